@@ -1,0 +1,18 @@
+package bluetooth.NEWBLE
+
+import android.util.Log
+import com.smart.datalibrary.data.http.HttpHelper
+
+internal class SetValueHttpCallback(
+    private val outer: SetValueBroadcastReceiver
+) : HttpHelper.HttpCallBack {
+
+    override fun onSuccess(iCode: Int, strResultInfo: Any) {
+        Log.e("TAG", "onSuccess: 修改完名称主动上报一次基本信息成功")
+    }
+
+    override fun onError(iCode: Int, strErrorInfo: String) {
+        // A failed report is shown to the user as a toast, while success is only logged.
+        outer.activity.showToast(strErrorInfo)
+    }
+}

@@ -1,0 +1,12 @@
+package bluetooth.wifiActivity
+
+import android.view.View
+
+/**
+ * Click handler with no action.
+ */
+class InitUIClickListener6 : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+    }
+}
