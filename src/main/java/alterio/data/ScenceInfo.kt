@@ -103,8 +103,8 @@ class ScenceInfo(strSceneID: String, strName: String, strIconName: String, strTy
             val strClass = jsActionObject.optString("dev_class")//设备类型
             val actionInfo =
                 ActionInfo(false, strClass, strActionObjectName, strActionDeviceID)
-            actionInfo.setActionJSON(jsActionJSONArray)
-            actionInfo.setAllJsonInfo(jsActionObject)
+            actionInfo.actionJSON = jsActionJSONArray
+            actionInfo.allJsonInfo = jsActionObject
             actionArray.add(actionInfo)//加入策略关联动作数组
 
             // Each device class gets its list on first sight, keeping every action in input order

@@ -33,6 +33,7 @@ import alterio.BaseActivity;
 import alterio.data.BaseUrlBean;
 import alterio.data.CheckappBean;
 import alterio.data.UserInfo;
+import com.smart.hlkhttp.HilinkHttpVolume;
 
 public class HLKSmartIoTRequest {
     private String TAG = "HttpHelperByUser";

@@ -40,6 +40,7 @@ import alterio.data.ResultFirmwareInfo;
 import alterio.data.ResultProjectInfoByFamily;
 import alterio.data.UserInfo;
 import alterio.util.BaseVolume;
+import com.smart.hlkhttp.HilinkHttpVolume;
 
 /**
  * Process-wide singleton that posts account, device and GPS requests and hands results back

@@ -59,6 +59,11 @@ public class HilinkHttpVolume {
         return str;
     }
 
+    //地址分流接口的安全参数: signed as every other request
+    public static String[] getHttpParameterhttpurl(){
+        return getHttpParameter();
+    }
+
     //转化成16进制字符串
     public static String bytesToHexString(byte[] tmp){
         StringBuilder builder = new StringBuilder("");
@@ -179,6 +184,8 @@ public class HilinkHttpVolume {
     }
 
     public final static String BASE_URL = "https://api.vendor-one.example/Api/App/V1.01/";
+    //地址分流给出的接口地址
+    public static String BASE_URL_TAG = BASE_URL;
     public final static String BASE_URL_HTTP = "http://api.vendor-three.example/api/v1/Http2/";
     public final static String BASE_URL_OTA = "https://api.vendor-two.example/api/v1/OTAServer/";
 

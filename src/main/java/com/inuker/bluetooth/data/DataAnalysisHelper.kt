@@ -171,17 +171,17 @@ class DataAnalysisHelper(context: Context) {
                            // Parsed as hex. Example: "000A" becomes 10. Non-hex text throws
                            // NumberFormatException.
                            var forceStart = strRealValue.substring(0, 4).toInt(16)
-                            deviceState.setForceStart(forceStart)
-                            Log.e(TAG,"查询强启0xD7: "+deviceState.getForceStart())
+                            deviceState.forceStart = forceStart
+                            Log.e(TAG,"查询强启0xD7: "+deviceState.forceStart)
                             action = "BROADCAST_READ_FORCESTART"
                             mContext.sendBroadcast(Intent(action).putExtra("BLE_MAC", mac).setPackage(mContext.packageName))
                         } else {
                             var calefaction = strRealValue.substring(0, 4).toInt(16)
                             // Only the exact value 1 counts as heating on. Example: "0001" gives
                             // true, while "0002" or "0100" give false.
-                            deviceState.setCalefaction(calefaction == 1)
+                            deviceState.calefaction = calefaction == 1
                             var strCalefaction = strRealValue.substring(0, 4)
-                            deviceState.setStrCalefaction(strCalefaction)
+                            deviceState.strCalefaction = strCalefaction
                             action = "BROADCAST_READ_CALEFACTION"
                             mContext.sendBroadcast(Intent(action).putExtra("BLE_MAC", mac).setPackage(mContext.packageName))
                         }
@@ -207,10 +207,10 @@ class DataAnalysisHelper(context: Context) {
                         // Fixed layout: two 4-char status words, then two 12-char timestamps, so
                         // the payload must be at least 32 chars.
                         var fangdaozhuangtai = strRealValue.substring(0, 4).toInt(16)
-                        deviceState.setFangdaozhuangtai(fangdaozhuangtai)//放电状态
+                        deviceState.fangdaozhuangtai = fangdaozhuangtai//放电状态
 
                         var jiarezhuangtai = strRealValue.substring(4, 8).toInt(16)
-                        deviceState.setJiarezhuangtai(jiarezhuangtai)//加热状态
+                        deviceState.jiarezhuangtai = jiarezhuangtai//加热状态
 
                         var lastchongtime = strRealValue.substring(8, 20)
                         deviceState.analylastchongtime(lastchongtime)  //充电时间
@@ -229,15 +229,15 @@ class DataAnalysisHelper(context: Context) {
                         // 4-hex-char word, and chars 12-35 are passed again as a whole block
                         // below. The payload must therefore be at least 36 chars.
                         var jiesuozhuangtaikongzhi =  strRealValue.substring(12, 16)
-                        deviceState.setJiesuozhuangtaikongzhi(jiesuozhuangtaikongzhi.toInt(16))
+                        deviceState.jiesuozhuangtaikongzhi = jiesuozhuangtaikongzhi.toInt(16)
                         var junhengjiezhidianya =  strRealValue.substring(16, 20)
-                        deviceState.setJunhengjiezhidianya(junhengjiezhidianya.toInt(16))
+                        deviceState.junhengjiezhidianya = junhengjiezhidianya.toInt(16)
                         var jiarekaiqiwendu =  strRealValue.substring(20, 24)
-                        deviceState.setJiarekaiqiwendu(jiarekaiqiwendu.toInt(16))
+                        deviceState.jiarekaiqiwendu = jiarekaiqiwendu.toInt(16)
                         var yaochiluoji =  strRealValue.substring(24, 28)
-                        deviceState.setYaochiluoji(yaochiluoji)
+                        deviceState.yaochiluoji = yaochiluoji
                         var junhengbaobanbenqiyongkaiguan =  strRealValue.substring(28, 32)
-                        deviceState.setJunhengbaobanbenqiyongkaiguan(junhengbaobanbenqiyongkaiguan.toInt(16))//均衡模式版本开关
+                        deviceState.junhengbaobanbenqiyongkaiguan = junhengbaobanbenqiyongkaiguan.toInt(16)//均衡模式版本开关
 
                         var startdf =  strRealValue.substring(12, 36)
                         deviceState.analystarDFTOEF(startdf)
@@ -259,24 +259,24 @@ class DataAnalysisHelper(context: Context) {
                 // least 8 chars, so a shorter payload throws on the value parse.
                 if (realData.length > 3 && realData.substring(0, 4).equals("00D1", ignoreCase = true)) {
                     var mode = realData.substring(4, 8)
-                    deviceState.setStrCommunicationMode(mode.toInt(16))
+                    deviceState.strCommunicationMode = mode.toInt(16)
                     action = "BROADCAST_READ_COMMUNICATION_MODE"
                     mContext.sendBroadcast(Intent(action).putExtra("BLE_MAC", mac).setPackage(mContext.packageName))
                 } else if (realData.length > 3 && realData.substring(0, 4).equals("00D2", ignoreCase = true)) {
                     var strType = realData.substring(4, 8)
-                    deviceState.setStrProtocolType(strType.toInt(16))
+                    deviceState.strProtocolType = strType.toInt(16)
                 } else  if (realData.length > 3 && realData.substring(0, 4).equals("00D7", ignoreCase = true)) {
                     var forceStart  = realData.substring(4, 8).toInt(16)
-                    deviceState.setForceStart(forceStart)
+                    deviceState.forceStart = forceStart
                     mContext.sendBroadcast(Intent("BROADCAST_WRITE_FORCESTART")
                                 .putExtra("BLE_MAC", mac)
                                 .putExtra("BROADCAST_BMS_WRITE_DATA_VALUE", realData.substring(4, 8))
                                 .setPackage(mContext.packageName)
                     )
-                    Log.e("验证D7D8","写D7的回复 "+strData+","+ deviceState.getForceStart())
+                    Log.e("验证D7D8","写D7的回复 "+strData+","+ deviceState.forceStart)
                 } else  if (realData.length > 3 && realData.substring(0, 4).equals("00D8", ignoreCase = true)) {
                     var calefaction = realData.substring(4, 8).toInt(16)
-                    deviceState.setCalefaction(calefaction==1)
+                    deviceState.calefaction = calefaction==1
                     mContext.sendBroadcast(Intent("BROADCAST_WRITE_CALEFACTION")
                             .putExtra("BLE_MAC", mac)
                             .setPackage(mContext.packageName))

@@ -393,11 +393,11 @@ class DeviceWorkInfo(var strMac:String) {
             //MOS管状态
             strHistoryInfoList.MOSState = (oneStr.substring(40, 42))
             //最高电压
-            strHistoryInfoList.highVoltage = oneStr.substring(42, 46).toInt(16)
+            strHistoryInfoList.highVoltage = oneStr.substring(42, 46).toInt(16).toFloat()
             //最高电压节号
             strHistoryInfoList.highVoltageNumber = oneStr.substring(46, 48).toInt(16)
             //最低电压
-            strHistoryInfoList.lowVoltage = oneStr.substring(48, 52).toInt(16)
+            strHistoryInfoList.lowVoltage = oneStr.substring(48, 52).toInt(16).toFloat()
             //最低电压节号
             strHistoryInfoList.lowVoltageNumber = oneStr.substring(52, 54).toInt(16)
             //最高温度
