@@ -13,8 +13,8 @@ for a in $T/aar/*.aar; do
     S="$S -S $d/res"; P="$P:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml")"
   fi
 done
-A=$(sed -n 's/.*APPLICATION_ID = "\(.*\)".*/\1/p' src/main/java/com/aliyun/iot/demo/BuildConfig.java)
-P="$P:$A"
+
+P="$P:com.aliyun.iot.demo"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $S ${P:+--extra-packages ${P#:}} \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r -F $T/resources.ap_
 printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\nandroid_custom_package=com.aliyun.iot.demo\n' \
