@@ -17,7 +17,7 @@ class DownloadFileCallback(private val liveDataActivity: LiveDataActivity) :
             val checkBinFile: Boolean = liveDataActivity.checkBinFile(fileName)
             if (checkBinFile) {
                 MainControlActivity.getInstance().startSendTimer(false)
-                liveDataActivity.binFileUp = true
+                liveDataActivity.isBinFileUp = true
                 //按固件大小(KB)选择起始地址
                 val size: Int = liveDataActivity.firmwareInfoResult.data.fileSize / 1024
                 val startaddresstohex: String

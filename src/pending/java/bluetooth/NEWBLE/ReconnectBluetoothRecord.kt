@@ -58,7 +58,7 @@ class ReconnectBluetoothRecord(
                     // Sleeps on the UI thread, freezing the screen for half a second before the
                     // query is sent.
                     Thread.sleep(500)
-                    liveDataActivity.binFileUp = true
+                    liveDataActivity.isBinFileUp = true
                     if (MainControlActivity.getInstance().devicetype == 1) {
                         ConnectTypeActivity.getInstance().bleCombination[DemoApplication.getInstance().nowSelectDevice.address]?.startSendData(
                             CreateCtrDataHelper.getBinOTAData("0F05", "0101", "0000")

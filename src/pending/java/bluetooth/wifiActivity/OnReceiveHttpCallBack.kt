@@ -4,7 +4,7 @@ import android.util.Log
 
 import com.smart.datalibrary.data.http.HttpHelper
 
-class OnReceiveHttpCallBack(private val receiver: WIFISetValueBroadcastReceiver) :
+internal class OnReceiveHttpCallBack(private val receiver: WIFISetValueActivityBroadcastReceiver) :
     HttpHelper.HttpCallBack {
     /**
      * Success only logs; nothing is shown to the user.

@@ -10,7 +10,7 @@ import bluetooth.view.SetingpasswordDailog
         override fun onClick(pwd:String) {
             // With tag 0 the entered password is ignored and nothing is requested.
             if (tag!=0){
-                WIFILiveDataActivity.instance.getSecurityCode2(false)
+                WIFILiveDataActivity.getInstance().getSecurityCode2(false)
             }
         }
     }

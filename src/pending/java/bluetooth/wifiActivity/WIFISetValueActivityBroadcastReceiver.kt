@@ -20,7 +20,7 @@ import alterio.HomeFragment
  * branch keys off the device currently selected in HomeFragment, so nowCkDeviceInfoBean must be
  * set before any broadcast arrives or the !! throws.
  */
-internal class WIFISetValueActivityBroadcastReceiver(private val activity: WIFISetValueActivity) : BroadcastReceiver() {
+internal class WIFISetValueActivityBroadcastReceiver(val activity: WIFISetValueActivity) : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         val action = intent.action
 

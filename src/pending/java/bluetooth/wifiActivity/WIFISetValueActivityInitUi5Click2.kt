@@ -40,8 +40,8 @@ class WIFISetValueActivityInitUi5Click2(val activity: WIFISetValueActivity) : Vi
             dialog.setOldPwd(DataAnalysisHelper.getDeviceStateMap()[HomeFragment.getInstance().nowCkDeviceInfoBean!!.iotId]!!.getStrControlPwd())
             // Code 165 and the new value are captured now, so the command sent after the password
             // check matches this click.
-            val onClickListener = PwdCheckListener(
-                this,
+            val onClickListener = PwdCheckListener2(
+                activity,
                 165,
                 iNowValue,
                 view,

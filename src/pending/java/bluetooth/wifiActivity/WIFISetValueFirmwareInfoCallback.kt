@@ -6,7 +6,7 @@ import alterio.http.HttpHelperByUser
 /**
  * Handles the firmware-info reply for the activity and turns it into an upgrade prompt.
  */
-class FirmwareInfoCallback (private val activity: WIFISetValueActivity)  : HttpHelperByUser.HttpHelperCallBack {
+class WIFISetValueFirmwareInfoCallback (private val activity: WIFISetValueActivity)  : HttpHelperByUser.HttpHelperCallBack {
     override fun onSuccess(iCode: Int, strResultInfo: Any?) {
         if (activity.loadingDialog.isShowing) {
             activity.loadingDialog.dismiss()
