@@ -155,7 +155,6 @@ public class Accounts {
         routes.put("retrievepassword", this::retrievePassword);
         routes.put("login", this::login);
         routes.put("refreshtoken", this::refreshToken);
-        routes.put("changepassword", signedIn(this::changePassword));
         routes.put("logout", signedIn((c, t) -> {
             endSession(t.session);
             return envelope(1, "退出成功", null);
@@ -270,18 +269,6 @@ public class Accounts {
         smsCodes.remove(phone + "/findpwd");
         user.password = password;
         return envelope(1, "密码重置成功", null);
-    }
-
-    private Object changePassword(CloudStandIn.Call c, Token t) {
-        String password = c.param("NewPassword");
-        if (!t.user.password.equals(c.param("OldPassword"))) {
-            return envelope(0, "原密码错误", null);
-        }
-        if (password.isEmpty() || !password.equals(c.param("ComfimPassword"))) {
-            return envelope(0, "两次输入的密码不一致", null);
-        }
-        t.user.password = password;
-        return envelope(1, "密码修改成功", null);
     }
 
     private Object login(CloudStandIn.Call c) {
