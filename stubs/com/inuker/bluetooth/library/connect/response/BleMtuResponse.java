@@ -1,0 +1,6 @@
+/* Stand-in for BluetoothKit (com.inuker.bluetooth.library), written from this app's calls. */
+package com.inuker.bluetooth.library.connect.response;
+
+public interface BleMtuResponse {
+    void onResponse(int code, Integer data);
+}
