@@ -251,7 +251,10 @@ class HomeFragment : Fragment() {
 
     }
 
+    @get:JvmName("nowCkDeviceInfoBeanProperty")
     var nowCkDeviceInfoBean: CKDeviceInfoBean? = null
+    // Most callers read it through its Java-style getter.
+    fun getNowCkDeviceInfoBean() = nowCkDeviceInfoBean
 
 
     private fun strwifimianactivity(){
@@ -986,5 +989,9 @@ class HomeFragment : Fragment() {
         fun getInstance(): HomeFragment {
             return homeFragment
         }
+
+        // Most Kotlin callers read it as a property.
+        val instance: HomeFragment
+            @JvmName("instance") get() = homeFragment
     }
 }

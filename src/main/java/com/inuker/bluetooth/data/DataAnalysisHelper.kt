@@ -37,7 +37,10 @@ class DataAnalysisHelper(context: Context) {
          * This map is shared by every instance and thread and has no synchronization, so parsing
          * is expected to run on one thread.
          */
+        @get:JvmName("deviceStateMapProperty")
         var deviceStateMap = HashMap<String, DeviceWorkInfo>();
+        // Most callers read the map through its Java-style getter.
+        fun getDeviceStateMap() = deviceStateMap
         var isD7 = false;
         var nowReadLocaction = 0
         var deviceState: DeviceWorkInfo = DeviceWorkInfo("");

@@ -21,7 +21,10 @@ class DeviceWorkInfo(var strMac:String) {
     var contentByteArrayByReadRun = ArrayList<Int>()
     var contentByteArrayByReadRunLastBatteryInfo = ArrayList<Int>()
 
+    @get:JvmName("contentByteArrayByReadSetProperty")
     var contentByteArrayByReadSet = ArrayList<Int>()
+    // Most callers read these through their Java-style getters.
+    fun getContentByteArrayByReadSet() = contentByteArrayByReadSet
     var contentByteArrayByReadSet3Eto46 = ArrayList<Int>()
     var contentByteArrayByReadSetCCtoD0 = ArrayList<Int>()
     var contentByteArrayByReadSetDFtoEF = ArrayList<Int>()
@@ -38,7 +41,9 @@ class DeviceWorkInfo(var strMac:String) {
     var strProductionTime = ""
     var strControlPwd = "******"
     var historyInfoList: ArrayList<HistoryInfo> = arrayListOf()
+    @get:JvmName("SNCodeProperty")
     var SNCode =""
+    fun getSNCode() = SNCode
     var strCalefaction = ""
     var bleVersion = ""
     var lastchongdiantime = ""

@@ -3,8 +3,13 @@ package com.aliyun.iot.ilop.demo;
 import android.app.Application;
 import android.content.SharedPreferences;
 
+import com.aliyun.iot.demo.R;
+import com.aliyun.iot.ilop.demo.page.bean.AliDevicedataBean;
+import com.aliyun.iot.ilop.demo.page.bean.SeletDevicetypeBean;
 import com.inuker.bluetooth.data.DataAnalysisHelper;
+import com.inuker.bluetooth.library.search.SearchResult;
 
+import java.util.ArrayList;
 import java.util.Locale;
 
 /**
@@ -17,6 +22,16 @@ public class DemoApplication extends Application {
 
     /** The selected pack is a pure BMS (no radio module in front of it). */
     public Boolean ispuredevice = false;
+    /** The Bluetooth pack that the screens show. */
+    public SearchResult nowSelectDevice;
+    /** The Wi-Fi/4G packs picked on the home screen, and their cloud data. */
+    public ArrayList<SeletDevicetypeBean> seletDevicetypeBeans = new ArrayList<>();
+    public ArrayList<AliDevicedataBean> aliDevicedataBeanList = new ArrayList<>();
+    /** A pack reached over the local network (TCP) instead of the cloud, and its name. */
+    public Boolean istcpmode = false;
+    public String tcpdevicename = "";
+    /** The firmware version the Aliyun cloud reports for the selected pack. */
+    public String aligujianbanben = "";
 
     public static DemoApplication getInstance() {
         return instance;
@@ -42,5 +57,18 @@ public class DemoApplication extends Application {
 
     public void saveValueBySharedPreferences(String key, String value) {
         pref.edit().putString(key, value).commit();
+    }
+
+    public boolean getBooleanBySharedPreferences(String key) {
+        return pref.getBoolean(key, false);
+    }
+
+    public void saveBooleanBySharedPreferences(String key, boolean value) {
+        pref.edit().putBoolean(key, value).commit();
+    }
+
+    /** The theme the user picked (a style resource), or the app's theme. */
+    public int getStyleBySharedPreferences(String key) {
+        return pref.getInt(key, R.style.AppTheme);
     }
 }
