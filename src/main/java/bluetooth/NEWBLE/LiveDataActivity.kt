@@ -397,13 +397,13 @@ class LiveDataActivity : BaseActivity() {
                 } else if (action.equals("BROADCAST_READ_FORCESTART_AND_CALEFACTION", ignoreCase = true)) {
                     if (MainControlActivity.getInstance() == null || MainControlActivity.getInstance().nowShowViewNumber != 1) return
                     checkD7D8 = false
-                    val forceStart = DataAnalysisHelper.getDeviceStateMap()[DemoApplication.getInstance().nowSelectDevice.address]!!.getForceStart()
+                    val forceStart = DataAnalysisHelper.getDeviceStateMap()[DemoApplication.getInstance().nowSelectDevice.address]!!.forceStart
                     // Only force-start values from 1 to 180 open the countdown. The window is not
                     // reopened or reset while it is already showing.
                     if ((1 <= forceStart) && (180 >= forceStart)){
                         if (!areaCountDownWindow.isShowing) {
                             areaCountDownWindow.show()
-                            areaCountDownWindow.setTime(DataAnalysisHelper.getDeviceStateMap()[DemoApplication.getInstance().nowSelectDevice.address]!!.getForceStart())
+                            areaCountDownWindow.setTime(DataAnalysisHelper.getDeviceStateMap()[DemoApplication.getInstance().nowSelectDevice.address]!!.forceStart)
                         }
                     }
 
@@ -494,13 +494,13 @@ class LiveDataActivity : BaseActivity() {
                     Log.e("TAG", "onReceive: 收到查询均衡状态的回复，修改温度的显示 ")
                     // MOS readings of 65495 or more, or exactly -40, are treated as unavailable.
                     // The label is hidden and "--" is shown.
-                    if (DataAnalysisHelper.getDeviceStateMap()[DemoApplication.getInstance().nowSelectDevice.address]!!.getMOSTemperature() >= 65495 || DataAnalysisHelper.getDeviceStateMap()[DemoApplication.getInstance().nowSelectDevice.address]!!.getMOSTemperature() == -40
+                    if (DataAnalysisHelper.getDeviceStateMap()[DemoApplication.getInstance().nowSelectDevice.address]!!.MOSTemperature >= 65495 || DataAnalysisHelper.getDeviceStateMap()[DemoApplication.getInstance().nowSelectDevice.address]!!.MOSTemperature == -40
                     ) {
                         findViewById<TextView>(R.id.tvMOS).visibility = View.GONE
                         findViewById<TextView>(R.id.tvMOSWenDu).text = "--"
                     } else {
                         findViewById<TextView>(R.id.tvMOS).visibility = View.VISIBLE
-                        findViewById<TextView>(R.id.tvMOSWenDu).text = DataAnalysisHelper.getDeviceStateMap()[DemoApplication.getInstance().nowSelectDevice.address]!!.getMOSTemperature()
+                        findViewById<TextView>(R.id.tvMOSWenDu).text = DataAnalysisHelper.getDeviceStateMap()[DemoApplication.getInstance().nowSelectDevice.address]!!.MOSTemperature
                             .toString() + "℃"
                     }
                 } else if (action.equals("BROADCAST_RECVPIPE_TYPE_SETINFO", ignoreCase = true)) {
@@ -570,7 +570,7 @@ class LiveDataActivity : BaseActivity() {
                 val nowSelectDevice = DemoApplication.getInstance().nowSelectDevice
                 bleCombination[nowSelectDevice!!.address]?.startSendData(
                     CreateCtrDataHelper.getReadDataByLocNumber(
-                        0xCC.toChar(),
+                        0xCC,
                         0x02
                     )
                 )
@@ -583,7 +583,7 @@ class LiveDataActivity : BaseActivity() {
                 val nowSelectDevice = DemoApplication.getInstance().nowSelectDevice
                 bleCombination[nowSelectDevice!!.address]?.startSendData(
                     CreateCtrDataHelper.getReadDataByLocNumber(
-                        0x3E.toChar(),
+                        0x3E,
                         0x09
                     )
                 )
@@ -596,7 +596,7 @@ class LiveDataActivity : BaseActivity() {
                 val nowSelectDevice = DemoApplication.getInstance().nowSelectDevice
                 bleCombination[nowSelectDevice!!.address]?.startSendData(
                     CreateCtrDataHelper.getReadDataByLocNumber(
-                        0x57.toChar(),
+                        0x57,
                         0x0c
                     )
                 )
@@ -1062,7 +1062,7 @@ class LiveDataActivity : BaseActivity() {
         val tvDianChiMaxNumber: TextView = findViewById(R.id.tvDianChiMaxNumber)
         tvDianChiMaxNumber.text = "" + maxNumber
 
-        val list2 = ArrayList<Any?>()
+        val list2 = ArrayList<String>()
         for (i in 0 until maxNumber) {
             // When the device sends fewer cell voltages than the reported string count, each
             // missing cell keeps the value it showed last time. Cells that never had a value show
@@ -1928,10 +1928,10 @@ class LiveDataActivity : BaseActivity() {
         var sn = DemoApplication.getInstance().nowSelectDevice.address
         if (DataAnalysisHelper.deviceStateMap.get(DemoApplication.getInstance().nowSelectDevice.address) != null) {
             if (Utils.SNCodeCheck(
-                    DataAnalysisHelper.deviceStateMap.get(DemoApplication.getInstance().nowSelectDevice.address)!!.sNCode
+                    DataAnalysisHelper.deviceStateMap.get(DemoApplication.getInstance().nowSelectDevice.address)!!.SNCode
                 )
             ) {
-                sn = DataAnalysisHelper.deviceStateMap.get(DemoApplication.getInstance().nowSelectDevice.address)!!.sNCode
+                sn = DataAnalysisHelper.deviceStateMap.get(DemoApplication.getInstance().nowSelectDevice.address)!!.SNCode
             } else {
                 sn = DemoApplication.getInstance().nowSelectDevice.address
             }
@@ -1996,10 +1996,10 @@ class LiveDataActivity : BaseActivity() {
         var sn: String
         if (DataAnalysisHelper.deviceStateMap.get(DemoApplication.getInstance().nowSelectDevice.address) != null) {
             if (Utils.SNCodeCheck(
-                    DataAnalysisHelper.deviceStateMap.get(DemoApplication.getInstance().nowSelectDevice.address)!!.sNCode
+                    DataAnalysisHelper.deviceStateMap.get(DemoApplication.getInstance().nowSelectDevice.address)!!.SNCode
                 )
             ) {
-                sn = DataAnalysisHelper.deviceStateMap.get(DemoApplication.getInstance().nowSelectDevice.address)!!.sNCode
+                sn = DataAnalysisHelper.deviceStateMap.get(DemoApplication.getInstance().nowSelectDevice.address)!!.SNCode
             } else {
                 sn = DemoApplication.getInstance().nowSelectDevice.address
             }
@@ -2484,10 +2484,10 @@ class LiveDataActivity : BaseActivity() {
             DemoApplication.getInstance().nowSelectDevice.nameLong,
             DataAnalysisHelper.getDeviceStateMap()[DemoApplication.getInstance().nowSelectDevice.address]!!.getSNCode(),
             DemoApplication.getInstance().nowSelectDevice.address,
-            DataAnalysisHelper.getDeviceStateMap()[DemoApplication.getInstance().nowSelectDevice.address]!!.getStrVersionByApplication(),
-            DataAnalysisHelper.getDeviceStateMap()[DemoApplication.getInstance().nowSelectDevice.address]!!.getStrVersionByMCU(),
-            DataAnalysisHelper.getDeviceStateMap()[DemoApplication.getInstance().nowSelectDevice.address]!!.getStrVersionByMachine(),
-            DataAnalysisHelper.getDeviceStateMap()[DemoApplication.getInstance().nowSelectDevice.address]!!.getStrProductionTime(),
+            DataAnalysisHelper.getDeviceStateMap()[DemoApplication.getInstance().nowSelectDevice.address]!!.strVersionByApplication,
+            DataAnalysisHelper.getDeviceStateMap()[DemoApplication.getInstance().nowSelectDevice.address]!!.strVersionByMCU,
+            DataAnalysisHelper.getDeviceStateMap()[DemoApplication.getInstance().nowSelectDevice.address]!!.strVersionByMachine,
+            DataAnalysisHelper.getDeviceStateMap()[DemoApplication.getInstance().nowSelectDevice.address]!!.strProductionTime,
             DemoApplication.getInstance().nowSelectDevice.pid,
             0,
             versionStr,
@@ -2550,7 +2550,7 @@ class LiveDataActivity : BaseActivity() {
     }
 
     // EXCEL
-    fun sendXlsxFile(strEmailNew: String) {
+    fun sendXlsxFile(strEmailNew: String?) {
         val format = SimpleDateFormat("yyyy-MM-dd-HH:mm:ss")
         val date = Date()
         val strCurrTime = format.format(date)

@@ -34,8 +34,8 @@ class SetClickListener5(private val activity: SetValueActivity) : View.OnClickLi
         } else {
             val dialog = CheckPwdDialog(activity.mContext, R.style.dialog_style)
             // Throws if the selected device has no entry in the device state map.
-            dialog.oldPwd =
-                DataAnalysisHelper.getDeviceStateMap()[DemoApplication.getInstance().nowSelectDevice.address]!!.strControlPwd
+            dialog.setOldPwd(
+                DataAnalysisHelper.getDeviceStateMap()[DemoApplication.getInstance().nowSelectDevice.address]!!.strControlPwd)
             dialog.setOnClickListener(object : CheckPwdDialog.onClickListener {
                 override fun onClick(pwd: String?) {
                     // Once accepted, later clicks skip the password dialog.

@@ -116,7 +116,7 @@ class SetPwdActivity : BaseActivity() {
 
                     // The local copy changes only after the device confirms, so a failed write
                     // leaves the old password in place.
-                    DataAnalysisHelper.getDeviceState().setStrControlPwd(strNewPwd)
+                    DataAnalysisHelper.deviceState.strControlPwd = strNewPwd
                 }
             }
         }

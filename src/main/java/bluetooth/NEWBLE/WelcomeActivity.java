@@ -1,0 +1,24 @@
+package bluetooth.NEWBLE;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.aliyun.iot.demo.R;
+import com.aliyun.iot.ilop.demo.page.ilopmain.SelectControlModeActivity;
+
+/**
+ * 欢迎页: shows the app's name, then opens the mode choice, handing on the file the app was
+ * opened with ("filepath", may be null).
+ */
+public class WelcomeActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_welcome);
+        Intent intent = new Intent(this, SelectControlModeActivity.class);
+        intent.putExtra("filepath", getIntent().getStringExtra("filepath"));
+        startActivity(intent);
+        finish();
+    }
+}
