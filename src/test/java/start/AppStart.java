@@ -1,0 +1,49 @@
+package start;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import cloud.CloudStandIn;
+import cloud.CloudTest;
+import pack.PackStandIn;
+
+/**
+ * The start (README): brings the stand-ins up, starts the manifest's launcher, lets the requests
+ * run, and for each screen the app reaches prints its texts and saves a screenshot under
+ * target/screens/. -Dstart.launcher=<activity class> starts another launcher entry instead.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        CloudStandIn cloud = CloudTest.start();
+        PackStandIn.up("C4:7F:51:00:00:01", "DL-BMS01");
+        try {
+            String launcher = System.getProperty("start.launcher");
+            Activity screen = launcher == null || launcher.isEmpty() ? Screens.launch()
+                    : Screens.open(new Intent().setClassName(screen0(), launcher));
+            for (int i = 1; screen != null && i <= 10; i++) {
+                String name = i + "-" + screen.getClass().getSimpleName();
+                System.out.println("== " + name + " " + Screens.texts(screen));
+                System.out.println("   " + Screens.shot(screen, name));
+                Intent next = Screens.nextStarted(5000);
+                screen = next == null ? null : Screens.open(next);
+            }
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    private static String screen0() {
+        return org.robolectric.RuntimeEnvironment.getApplication().getPackageName();
+    }
+}
