@@ -4,8 +4,10 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
 import android.widget.Toast;
 
 import androidx.annotation.LayoutRes;
@@ -13,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.aliyun.iot.demo.R;
 
+import alterio.myView.AreaAddWindowHint;
 import bluetooth.view.LoadingDialog;
 
 /**
@@ -61,6 +64,25 @@ public class BaseActivity extends AppCompatActivity {
     public void dismissDialog() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
+        }
+    }
+
+    /** A 系统提示 dialog with content; with isToast only 确定 is shown. */
+    public void showDialog(String content, AreaAddWindowHint.PeriodListener listener, boolean isToast) {
+        showDialog(content, listener, isToast, "", "");
+    }
+
+    /** As above; a non-empty cancelName or confirmName replaces the text of 取消 or 确定. */
+    public void showDialog(String content, AreaAddWindowHint.PeriodListener listener, boolean isToast,
+                           String cancelName, String confirmName) {
+        AreaAddWindowHint dialog = new AreaAddWindowHint(this, R.style.ASlideDialog, getString(R.string.xitong_tishi),
+                listener, content, isToast);
+        if (!TextUtils.isEmpty(confirmName)) {
+            dialog.setConfirmName(confirmName);
+        }
+        dialog.show();
+        if (!TextUtils.isEmpty(cancelName)) {
+            ((Button) dialog.findViewById(R.id.cancel_btn)).setText(cancelName);
         }
     }
 

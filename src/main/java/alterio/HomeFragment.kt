@@ -277,7 +277,7 @@ class HomeFragment : Fragment() {
         startActivity(intent)
     }
 
-    private val mBroadcastReceiver: BroadcastReceiver = HomeBroadcastReceiver(this)
+    private val mBroadcastReceiver: BroadcastReceiver = HomeFragmentReceiver(this)
 
     private fun reciverBand() {
 
@@ -472,7 +472,7 @@ class HomeFragment : Fragment() {
             activity as BaseActivity,
             "zh",
             strregionId,
-            BindDeviceCallback(this)
+            DeviceListCallback(this)
         )
     }
 
@@ -523,7 +523,7 @@ class HomeFragment : Fragment() {
             requireView().findViewById<CircleProgress>(R.id.circle_progress_bar).setValue(iValue)
             requireView().findViewById<DialProgress>(R.id.dial_progress_bar).setValue(iValue)
 
-            progressBar.setProgress(iValue)
+            progressBar.progress=iValue
 
             // Needle angle maps 0 to 100 across 270 degrees starting at 45. For example, 50 gives
             // 50/100*270+45 = 180 degrees.
@@ -604,11 +604,11 @@ class HomeFragment : Fragment() {
 
         // Code 61440 carries an online or offline status in iParam for one iotId. Only the first
         // match is updated.
-        if (wifiMessageInfo.getICode() == 61440) {
-            Log.e(TAG, "onReceive: /////////首页在离线状态" + wifiMessageInfo.getIParam())
+        if (wifiMessageInfo.iCode == 61440) {
+            Log.e(TAG, "onReceive: /////////首页在离线状态" + wifiMessageInfo.iParam)
             for (indexA in wifiDeviceInfoBeanList.indices) {
-                if (wifiDeviceInfoBeanList[indexA].iotId.equals(wifiMessageInfo.getStrIotID(), true)) {
-                    wifiDeviceInfoBeanList[indexA].status = wifiMessageInfo.getIParam()
+                if (wifiDeviceInfoBeanList[indexA].iotId.equals(wifiMessageInfo.strIotID, true)) {
+                    wifiDeviceInfoBeanList[indexA].status = wifiMessageInfo.iParam
                     mAdapter!!.notifyDataSetChanged()
                     break
                 }
@@ -619,10 +619,10 @@ class HomeFragment : Fragment() {
 
         // Code 61440+512 with blParam false removes the device locally and asks for the bound list
         // to be fetched again.
-        if (wifiMessageInfo.getICode() == (61440 + 512)) {
-            if (!wifiMessageInfo.getBlParam()) {
+        if (wifiMessageInfo.iCode == (61440 + 512)) {
+            if (!wifiMessageInfo.blParam) {
                 for (indexA in wifiDeviceInfoBeanList.indices) {
-                    if (wifiDeviceInfoBeanList[indexA].iotId.equals(wifiMessageInfo.getStrIotID(), true)) {
+                    if (wifiDeviceInfoBeanList[indexA].iotId.equals(wifiMessageInfo.strIotID, true)) {
                         // The loop breaks right after removeAt, so the shifted indices are never
                         // iterated.
                         wifiDeviceInfoBeanList.removeAt(indexA)
@@ -680,7 +680,7 @@ class HomeFragment : Fragment() {
 
         var areaAddWindow = AreaAddWindow(context, R.style.ASlideDialog,
             getString(R.string.chong_mingming),
-            ReSetNameDialogListener(this, deviceInfoBean),
+            NickNameListener(this, deviceInfoBean),
             nickName,
             false
         )
@@ -733,7 +733,7 @@ class HomeFragment : Fragment() {
             .setAuthType("iotAuth")
             .setParams(params)
             .build()
-        IoTAPIClientFactory().client.send(request, UnbindCallback(this))
+        IoTAPIClientFactory().client.send(request, UnbindEwayCallback(this))
     }
 
     private fun setDrayWIFI() {
@@ -767,7 +767,7 @@ class HomeFragment : Fragment() {
             .setParams(params)
             .build()
 
-        IoTAPIClientFactory().client.send(request, SortDevicesCallback(this))
+        IoTAPIClientFactory().client.send(request, DrayWifiCallback(this))
 
     }
 
@@ -885,7 +885,7 @@ class HomeFragment : Fragment() {
     /**
      * 向在线设备发送读取命令，无在线设备时清空显示
      */
-    private val runnableSendTime: Runnable = object : Runnable {
+    val runnableSendTime: Runnable = object : Runnable {
         override fun run() {
 
             var iSendNumber = 0
@@ -917,7 +917,7 @@ class HomeFragment : Fragment() {
         }
     }
 
-    private var loading: LoadingDialog? = null
+    var loading: LoadingDialog? = null
 
     val findDeviceIP = FindDeviceIP()
     var wifiDeviceInfoBeanList = ArrayList<CKDeviceInfoBean>()//设备列表
@@ -956,7 +956,7 @@ class HomeFragment : Fragment() {
             if (loadingDialog != null) loadingDialog.dismiss()
         }
     }
-    private var mHandler = Handler()
+    var mHandler = Handler()
 
     private var isFirstShow = true
 

@@ -37,7 +37,7 @@ class HomeFragmentReceiver(val act: HomeFragment) : BroadcastReceiver() {
                     .setParams(params)
                     .build()
                 IoTAPIClientFactory().client.send(iotApiRequest, object : IoTCallback {
-                    override fun onSuccess(request: IoTRequest, response: IoTResponse) {
+                    override fun onResponse(request: IoTRequest, response: IoTResponse) {
                         // Only code 200 refreshes the list; any other code shows a toast rather
                         // than reporting failure.
                         if (response.code == 200) {
@@ -341,7 +341,7 @@ class HomeFragmentReceiver(val act: HomeFragment) : BroadcastReceiver() {
 
                 // Only the foreground fragment answers, so a background HomeFragment does not open
                 // or close the shared TCPClientS connection.
-                if (!act.isFragmentVisible()) {
+                if (!act.isFragmentVisible) {
                     //不在最前面
                     return
                 }

@@ -18,7 +18,7 @@ class HomeFragmentViewParentProperty (receiver: HomeFragment) : MutablePropertyR
      * Casting throws if value is neither a View nor null.
      */
     override fun set(value: Any?) {
-        (receiver as HomeFragment).viewParent = (value as View?)
+        (receiver as HomeFragment).viewParent = (value as View)
     }
 
 }

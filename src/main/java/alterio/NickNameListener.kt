@@ -30,7 +30,7 @@ class NickNameListener : AreaAddWindow.PeriodListener {
         // An empty name never reaches the server; the fragment's handler runs
         // RefreshEmptyNameRunnable instead.
         if (str==""){
-            fragment.mHandler.post(RefreshEmptyNameRunnable(this))
+            fragment.mHandler.post(ReSetNameRefreshListener(this))
             return
         }
 

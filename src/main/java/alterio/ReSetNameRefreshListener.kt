@@ -2,13 +2,13 @@ package alterio
 
 import com.aliyun.iot.demo.R
 
-class ReSetNameRefreshListener(val act: ReSetNameDialog) : Runnable {
+class ReSetNameRefreshListener(val act: NickNameListener) : Runnable {
     /**
      * Shows the new-name toast on the dialog's HomeFragment when posted.
      */
     override fun run() {
-        act.homeFragment.apply {
-            act.homeFragment.showToast(act.homeFragment.getString(R.string.xin_mingcheng))
+        act.fragment.apply {
+            act.fragment.showToast(act.fragment.getString(R.string.xin_mingcheng))
 
         }
     }

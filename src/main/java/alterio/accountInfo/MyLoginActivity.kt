@@ -196,7 +196,7 @@ class MyLoginActivity : BaseActivity() {
 
 
     private fun startPermissionsActivity() {
-        PermissionsActivity.startActivityForResult(this, REQUEST_CODE, PERMISSIONS.toString())
+        PermissionsActivity.startActivityForResult(this, REQUEST_CODE, *PERMISSIONS)
     }
 
 

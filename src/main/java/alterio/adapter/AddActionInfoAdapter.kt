@@ -124,7 +124,7 @@ class AddActionInfoAdapter(
             holder.imgRight.setImageResource(R.drawable.img_right)
         }
 
-        holder.tvType.text = deviceList[position].name
+        holder.tvType.text = deviceList[position].getName()
 
         if (deviceList.get(position).isAuto) {
             holder.imgAuto.visibility = View.VISIBLE
@@ -133,7 +133,7 @@ class AddActionInfoAdapter(
             holder.imgAuto.visibility = View.GONE
             holder.imgNormal.visibility = View.VISIBLE
         }
-        val strModelType = deviceList[position].tyepByModel
+        val strModelType = deviceList[position].getTyepByModel()
         when {
             strModelType.equals("eaglerise.window_covering") -> {
                 holder.imgIcon.setImageResource(R.drawable.img_chuanglian_icon)

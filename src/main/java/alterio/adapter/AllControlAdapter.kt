@@ -103,12 +103,12 @@ class AllControlAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // Rows are recycled, so every visual state is set on both branches. Without that, a reused
         // row would keep the previous device's images and visibility.
-        if (deviceList.get(position).isSelect()) {
+        if (deviceList.get(position).isSelect) {
             holder.imgSelect.setImageResource(R.drawable.img_select_true_auto_color)
         } else {
             holder.imgSelect.setImageResource(R.drawable.img_style_select_false)
         }
-        if (deviceList.get(position).isShowDetails()) {
+        if (deviceList.get(position).isShowDetails) {
             holder.llControlView.setVisibility(View.VISIBLE)
             holder.imgRight.setImageResource(R.drawable.img_down)
         } else {
@@ -116,14 +116,14 @@ class AllControlAdapter(
             holder.imgRight.setImageResource(R.drawable.img_right)
         }
         holder.tvType.setText(deviceList.get(position).getName())
-        if (deviceList.get(position).isAuto()) {
+        if (deviceList.get(position).isAuto) {
             holder.imgAuto.setVisibility(View.VISIBLE)
             holder.imgNormal.setVisibility(View.GONE)
         } else {
             holder.imgAuto.setVisibility(View.GONE)
             holder.imgNormal.setVisibility(View.VISIBLE)
         }
-        val attrJSON = deviceList.get(position).getAttrListJson()
+        val attrJSON = deviceList.get(position).attrListJson
         // Models other than the three handled here leave the type-specific views exactly as the
         // recycled row had them.
         if (deviceList.get(position).getTyepByModel() == "eaglerise.window_covering") {
@@ -395,7 +395,7 @@ class AllControlAdapter(
         holder.imgLightLeft.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val iTemp = deviceList.get(position)
-                val nowV = iTemp.getAttrListJson().optString("ctrl_ch0_level", "00").let {
+                val nowV = iTemp.attrListJson.optString("ctrl_ch0_level", "00").let {
                     it.ifEmpty { "00" }
                 }
 
@@ -410,7 +410,7 @@ class AllControlAdapter(
             override fun onClick(v: View?) {
                 //明暗度
                 val iTemp = deviceList.get(position)
-                val nowV = iTemp.getAttrListJson().optString("ctrl_ch0_level", "00").let {
+                val nowV = iTemp.attrListJson.optString("ctrl_ch0_level", "00").let {
                     it.ifEmpty { "00" }
                 }
                 val iPercent = ((nowV.toInt(16) / 255f) * 100).roundToInt()
@@ -421,7 +421,7 @@ class AllControlAdapter(
         holder.imgWenLeft.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val iTemp = deviceList.get(position)
-                val strWen = iTemp.getAttrListJson().optString("ctrl_ch0_ct", "0000").let {
+                val strWen = iTemp.attrListJson.optString("ctrl_ch0_ct", "0000").let {
                     if (it.isEmpty() || it.length < 4) {
                         "0000"
                     } else {
@@ -440,7 +440,7 @@ class AllControlAdapter(
             override fun onClick(v: View?) {
                 //色温
                 val iTemp = deviceList.get(position)
-                val strWen = iTemp.getAttrListJson().optString("ctrl_ch0_ct", "0000").let {
+                val strWen = iTemp.attrListJson.optString("ctrl_ch0_ct", "0000").let {
                     if (it.isEmpty() || it.length < 4) {
                         "0000"
                     } else {

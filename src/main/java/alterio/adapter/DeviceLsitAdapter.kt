@@ -44,7 +44,7 @@ class DeviceLsitAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // Title rows show only the type header. They still pass through the model checks below.
-        if (deviceList[position].isTitle()) {
+        if (deviceList[position].isTitle) {
             holder.tvType.visibility = View.VISIBLE
             holder.llAction.visibility = View.GONE
             holder.tvType.text = deviceList[position].getName()
@@ -54,7 +54,7 @@ class DeviceLsitAdapter(
             holder.tvName.text = deviceList[position].getName()
             // Only the exact string "1" counts as online. Any other value dims the name and icon
             // to 20% opacity.
-            if (deviceList[position].getStrOnLine() == "1") {
+            if (deviceList[position].strOnLine == "1") {
                 holder.tvName.alpha = 1.0f
                 holder.imgIcon.alpha = 1.0f
             } else {
@@ -79,7 +79,7 @@ class DeviceLsitAdapter(
                 holder.switchOnOff.visibility = View.VISIBLE
                 // Light models must carry an attribute JSON here. A null value throws instead of
                 // binding.
-                val jsonObject = deviceList[position].getAttrListJson()!!
+                val jsonObject = deviceList[position].attrListJson!!
                 onOff = jsonObject.optString("ctrl_ch0_onoff", "00")
                 // An empty value is treated as "00". For example, "01" parses to 1 and turns the
                 // switch on, while "00" or a missing key turns it off.
