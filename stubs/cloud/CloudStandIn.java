@@ -44,6 +44,8 @@ public class CloudStandIn {
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     /** Users, SMS codes, tokens and IoT sessions. */
     public final Accounts accounts = new Accounts(this);
+    /** Packs' data: saved packs, run states, histories, mails, firmware, update results. */
+    public final PackData packs = new PackData(this);
 
     public CloudStandIn(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -53,6 +55,7 @@ public class CloudStandIn {
         routes.put("CheckApp", this::checkApp);
         routes.put("CheckAppVersions", c -> envelope(1, "", map("Version", latestAppVersion)));
         accounts.addRoutes();
+        packs.addRoutes(server);
         // Device paths of the IoT API: empty answers until the devices come in.
         for (String path : new String[] {"/uc/listBindingByAccount", "/uc/listBindingByDev"}) {
             apiRoutes.put(path, accounts.iotAuth((c, s) -> apiEnvelope(200, "", map("data", new ArrayList<>()))));

@@ -14,6 +14,8 @@ import com.aliyun.iot.ilop.demo.DemoApplication
 import com.inuker.bluetooth.data.CreateCtrDataHelper
 import com.inuker.bluetooth.data.DataAnalysisHelper
 import com.smart.datalibrary.data.http.HttpHelper
+import com.smart.datalibrary.data.http.ThingsBean
+import com.smart.datalibrary.data.http.UsersBean
 import java.io.Serializable
 
 /**
