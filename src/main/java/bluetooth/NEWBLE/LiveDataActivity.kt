@@ -1121,7 +1121,7 @@ class LiveDataActivity : BaseActivity() {
                   // in every branch below.
                   var litum =  DataAnalysisHelper.getDeviceStateMap()!!
                       .get(DemoApplication.getInstance().nowSelectDevice.getAddress())!!.
-                      getContentByteArrayByReadRun().get(49)
+                      contentByteArrayByReadRun.get(49)
                    val myvalue= litum.toInt()
                    // Each field is formatted as at least four uppercase hex digits, so 3550
                    // becomes "0DDE". Values above 0xFFFF give more digits and negative values give
@@ -1200,7 +1200,7 @@ class LiveDataActivity : BaseActivity() {
                     // opened.
                     var litum =  DataAnalysisHelper.getDeviceStateMap()!!
                         .get(DemoApplication.getInstance().nowSelectDevice.getAddress())!!.
-                        getContentByteArrayByReadRun().get(49)
+                        contentByteArrayByReadRun.get(49)
                     val myvalue= litum.toInt()
                     // This branch stops without building a frame when myvalue is above 0x14 (20).
                     // At that limit, 20 * 4.2 * 10 = 840 = "0348", which still fits in four
@@ -1277,7 +1277,7 @@ class LiveDataActivity : BaseActivity() {
                     // data, read when the callback fires.
                     var litum =  DataAnalysisHelper.getDeviceStateMap()!!
                         .get(DemoApplication.getInstance().nowSelectDevice.getAddress())!!.
-                        getContentByteArrayByReadRun().get(49)
+                        contentByteArrayByReadRun.get(49)
                     val myvalue= litum.toInt()
                     // This branch stops without building a frame when myvalue is below 6.
                     if(myvalue<0x06){
@@ -2017,7 +2017,7 @@ class LiveDataActivity : BaseActivity() {
                         getInstance().getString(R.string.shang_bao_sshibai) + "\n" +
                                 getInstance().getString(R.string.chongshi)
                     )
-                    getInstance().showAreaSecurityCodeWindow(getInstance().getString(R.string.security_code))
+                    getInstance().getSecurityCode()
                 }
             }
         },state)

@@ -1907,9 +1907,9 @@ constructor() : BaseActivity() {
         // Each runnable must be removed from the same handler it was posted on; historyTimeOut and
         // D1D2Runnable go through mHandler, D7Runnable and D8Runnable through the local handler.
         mHandler.removeCallbacks(historyTimeOut)
-        handler.removeCallbacks(D7Runnable)
-        handler.removeCallbacks(D8Runnable)
-        mHandler.removeCallbacks(D1D2Runnable)
+        handler.removeCallbacks(d7Runnable)
+        handler.removeCallbacks(d8Runnable)
+        mHandler.removeCallbacks(d1D2Runnable)
 
         if (getOTAAddrThread != null) {
             // Clearing isRun before interrupt lets the thread loop stop even when it is not

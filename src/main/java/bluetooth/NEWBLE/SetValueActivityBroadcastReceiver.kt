@@ -51,7 +51,7 @@ class SetValueActivityBroadcastReceiver(private val setValueActivity: SetValueAc
                     // The state map must already hold an entry for the selected address, or the !!
                     // throws.
                     val deviceMode =
-                        (DataAnalysisHelper.getDeviceStateMap()[DemoApplication.getInstance().nowSelectDevice.address]!!).snCode
+                        (DataAnalysisHelper.getDeviceStateMap()[DemoApplication.getInstance().nowSelectDevice.address]!!).SNCode
 
                     // With a blank serial code nothing is uploaded and the rest of this handler is
                     // skipped. That includes the MAIN_CONTROL section below, which is harmless
@@ -75,7 +75,7 @@ class SetValueActivityBroadcastReceiver(private val setValueActivity: SetValueAc
                         HttpHelper.getInstance().SaveThing(
                             DemoApplication.getInstance().language,
                             setValueActivity.view5.findViewById<EditText>(R.id.etChangeName).text.toString().trim(),
-                            (DataAnalysisHelper.getDeviceStateMap()[DemoApplication.getInstance().nowSelectDevice.address]!!).snCode,
+                            (DataAnalysisHelper.getDeviceStateMap()[DemoApplication.getInstance().nowSelectDevice.address]!!).SNCode,
                             DemoApplication.getInstance().nowSelectDevice.address,
                             (DataAnalysisHelper.getDeviceStateMap()[DemoApplication.getInstance().nowSelectDevice.address]!!).strVersionByApplication,
                             (DataAnalysisHelper.getDeviceStateMap()[DemoApplication.getInstance().nowSelectDevice.address]!!).strVersionByMCU,
@@ -169,7 +169,7 @@ class SetValueActivityBroadcastReceiver(private val setValueActivity: SetValueAc
                     if (setValueActivity.isnewactivity) {
                         setValueActivity.isnewactivity = false
                         setValueActivity.startActivity(Intent(setValueActivity.mContext, HistoryActivity::class.java).putExtra("alarmInfoList",
-                            LiveDataActivity.getInstance().getAlarmInfoList() as Serializable))
+                            LiveDataActivity.getInstance().alarmInfoList as Serializable))
                     }
                     MainControlActivity.getInstance().isShowActivity = false
                 }

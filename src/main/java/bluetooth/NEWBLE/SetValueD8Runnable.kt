@@ -9,7 +9,7 @@ internal class SetValueD8Runnable : Runnable {
 
     override fun run() {
         // The D7 flag is cleared before the location 216 read is queued.
-        DataAnalysisHelper.setD7(false)
+        DataAnalysisHelper.isD7 = false
         val str = CreateCtrDataHelper.getReadDataByLocNumber(
             216, 1
         )

@@ -4,7 +4,7 @@ import android.util.Log
 import com.smart.datalibrary.data.http.HttpHelper
 
 internal class SetValueHttpCallback(
-    private val outer: SetValueBroadcastReceiver
+    private val activity: SetValueActivity
 ) : HttpHelper.HttpCallBack {
 
     override fun onSuccess(iCode: Int, strResultInfo: Any) {
@@ -13,6 +13,6 @@ internal class SetValueHttpCallback(
 
     override fun onError(iCode: Int, strErrorInfo: String) {
         // A failed report is shown to the user as a toast, while success is only logged.
-        outer.activity.showToast(strErrorInfo)
+        activity.showToast(strErrorInfo)
     }
 }
