@@ -62,8 +62,8 @@ import alterio.myView.FloatProgressBar
 import alterio.myView.LoadingDialog
 import alterio.myView.LoadingProgressDialog
 import alterio.myView.SelectMenuWindowDialog
-import alterio.util.FindDeviceIP
-import alterio.util.TCPClientS
+import com.smart.mqqtcloutlibrary.udppackage.TCPClientS
+import com.smart.mqqtcloutlibrary.udppackage.UDPApplyDeviceByCommand
 
 class HomeFragment : Fragment() {
 
@@ -97,7 +97,7 @@ class HomeFragment : Fragment() {
         tcphandler = object : Handler() {
             override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)
-                if (msg.what == 123321) {
+                if (msg.what == UDPApplyDeviceByCommand.UDP_Result) {
                     val data: Bundle = msg.data
                     val strIP = data.getString("IP")
                     val strNameID = data.getString("DeviceName")
@@ -848,7 +848,7 @@ class HomeFragment : Fragment() {
         handler.post(runnableSendTime)
 
         //断开TCP连接
-        TCPClientS.getInstance().disconnect()
+        TCPClientS.getInstance().manuallyDisconnect()
 
         iFindCount = 10
         isFragmentVisible = true
@@ -919,7 +919,7 @@ class HomeFragment : Fragment() {
 
     private var loading: LoadingDialog? = null
 
-    val findDeviceIP = FindDeviceIP()
+    val findDeviceIP by lazy { UDPApplyDeviceByCommand(tcphandler) }
     var wifiDeviceInfoBeanList = ArrayList<CKDeviceInfoBean>()//设备列表
 
     var selectWIFIDeviceInfoBeanList = ArrayList<CKDeviceInfoBean>()//选择的设备列表
@@ -941,7 +941,7 @@ class HomeFragment : Fragment() {
             if (iFindCount > 0) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     Log.e(TAG, "udpRunnable 搜索次数: " + iFindCount + "," + nowCkDeviceInfoBean?.deviceName + "," + nowCkDeviceInfoBean?.iotId)
-                    findDeviceIP.sendUdpCommand(requireContext(), nowCkDeviceInfoBean?.deviceName, tcphandler)
+                    findDeviceIP.startConfiguration(nowCkDeviceInfoBean?.deviceName)
                     iFindCount -= 1
                     if (iFindCount <= 0) {//未扫描到设备
                     }

@@ -16,7 +16,7 @@ import com.aliyun.iot.ilop.demo.DemoApplication
 import com.inuker.bluetooth.data.CreateCtrDataHelper
 import com.inuker.bluetooth.data.DataAnalysisHelper
 import java.math.BigDecimal
-import alterio.util.TCPClientS
+import com.smart.mqqtcloutlibrary.udppackage.TCPClientS
 
 class HomeFragmentReceiver(val act: HomeFragment) : BroadcastReceiver() {
 
@@ -352,11 +352,11 @@ class HomeFragmentReceiver(val act: HomeFragment) : BroadcastReceiver() {
                 if (connectStatus) {
                     // Sent on connect under id 1001, then tcpConnectCountTime is scheduled 3
                     // seconds later; BROADCAST_TCP_DEVICE_OVER_FLOW cancels that callback.
-                    var data = byteArrayOf(0x41, 0x50, 0x50)
-                    TCPClientS.getInstance().sendByteCmd(data, 1001)
+                    var data = "415050" // "APP"
+                    TCPClientS.getInstance().sendHexCmd(data)
                     act.mHandler.postDelayed(act.tcpConnectCountTime, 3000)
                 } else {
-                    TCPClientS.getInstance().disconnect()
+                    TCPClientS.getInstance().manuallyDisconnect()
                     act.loadingDialog?.apply {
                         dismiss()
                     }

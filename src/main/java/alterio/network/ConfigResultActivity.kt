@@ -157,7 +157,7 @@ class ConfigResultActivity : BaseActivity() {
         // in the result runnables.
         if (isChangeName){
             var strLoading=getString(R.string.qing_shaohou)
-            showDialog(strLoading)
+            loadingDialog.showAndMsg(strLoading)
         }
         var arg=HashMap<String,Any?>()
         // groupId is sent as an explicit null.

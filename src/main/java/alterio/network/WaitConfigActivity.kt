@@ -166,8 +166,8 @@ class WaitConfigActivity : BaseActivity() {
     private fun startBLEAssistConfigNetworkInfo() {
         mHandler.post(runnableTimeOut)
         updatStep(TYPE_WAIT_CONNECT_DEV)
-        strBleMacAddress = ScanBLEDevActivity.getInstance().nowSelectBLEDev.bluetoothDevice.address
-        ClientManager.getClient().registerConnectStatusListener(ScanBLEDevActivity.getInstance().nowSelectBLEDev.bluetoothDevice.address, mConnectStatusListener)
+        strBleMacAddress = ScanBLEDevActivity.getInstance().getNowSelectBLEDev().bluetoothDevice.address
+        ClientManager.getClient().registerConnectStatusListener(ScanBLEDevActivity.getInstance().getNowSelectBLEDev().bluetoothDevice.address, mConnectStatusListener)
         connectDevice()
     }
 
@@ -429,7 +429,7 @@ class WaitConfigActivity : BaseActivity() {
                 if (isSuccess) {
 
                     startActivity(Intent(mContext, ConfigResultActivity().javaClass
-                    ).putExtra("isBindSuccess", isSuccess).putExtra("strDevID", ScanBLEDevActivity.getInstance().nowSelectBLEDev.bluetoothDevice.address).putExtra("issiyouyundevice", issiyouyundevice).putExtra("strIotId", strMsg).putExtra("deviceType", "wifi"
+                    ).putExtra("isBindSuccess", isSuccess).putExtra("strDevID", ScanBLEDevActivity.getInstance().getNowSelectBLEDev().bluetoothDevice.address).putExtra("issiyouyundevice", issiyouyundevice).putExtra("strIotId", strMsg).putExtra("deviceType", "wifi"
                     ))
                 } else {
                     startActivity(Intent(mContext, ConfigResultActivity().javaClass

@@ -12,7 +12,7 @@ class D8Runnable1 : Runnable {
     override fun run() {
         // Clears the D7 flag before sending, so a reply to this one-location read at 216 is not
         // treated as D7 data.
-        DataAnalysisHelper.setD7(false)
+        DataAnalysisHelper.isD7 = false
         val readDataByIotId = CreateCtrDataHelper.getReadDataByLocNumber(216, 1)
         // Logs the built request so the query sent for this read can be traced.
         Log.e("SetValieActivity", "run: 查询加热:$readDataByIotId")

@@ -43,8 +43,8 @@ import alterio.http.HLKSmartIoTRequest;
 import alterio.myView.AreaAddWindow;
 import alterio.myView.AreaAddWindowHint;
 import alterio.myView.SelectMenuWindowDialog;
-import alterio.util.FindDeviceIP;
-import alterio.util.TCPClientS;
+import com.smart.mqqtcloutlibrary.udppackage.TCPClientS;
+import com.smart.mqqtcloutlibrary.udppackage.UDPApplyDeviceByCommand;
 
 public class WIFIDeviceListActivity extends BaseActivity implements View.OnClickListener{
     private TextView mTvTitle;
@@ -61,7 +61,7 @@ public class WIFIDeviceListActivity extends BaseActivity implements View.OnClick
             super.handleMessage(msg);
             // Only message code 123321 ends the UDP search. The IP and DeviceName from the bundle
             // are read but not kept, so the reply just stops further retries of udpRunnable.
-            if(msg.what == 123321) {
+            if(msg.what == UDPApplyDeviceByCommand.UDP_Result) {
                 Bundle bundle = msg.getData();
                 String IP = bundle.getString("IP");
                 String DeviceName = bundle.getString("DeviceName");
@@ -71,7 +71,7 @@ public class WIFIDeviceListActivity extends BaseActivity implements View.OnClick
         }
     };
 
-    FindDeviceIP findDeviceIP = new FindDeviceIP();
+    UDPApplyDeviceByCommand findDeviceIP = new UDPApplyDeviceByCommand(tcphandler);
     int iFindCount = 5;
     Runnable udpRunnable = new Runnable() {
         @Override
@@ -83,7 +83,7 @@ public class WIFIDeviceListActivity extends BaseActivity implements View.OnClick
                 // This line reads nowCkDeviceInfoBean, which is set only when a list item is
                 // tapped. The loop must not run before a device has been chosen.
                 Log.e("TAG", "udpRunnable 搜索次数: "+iFindCount+","+nowCkDeviceInfoBean.getDeviceName()+","+nowCkDeviceInfoBean.getIotId());
-                findDeviceIP.sendUdpCommand(mContext, nowCkDeviceInfoBean.getDeviceName(), tcphandler);
+                findDeviceIP.startConfiguration(nowCkDeviceInfoBean.getDeviceName());
                 iFindCount--;
                 // The runnable posts itself again on tcphandler, so removeCallbacks(udpRunnable)
                 // on that same handler is the only way to stop the loop before the count reaches
@@ -319,11 +319,11 @@ public class WIFIDeviceListActivity extends BaseActivity implements View.OnClick
 
                     // isaliyundevide 0 sends the rename through the cloud IoT API. Any other value
                     // uses the HLK server with the product key and device name.
-                    if (deviceInfoBean.isaliyundevide == 0) {
+                    if (deviceInfoBean.getIsaliyundevide() == 0) {
                         //阿里云设备
                         alireSetName(text, deviceInfoBean);
                     }else{
-                        changedevicename(deviceInfoBean.productKey, deviceInfoBean.deviceName, text);
+                        changedevicename(deviceInfoBean.getProductKey(), deviceInfoBean.getDeviceName(), text);
                     }
                 }
             }
@@ -407,11 +407,11 @@ public class WIFIDeviceListActivity extends BaseActivity implements View.OnClick
             public void refreshListener(String text) {
                 // Deleting follows the same split: cloud devices are unbound by iotId, others
                 // through the HLK unbind call with product key and device name.
-                if (deviceInfoBean.isaliyundevide == 0) {
+                if (deviceInfoBean.getIsaliyundevide() == 0) {
                     removeDevice(strIotID);
                 }else{
                     loadingDialog.show();
-                    deletedevicebyhkl(deviceInfoBean.productKey, deviceInfoBean.deviceName);
+                    deletedevicebyhkl(deviceInfoBean.getProductKey(), deviceInfoBean.getDeviceName());
                 }
             }
             @Override
@@ -532,11 +532,11 @@ public class WIFIDeviceListActivity extends BaseActivity implements View.OnClick
                         mByteArray.add((byte)0x41);
                         mByteArray.add((byte)0x50);
                         mByteArray.add((byte)0x50);
-                        TCPClientS.getInstance().sendByteCmd(mByteArray.getBytes(), 1001);
+                        TCPClientS.getInstance().sendHexCmd(util.Utils.bytesToHexString(mByteArray.getBytes()));
                         //等待3秒，看能不能连接上
                         mHandler.postDelayed(tcpConnectCountTime,3*1000);
                     }else{
-                        TCPClientS.getInstance().disconnect();
+                        TCPClientS.getInstance().manuallyDisconnect();
                         loadingDialog.dismiss();
                     }
                 }
@@ -602,6 +602,6 @@ public class WIFIDeviceListActivity extends BaseActivity implements View.OnClick
         // tcphandler.postDelayed, so a queued run after the field is null would throw.
         tcphandler.removeCallbacks(udpRunnable);
         tcphandler = null;
-        TCPClientS.getInstance().disconnect();
+        TCPClientS.getInstance().manuallyDisconnect();
     }
 }

@@ -337,7 +337,7 @@ class WIFILiveDataActivity : BaseActivity() {
                         // A forceStart value from 1 to 180 opens the countdown window; it is set
                         // only when the window opens, so later values do not update a window
                         // already showing.
-                        if (DataAnalysisHelper.deviceStateMap[HomeFragment.instance.nowCkDeviceInfoBean!!.iotId]!!.getForceStart() in 1..180) { //告诉用户，一定范围内不能用的提示框
+                        if (DataAnalysisHelper.deviceStateMap[HomeFragment.instance.nowCkDeviceInfoBean!!.iotId]!!.forceStart in 1..180) { //告诉用户，一定范围内不能用的提示框
 
                             if (!areaCountDownWindow.isShowing) {
                                 areaCountDownWindow.show()
@@ -351,11 +351,11 @@ class WIFILiveDataActivity : BaseActivity() {
 
                         // Readings are shown only strictly between -40 and 65495; anything else
                         // hides the MOS label and shows the no-function text.
-                        if (DataAnalysisHelper.deviceStateMap[HomeFragment.instance.nowCkDeviceInfoBean!!.iotId]!!.getMOSTemperature() < 65495 && DataAnalysisHelper.deviceStateMap[HomeFragment.instance.nowCkDeviceInfoBean!!.iotId]!!.getMOSTemperature() > -40
+                        if (DataAnalysisHelper.deviceStateMap[HomeFragment.instance.nowCkDeviceInfoBean!!.iotId]!!.MOSTemperature < 65495 && DataAnalysisHelper.deviceStateMap[HomeFragment.instance.nowCkDeviceInfoBean!!.iotId]!!.MOSTemperature > -40
                         ) {
                             findViewById<TextView>(R.id.tvMOS).visibility = View.VISIBLE
                             findViewById<TextView>(R.id.tvMOSWenDu).text =
-                                DataAnalysisHelper.deviceStateMap[HomeFragment.instance.nowCkDeviceInfoBean!!.iotId]!!.getMOSTemperature()
+                                DataAnalysisHelper.deviceStateMap[HomeFragment.instance.nowCkDeviceInfoBean!!.iotId]!!.MOSTemperature
                                     .toString() + "℃"
                         } else {
                             findViewById<TextView>(R.id.tvMOS).visibility = View.GONE
@@ -920,7 +920,7 @@ class WIFILiveDataActivity : BaseActivity() {
         //电池
         val batteryNumber = DataAnalysisHelper.getDeviceStateMap()[HomeFragment.getInstance().nowCkDeviceInfoBean!!.iotId]!!.contentByteArrayByReadRun[49]
         findViewById<TextView>(R.id.tvDianChiMaxNumber).text = "${batteryNumber}"
-        val batteryList = ArrayList<Any>()
+        val batteryList = ArrayList<String>()
         // When fewer cell voltages have arrived than the reported cell count, the value already
         // shown for that cell is kept, and "0.00V" fills any cell with no earlier value, so the
         // grid length always matches the count.
@@ -1635,10 +1635,10 @@ class WIFILiveDataActivity : BaseActivity() {
     fun BMSOTAResult(state:Boolean,msg:String) {
         // SN码校验不通过时用iotId上报，否则用SN码
         val iotId: String = if (DataAnalysisHelper.deviceStateMap[HomeFragment.getInstance().nowCkDeviceInfoBean!!.iotId] != null) {
-            if (!Utils.SNCodeCheck(DataAnalysisHelper.deviceStateMap[HomeFragment.getInstance().nowCkDeviceInfoBean!!.iotId]!!.sNCode)) {
+            if (!Utils.SNCodeCheck(DataAnalysisHelper.deviceStateMap[HomeFragment.getInstance().nowCkDeviceInfoBean!!.iotId]!!.SNCode)) {
                 HomeFragment.getInstance().nowCkDeviceInfoBean!!.iotId
             } else {
-                DataAnalysisHelper.deviceStateMap[HomeFragment.getInstance().nowCkDeviceInfoBean!!.iotId]!!.sNCode
+                DataAnalysisHelper.deviceStateMap[HomeFragment.getInstance().nowCkDeviceInfoBean!!.iotId]!!.SNCode
             }
         } else {
             HomeFragment.getInstance().nowCkDeviceInfoBean!!.iotId
@@ -2269,7 +2269,7 @@ class WIFILiveDataActivity : BaseActivity() {
         }
         // 电池电压，单位 0.1V，偏移 30000
         val Voltage: Double =
-            ((((DataAnalysisHelper.deviceStateMap[HomeFragment.instance!!.nowCkDeviceInfoBean!!.iotId] as DeviceWorkInfo).getContentByteArrayByReadRun()[41]) - 30000) * 0.1).toDouble()
+            ((((DataAnalysisHelper.deviceStateMap[HomeFragment.instance!!.nowCkDeviceInfoBean!!.iotId] as DeviceWorkInfo).contentByteArrayByReadRun[41]) - 30000) * 0.1).toDouble()
         // With alarms present, any of the four low-voltage alarm strings blocks the upgrade just
         // as a positive Voltage does. With no alarms, only Voltage is checked.
         if (alarmInfoList.size > 0) {
@@ -2641,7 +2641,7 @@ class WIFILiveDataActivity : BaseActivity() {
         // throws.
         HttpHelper.getInstance().getdischargemos(
                 DemoApplication.getInstance().language,
-                (DataAnalysisHelper.getDeviceStateMap()[HomeFragment.instance!!.nowCkDeviceInfoBean!!.iotId]as DeviceWorkInfo).sNCode
+                (DataAnalysisHelper.getDeviceStateMap()[HomeFragment.instance!!.nowCkDeviceInfoBean!!.iotId]as DeviceWorkInfo).SNCode
                 ,DemoApplication.getInstance().ispuredevice,object :HttpHelper.HttpCallBack{
                     override fun onSuccess(auCode: Int, obj: Any?) {
 

@@ -124,7 +124,7 @@ class WIFISetPwdActivity : BaseActivity() {
                     WIFIMainControlActivity.instance.checkedPwd = true
                     // The cached control password is updated only after the device confirms, so
                     // the old one stays valid if no confirmation arrives.
-                    DataAnalysisHelper.getDeviceState().strControlPwd = strNewPwd
+                    DataAnalysisHelper.deviceState.strControlPwd = strNewPwd
 
                 }
             }
@@ -172,7 +172,7 @@ class WIFISetPwdActivity : BaseActivity() {
         loadingDialog.dismiss()
         showToast(getString(R.string.mima_chenggong))
         WIFIMainControlActivity.instance.checkedPwd = true
-        DataAnalysisHelper.getDeviceState().strControlPwd = strNewPwd
+        DataAnalysisHelper.deviceState.strControlPwd = strNewPwd
     }
 
 

@@ -53,7 +53,7 @@ internal class WIFISetValueActivityBroadcastReceiver(val activity: WIFISetValueA
                         HttpHelper.getInstance().SaveThing(
                             DemoApplication.getInstance().language,
                             (activity.view5.findViewById<View>(R.id.etChangeName) as EditText).text.toString().trim(),
-                            DataAnalysisHelper.getDeviceStateMap()[HomeFragment.instance.nowCkDeviceInfoBean!!.iotId]!!.sNCode,
+                            DataAnalysisHelper.getDeviceStateMap()[HomeFragment.instance.nowCkDeviceInfoBean!!.iotId]!!.SNCode,
                             "",
                             DataAnalysisHelper.getDeviceStateMap()[HomeFragment.instance.nowCkDeviceInfoBean!!.iotId]!!.strVersionByApplication,
                             DataAnalysisHelper.getDeviceStateMap()[HomeFragment.instance.nowCkDeviceInfoBean!!.iotId]!!.strVersionByMCU,

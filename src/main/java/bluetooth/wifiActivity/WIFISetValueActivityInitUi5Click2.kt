@@ -37,7 +37,7 @@ class WIFISetValueActivityInitUi5Click2(val activity: WIFISetValueActivity) : Vi
             activity.sureCtrAction(165, iNowValue, view, strMsg)
         } else {
             val dialog = CheckPwdDialog(activity.getMContext(), R.style.dialog_style)
-            dialog.setOldPwd(DataAnalysisHelper.getDeviceStateMap()[HomeFragment.getInstance().nowCkDeviceInfoBean!!.iotId]!!.getStrControlPwd())
+            dialog.setOldPwd(DataAnalysisHelper.getDeviceStateMap()[HomeFragment.getInstance().nowCkDeviceInfoBean!!.iotId]!!.strControlPwd)
             // Code 165 and the new value are captured now, so the command sent after the password
             // check matches this click.
             val onClickListener = PwdCheckListener2(

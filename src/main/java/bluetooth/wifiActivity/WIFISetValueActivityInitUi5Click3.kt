@@ -35,7 +35,7 @@ class WIFISetValueActivityInitUi5Click3(val activity: WIFISetValueActivity) :
             activity.sureCtrAction(166, iNowValue, view, strMsg)
         } else {
             val dialog = CheckPwdDialog(activity.getMContext(), R.style.dialog_style)
-            dialog.setOldPwd(DataAnalysisHelper.getDeviceStateMap()[HomeFragment.getInstance().nowCkDeviceInfoBean!!.iotId]!!.getStrControlPwd())
+            dialog.setOldPwd(DataAnalysisHelper.getDeviceStateMap()[HomeFragment.getInstance().nowCkDeviceInfoBean!!.iotId]!!.strControlPwd)
             dialog.setOnClickListener(object : CheckPwdDialog.onClickListener {
                 override fun onClick(pwd: String) {
                     // The flag is set before the command is sent, so further clicks skip the

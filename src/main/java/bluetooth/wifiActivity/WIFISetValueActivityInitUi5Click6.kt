@@ -23,7 +23,7 @@ class WIFISetValueActivityInitUi5Click6(private val activity: WIFISetValueActivi
                 val dialog = CheckPwdDialog(activity.getMContext(), R.style.dialog_style)
                 // The dialog compares input with the control password stored for the currently
                 // selected device; the !! throws if that device has no state entry.
-                dialog.setOldPwd(DataAnalysisHelper.getDeviceStateMap()[HomeFragment.getInstance().nowCkDeviceInfoBean!!.iotId]!!.getStrControlPwd())
+                dialog.setOldPwd(DataAnalysisHelper.getDeviceStateMap()[HomeFragment.getInstance().nowCkDeviceInfoBean!!.iotId]!!.strControlPwd)
                 dialog.setOnClickListener(object : CheckPwdDialog.onClickListener {
                     override fun onClick(pwd: String) {
                         // Passing the check marks the session as verified before the update

@@ -18,7 +18,7 @@ class WIFISetValueActivityInitUi5Click9(val activity: WIFISetValueActivity) :
         // quick clicks before a state refresh both send the same value.
         val deviceWorkInfo = DataAnalysisHelper.getDeviceStateMap()[HomeFragment.getInstance().nowCkDeviceInfoBean!!.iotId]!!
         //与原值值相反
-        iNowValue = if (deviceWorkInfo.getCalefaction()) {
+        iNowValue = if (deviceWorkInfo.calefaction) {
             0
         } else {
             1
@@ -40,7 +40,7 @@ class WIFISetValueActivityInitUi5Click9(val activity: WIFISetValueActivity) :
             )
         } else {
             val dialog = CheckPwdDialog(activity.getMContext(), R.style.dialog_style)
-            dialog.setOldPwd(DataAnalysisHelper.getDeviceStateMap()[HomeFragment.getInstance().nowCkDeviceInfoBean!!.iotId]!!.getStrControlPwd())
+            dialog.setOldPwd(DataAnalysisHelper.getDeviceStateMap()[HomeFragment.getInstance().nowCkDeviceInfoBean!!.iotId]!!.strControlPwd)
             dialog.setOnClickListener(object : CheckPwdDialog.onClickListener {
                 override fun onClick(pwd: String) {
                     // The dialog callback may not arrive on the main thread, so the window is

@@ -31,7 +31,7 @@ class WIFISetValueActivityOnSetClickListener5(private val activity: WIFISetValue
         } else {
             //显示密码核对窗口
             val dialog = CheckPwdDialog(activity.getMContext(), R.style.dialog_style)
-            dialog.setOldPwd(DataAnalysisHelper.getDeviceStateMap()[HomeFragment.getInstance().nowCkDeviceInfoBean!!.iotId]!!.getStrControlPwd())
+            dialog.setOldPwd(DataAnalysisHelper.getDeviceStateMap()[HomeFragment.getInstance().nowCkDeviceInfoBean!!.iotId]!!.strControlPwd)
             // The listener keeps the code, value, view and message, so the command can be sent
             // once the password passes.
             val onClickListener = PwdCheckListener2(

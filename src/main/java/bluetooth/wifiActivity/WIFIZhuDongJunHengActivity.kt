@@ -241,7 +241,7 @@ class WIFIZhuDongJunHengActivity : BaseActivity(), View.OnClickListener {
                 contentValue = (content.toFloat() * 1000).toInt()
             }
             com.inuker.zenithlithium.R.id.imgJunHengKaiGuan -> {
-                val junheng: Boolean = (DataAnalysisHelper.deviceStateMap.get(HomeFragment.getInstance().getNowCkDeviceInfoBean()!!.iotId) as DeviceWorkInfo).isJunHengKaiGuanValue()
+                val junheng: Boolean = (DataAnalysisHelper.deviceStateMap.get(HomeFragment.getInstance().getNowCkDeviceInfoBean()!!.iotId) as DeviceWorkInfo).isJunHengKaiGuanValue
                 // The switch writes the inverse of the current switch state as 0 or 1. No text
                 // input is involved.
                 contentValue = if (junheng) 0 else 1
@@ -273,7 +273,7 @@ class WIFIZhuDongJunHengActivity : BaseActivity(), View.OnClickListener {
         } else {
             val checkPwdDialog: CheckPwdDialog = CheckPwdDialog(mContext, R.style.dialog_style)
             val wifiDeviceInfo: DeviceWorkInfo = DataAnalysisHelper.deviceStateMap.get(HomeFragment.getInstance().getNowCkDeviceInfoBean()!!.iotId) as DeviceWorkInfo
-            val oldPwd: String = wifiDeviceInfo.getStrControlPwd()
+            val oldPwd: String = wifiDeviceInfo.strControlPwd
             checkPwdDialog.setOldPwd(oldPwd)
             checkPwdDialog.setOnClickListener(object : CheckPwdDialog.onClickListener {
                 override fun onClick(pwd: String?) {
@@ -359,7 +359,7 @@ class WIFIZhuDongJunHengActivity : BaseActivity(), View.OnClickListener {
         val tvJunHengjiezhidianya: TextView = findViewById<View>(R.id.tvJunHengjiezhidianya) as TextView
         // The cut-off voltage comes from its own getter, not from the read-set array. It still
         // uses the same millivolt scale.
-        fdata = (DataAnalysisHelper.deviceStateMap.get(HomeFragment.getInstance().getNowCkDeviceInfoBean()!!.iotId) as DeviceWorkInfo).getJunhengjiezhidianya() * 0.001f
+        fdata = (DataAnalysisHelper.deviceStateMap.get(HomeFragment.getInstance().getNowCkDeviceInfoBean()!!.iotId) as DeviceWorkInfo).junhengjiezhidianya * 0.001f
         tvJunHengjiezhidianya.setText(String.format(Locale.ENGLISH, "%.2f", fdata) + "V")
     }
 
@@ -370,28 +370,28 @@ class WIFIZhuDongJunHengActivity : BaseActivity(), View.OnClickListener {
         // The text starts as OFF and is switched to ON only when balancing is active. A stale ON
         // therefore never remains on screen.
         tvJunHengZhuangTaiState.setText("OFF")
-        if ((DataAnalysisHelper.deviceStateMap.get(HomeFragment.getInstance().getNowCkDeviceInfoBean()!!.iotId) as DeviceWorkInfo).isJunHengOpen()) {
+        if ((DataAnalysisHelper.deviceStateMap.get(HomeFragment.getInstance().getNowCkDeviceInfoBean()!!.iotId) as DeviceWorkInfo).isJunHengOpen) {
             val tvJunHengZhuangTaiState1: TextView = findViewById<View>(R.id.tvJunHengZhuangTaiState) as TextView
             tvJunHengZhuangTaiState1.setText("ON")
         }
         //均衡电流
         val tvJunHengDianLiuState: TextView = findViewById<View>(R.id.tvJunHengDianLiuState) as TextView
-        tvJunHengDianLiuState.setText(String.format(Locale.ENGLISH, "%.1f", (DataAnalysisHelper.deviceStateMap.get(HomeFragment.getInstance().getNowCkDeviceInfoBean()!!.iotId) as DeviceWorkInfo).getFJunHengDianLiu()) + "A")
+        tvJunHengDianLiuState.setText(String.format(Locale.ENGLISH, "%.1f", (DataAnalysisHelper.deviceStateMap.get(HomeFragment.getInstance().getNowCkDeviceInfoBean()!!.iotId) as DeviceWorkInfo).fJunHengDianLiu) + "A")
         //均衡位置
         val tvJunHengWeiZhiState: TextView = findViewById<View>(R.id.tvJunHengWeiZhiState) as TextView
-        tvJunHengWeiZhiState.setText((DataAnalysisHelper.deviceStateMap.get(HomeFragment.getInstance().getNowCkDeviceInfoBean()!!.iotId) as DeviceWorkInfo).getIJunHengWeiZhi().toString())
+        tvJunHengWeiZhiState.setText((DataAnalysisHelper.deviceStateMap.get(HomeFragment.getInstance().getNowCkDeviceInfoBean()!!.iotId) as DeviceWorkInfo).iJunHengWeiZhi.toString())
     }
 
     //更新均衡可控参数
     private fun updateJunHengValueState() {
         //电池串数
         val tvChuanShuDianChi: TextView = findViewById<View>(R.id.tvDianChiChuanShu) as TextView
-        tvChuanShuDianChi.setText((DataAnalysisHelper.deviceStateMap.get(HomeFragment.getInstance().getNowCkDeviceInfoBean()!!.iotId) as DeviceWorkInfo).getIChuanShuValue().toString())
+        tvChuanShuDianChi.setText((DataAnalysisHelper.deviceStateMap.get(HomeFragment.getInstance().getNowCkDeviceInfoBean()!!.iotId) as DeviceWorkInfo).iChuanShuValue.toString())
         //均衡电流
         val tvJunHengDianLiu: TextView = findViewById<View>(R.id.tvJunHengDianLiu) as TextView
-        tvJunHengDianLiu.setText((DataAnalysisHelper.deviceStateMap.get(HomeFragment.getInstance().getNowCkDeviceInfoBean()!!.iotId) as DeviceWorkInfo).getFJunHengDianLiuValue().toString() + "A")
+        tvJunHengDianLiu.setText((DataAnalysisHelper.deviceStateMap.get(HomeFragment.getInstance().getNowCkDeviceInfoBean()!!.iotId) as DeviceWorkInfo).fJunHengDianLiuValue.toString() + "A")
         //均衡开关
-        if ((DataAnalysisHelper.deviceStateMap.get(HomeFragment.getInstance().getNowCkDeviceInfoBean()!!.iotId) as DeviceWorkInfo).isJunHengKaiGuanValue()) {
+        if ((DataAnalysisHelper.deviceStateMap.get(HomeFragment.getInstance().getNowCkDeviceInfoBean()!!.iotId) as DeviceWorkInfo).isJunHengKaiGuanValue) {
             (findViewById<View>(R.id.imgJunHengKaiGuan) as ImageView).setImageResource(R.drawable.img_switch_open)
         } else {
             (findViewById<View>(R.id.imgJunHengKaiGuan) as ImageView).setImageResource(R.drawable.img_switch_close)
@@ -418,7 +418,7 @@ class WIFIZhuDongJunHengActivity : BaseActivity(), View.OnClickListener {
             if (location == "BROADCAST_BMS_ALI_DATA_80TOEF") {
                 // This reads back the value at the written register and compares it with what was
                 // sent. For any action other than the 80TOEF one, valueBack stays 0.
-                valueBack = (DataAnalysisHelper.deviceStateMap.get(HomeFragment.getInstance().getNowCkDeviceInfoBean()!!.iotId) as DeviceWorkInfo).getContentByteArrayByReadSet80toEF().get(sendLocation - iStartLication) as Int
+                valueBack = (DataAnalysisHelper.deviceStateMap.get(HomeFragment.getInstance().getNowCkDeviceInfoBean()!!.iotId) as DeviceWorkInfo).contentByteArrayByReadSet80toEF.get(sendLocation - iStartLication) as Int
             }
             loadingDialog.dismiss()
             if (sendValue == valueBack) {
@@ -435,7 +435,7 @@ class WIFIZhuDongJunHengActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    fun hideInputMethodManager(view: View) {
+    override fun hideInputMethodManager(view: View) {
         //收起键盘
         val manager: InputMethodManager? = view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         // hideSoftInputFromWindow is used so the keyboard closes before the loading dialog

@@ -188,7 +188,7 @@ public class TCPClientS {
                         try {
                             if (null != mOutputStream) {
                                 //发送逻辑
-                                byte[] sendByte = NetworkUtils.hexStringToBytes(strHexCmd);
+                                byte[] sendByte = util.Utils.hexStringToBytes(strHexCmd);
                                 mOutputStream.write(sendByte);
                                 mOutputStream.flush();
 
