@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.Toast;
 
@@ -84,10 +83,5 @@ public class BaseActivity extends AppCompatActivity {
         if (!TextUtils.isEmpty(cancelName)) {
             ((Button) dialog.findViewById(R.id.cancel_btn)).setText(cancelName);
         }
-    }
-
-    public void hideInputMethodManager(View view) {
-        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 }

@@ -10,6 +10,8 @@ public class CurrentPosition {
     private int code;
     @SerializedName("Message")
     private Object message;
+    @SerializedName("Data")
+    public DataBean data;
 
     public int getCode() {
         return code;
@@ -17,5 +19,15 @@ public class CurrentPosition {
 
     public Object getMessage() {
         return message;
+    }
+
+    /** Where the pack was last seen, and when. */
+    public static class DataBean {
+        @SerializedName("Lat")
+        public double lat;
+        @SerializedName("Lng")
+        public double lng;
+        @SerializedName("Time")
+        public String time;
     }
 }

@@ -1887,7 +1887,7 @@ constructor() : BaseActivity() {
      * 隐藏键盘
      * @param view
      */
-    override fun hideInputMethodManager(view: View) {
+    fun hideInputMethodManager(view: View) {
         val inputMethodManager = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         if (inputMethodManager != null) {
             inputMethodManager.hideSoftInputFromWindow(view.windowToken, 0)

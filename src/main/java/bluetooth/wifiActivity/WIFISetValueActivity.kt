@@ -16,6 +16,7 @@ import android.text.SpannedString
 import android.text.style.AbsoluteSizeSpan
 import android.util.Log
 import android.view.View
+import android.view.inputmethod.InputMethodManager
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
@@ -1688,6 +1689,13 @@ val intent = Intent(getMContext(), WIFISetPwdActivity::class.java)
             return
         }
         sendEmailWindowHint!!.show()
+    }
+
+    fun hideInputMethodManager(view: View) {
+        val imm = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.windowToken, 0)
+        }
     }
 
     override fun onRestart() {

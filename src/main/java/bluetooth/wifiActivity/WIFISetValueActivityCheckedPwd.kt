@@ -12,7 +12,7 @@ internal class WIFISetValueActivityCheckedPwd(private val activity: WIFISetValue
         // The flag is stored on the main control activity, so later writes from this screen skip
         // the dialog.
         WIFIMainControlActivity.instance.isCheckedPwd = true
-        activity.hideInputMethodManager(view)
+        activity.hideInputMethodManager(view!!)
         activity.runOnUiThread(  Runnable() {
             activity.sendDataByValue(iLocation, iValue)
         })

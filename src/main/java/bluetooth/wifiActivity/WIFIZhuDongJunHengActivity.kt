@@ -435,7 +435,7 @@ class WIFIZhuDongJunHengActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    override fun hideInputMethodManager(view: View) {
+    fun hideInputMethodManager(view: View) {
         //收起键盘
         val manager: InputMethodManager? = view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         // hideSoftInputFromWindow is used so the keyboard closes before the loading dialog
