@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -26,11 +29,18 @@ public final class Screens {
     private Screens() {
     }
 
-    /** The activity that the manifest's launcher entry names, created and shown. */
+    /** The activity of the manifest's first launcher entry, created and shown. */
     public static Activity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return open(launcher);
+        PackageManager pm = app.getPackageManager();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> launchers = pm.queryIntentActivities(main, 0);
+        for (ActivityInfo activity : pm.getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+            if (launchers.stream().anyMatch(r -> r.activityInfo.name.equals(activity.name))) {
+                return open(main.setClassName(app.getPackageName(), activity.name));
+            }
+        }
+        throw new AssertionError("no launcher entry");
     }
 
     public static Activity open(Intent intent) throws Exception {
