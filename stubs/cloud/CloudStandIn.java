@@ -54,6 +54,7 @@ public class CloudStandIn {
         routes.put("GetHost", c -> envelope(1, "", hostTable()));
         routes.put("CheckApp", this::checkApp);
         routes.put("CheckAppVersions", c -> envelope(1, "", map("Version", latestAppVersion)));
+        routes.put("GetAPPStateLink", c -> envelope(1, "", "http://127.0.0.1:" + port() + "/app/state"));
         accounts.addRoutes();
         packs.addRoutes(server);
         // Device paths of the IoT API: empty answers until the devices come in.
