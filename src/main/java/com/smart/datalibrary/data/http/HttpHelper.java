@@ -83,7 +83,11 @@ public class HttpHelper {
         HttpUtil.get(HttpVolume.BASE_URL + "GetAPPStateLink", new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
-                appStateLink = response.body();
+                try {
+                    appStateLink = new org.json.JSONObject(response.body()).optString("Data");
+                } catch (org.json.JSONException e) {
+                    Log.e(TAG, "getAPPStateLink: " + response.body());
+                }
             }
         });
     }
