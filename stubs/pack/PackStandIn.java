@@ -272,7 +272,7 @@ public class PackStandIn {
     }
 
     /** Text into n registers from reg, two bytes a register, padded with 00. */
-    private void ascii(int reg, int n, String text) {
+    public void ascii(int reg, int n, String text) {
         byte[] b = Arrays.copyOf(text.getBytes(StandardCharsets.US_ASCII), 2 * n);
         for (int i = 0; i < n; i++) {
             regs[reg + i] = word(b, 2 * i);

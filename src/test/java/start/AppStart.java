@@ -25,6 +25,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        SdkFlags.sandboxActivitiesOff();
         CloudStandIn cloud = CloudTest.start();
         PackStandIn.up("C4:7F:51:00:00:01", "DL-BMS01");
         try {

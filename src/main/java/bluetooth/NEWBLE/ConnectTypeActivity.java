@@ -1071,6 +1071,7 @@ public class ConnectTypeActivity extends BaseActivity implements View.OnClickLis
 		timeSend = true;
 		isShowListActivity = true;
 		ChikcBlue();
+		mAdapter.notifyDataSetChanged();
 		tvNumber.setText(mDevices.size() + "");
 		searchBle.clear();
 		mapView.onResume();
