@@ -78,28 +78,34 @@ public class ConnectTypeActivityTest {
         ConnectTypeActivity packs = BlePacks.packList();
         MainBLEListActivity list = BlePacks.pick(packs, R.id.llParallel);
         scan();
-        row(list.findViewById(R.id.listview), "DL-PACK01").performClick();
-        row(list.findViewById(R.id.listview), "DL-PACK02").performClick();
+        ListView found = list.findViewById(R.id.listview);
+        row(found, "DL-PACK01").performClick();
+        row(found, "DL-PACK02").performClick();
         idle();
         assertEquals(BluetoothProfile.STATE_CONNECTED, ClientManager.getClient().getConnectStatus(one.mac));
         assertEquals(BluetoothProfile.STATE_CONNECTED, ClientManager.getClient().getConnectStatus(two.mac));
         assertEquals("2", text(list, R.id.tvNumber));
-        assertEquals("DL-PACK01," + one.mac + ";DL-PACK02," + two.mac + ";",
-                DemoApplication.getInstance().getValueBySharedPreferences("BLE_MAC_LIST"));
+        assertEquals("DL-PACK01," + one.mac + ";DL-PACK02," + two.mac + ";", remembered());
+
+        // The state sign of a connected pack disconnects it and forgets it.
+        row(found, "DL-PACK02").findViewById(R.id.imgState).performClick();
+        idle();
+        assertEquals(BluetoothProfile.STATE_DISCONNECTED, ClientManager.getClient().getConnectStatus(two.mac));
+        assertEquals(List.of("DL-PACK01"), names(found));
+        assertEquals("DL-PACK01," + one.mac + ";", remembered());
 
         list.findViewById(R.id.imgBack).performClick();
         assertEquals(packs, BlePacks.back());
-        ListView remembered = packs.findViewById(R.id.listview);
-        assertEquals(List.of("DL-PACK01", "DL-PACK02"), names(remembered));
+        ListView connected = packs.findViewById(R.id.listview);
+        assertEquals(List.of("DL-PACK01"), names(connected));
+        assertEquals("1", text(packs, R.id.tvNumber));
         Screens.shot(packs, "ble-pack-list");
 
-        // Its state sign disconnects a pack and forgets it.
-        row(remembered, "DL-PACK02").findViewById(R.id.imgState).performClick();
-        idle();
-        assertEquals(BluetoothProfile.STATE_DISCONNECTED, ClientManager.getClient().getConnectStatus(two.mac));
-        assertEquals(List.of("DL-PACK01"), names(remembered));
-        assertEquals("DL-PACK01," + one.mac + ";",
-                DemoApplication.getInstance().getValueBySharedPreferences("BLE_MAC_LIST"));
+        // A connected pack opens with a tap.
+        row(connected, "DL-PACK01").performClick();
+        BlePacks.wait(Duration.ofMillis(300));
+        BlePacks.next(MainControlActivity.class).finish();
+        BlePacks.back();
 
         // Leaving the list lets the packs go; the next time it opens, the remembered pack
         // connects as soon as a scan sees it.
@@ -107,10 +113,22 @@ public class ConnectTypeActivityTest {
         BlePacks.back().findViewById(R.id.rlBLE).performClick();
         assertEquals(BluetoothProfile.STATE_DISCONNECTED, ClientManager.getClient().getConnectStatus(one.mac));
         ConnectTypeActivity again = (ConnectTypeActivity) BlePacks.next(ConnectTypeActivity.class);
-        assertEquals(List.of("DL-PACK01"), names(again.findViewById(R.id.listview)));
+        ListView remembered = again.findViewById(R.id.listview);
+        assertEquals(List.of("DL-PACK01"), names(remembered));
         scan();
         assertEquals(BluetoothProfile.STATE_CONNECTED, ClientManager.getClient().getConnectStatus(one.mac));
         assertEquals(BluetoothProfile.STATE_DISCONNECTED, ClientManager.getClient().getConnectStatus(two.mac));
+
+        // Its state sign on the pack list disconnects and forgets it too.
+        row(remembered, "DL-PACK01").findViewById(R.id.imgState).performClick();
+        idle();
+        assertEquals(BluetoothProfile.STATE_DISCONNECTED, ClientManager.getClient().getConnectStatus(one.mac));
+        assertEquals(List.of(), names(remembered));
+        assertEquals("", remembered());
+    }
+
+    private static String remembered() {
+        return DemoApplication.getInstance().getValueBySharedPreferences("BLE_MAC_LIST");
     }
 
     @Test
