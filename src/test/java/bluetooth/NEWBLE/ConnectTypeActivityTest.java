@@ -62,15 +62,21 @@ public class ConnectTypeActivityTest {
 
     @Test
     public void scanListsEachFoundPackAndTheNameFilterNarrowsIt() throws Exception {
+        // Packs are told by the tag in their advertising: DL, PU (the pure kind) and JHB.
+        PackStandIn.up("C0:4B:00:00:00:03", "BAT-03", "PU", false);
+        PackStandIn.up("C0:4B:00:00:00:04", "BAT-04", "JHB", false);
         MainBLEListActivity list = BlePacks.pick(BlePacks.packList(), R.id.llSingleUnit);
         scan();
         ListView rows = list.findViewById(R.id.listview);
-        assertEquals(List.of("DL-PACK01", "DL-PACK02"), names(rows));
+        assertEquals(List.of("DL-PACK01", "DL-PACK02", "BAT-03", "BAT-04"), names(rows));
         Screens.shot(list, "ble-scan-list");
 
         ((EditText) list.findViewById(R.id.edScanSign)).setText("02");
         list.findViewById(R.id.tvSearch).performClick();
         assertEquals(List.of("DL-PACK02"), names(rows));
+        ((EditText) list.findViewById(R.id.edScanSign)).setText("");
+        list.findViewById(R.id.tvSearch).performClick();
+        assertEquals(4, names(rows).size());
     }
 
     @Test
