@@ -394,7 +394,7 @@ class LiveDataActivity : BaseActivity() {
                         // is pending. The save runnable, when posted, runs first at 1000 ms.
                         mHandler.postDelayed(getchisgmosrunnable, 2000)
 
-                } else if (action.equals("BROADCAST_READ_FORCESTART_AND_CALEFACTION", ignoreCase = true)) {
+                } else if (action.equals("BROADCAST_READ_FORCESTART", ignoreCase = true)) {
                     if (MainControlActivity.getInstance() == null || MainControlActivity.getInstance().nowShowViewNumber != 1) return
                     checkD7D8 = false
                     val forceStart = DataAnalysisHelper.getDeviceStateMap()[DemoApplication.getInstance().nowSelectDevice.address]!!.forceStart
@@ -732,7 +732,7 @@ class LiveDataActivity : BaseActivity() {
         filter.addAction("BROADCAST_BMS_OTA_DATA_SNCODE")//OTA验证返回事件
         filter.addAction("BROADCAST_SEND_E_MAIL_REPLY")//设置邮箱
         filter.addAction("BROADCAST_READ_COMMUNICATION_PRODUCT_DATE")//通讯协议日期
-        filter.addAction("BROADCAST_READ_FORCESTART_AND_CALEFACTION")//强启动和加热参数
+        filter.addAction("BROADCAST_READ_FORCESTART")//强启动和加热参数
         filter.addAction("BROADCAST_SEND_PID")//发送PID返回数据接收事件
         filter.addAction("BROADCAST_RECVPIPE_TYPE_QUERY_JUNHENG_STATE")//均衡状态
         filter.addAction("BROADCAST_BMS_BIN_UP_REPLY")

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import bluetooth.ClientManager;
+import bluetooth.view.AreaCountDownWindow;
 import cloud.CloudStandIn;
 import cloud.CloudTest;
 import pack.PackStandIn;
@@ -77,6 +79,7 @@ public class LiveDataActivityTest {
         pack.regs[41] = 30000 - 125; // 12.5 A, discharging
         pack.regs[57] = 660; // W
         pack.regs[0x42] = 40 + 31; // MOS 31 °C
+        pack.regs[0xD7] = 30; // a forced start, 30 s left
         LiveDataActivity live = open(BlePacks.packList());
 
         assertEquals("DL-PACK01", text(live, R.id.tvBLEName));
@@ -108,6 +111,12 @@ public class LiveDataActivityTest {
         assertEquals("硬件版本：M1.0.3", text(live, R.id.tvyingjianbanben));
         assertEquals("SN码：SNC04B00000001", text(live, R.id.tvSNCode));
         assertEquals("PID:DL-16S-100A", text(live, R.id.tvPID));
+        Screens.await(() -> ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d instanceof AreaCountDownWindow && d.isShowing()));
+        Dialog countdown = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof AreaCountDownWindow).findFirst().get();
+        assertEquals("00:30", text(countdown, com.inuker.zenithlithium.R.id.tvTime));
+        countdown.dismiss();
         Screens.shot(MainControlActivity.getInstance(), "ble-live-data");
         ScrollView page = (ScrollView) live.findViewById(R.id.llVersionView).getParent().getParent();
         page.scrollTo(0, page.getChildAt(0).getHeight());
