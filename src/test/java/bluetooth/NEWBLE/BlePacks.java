@@ -26,7 +26,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
 
 import pack.PackScan;
 import start.Screens;
@@ -121,9 +123,10 @@ final class BlePacks {
         throw new AssertionError(name + " not in the list: " + names(list));
     }
 
-    static java.util.List<String> names(ListView list) {
+    /** The names the list shows, top down. */
+    static List<String> names(ListView list) {
         idle();
-        java.util.List<String> names = new java.util.ArrayList<>();
+        List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.name)).getText().toString());
         }
