@@ -124,6 +124,14 @@ public class Accounts {
         }
     }
 
+    /** Gives the user an avatar (image bytes), served at /avatar/<user id> as useredition does. */
+    public void setAvatar(User user, byte[] image) {
+        synchronized (cloud) {
+            user.avatar = image;
+            user.avatarUrl = cloud.base() + "/avatar/" + user.id;
+        }
+    }
+
     public User user(String account) {
         synchronized (cloud) {
             return users.get(account);
@@ -215,7 +223,8 @@ public class Accounts {
         if ("register".equals(purpose) == users.containsKey(phone)) {
             return envelope(0, users.containsKey(phone) ? "该账号已注册" : "该账号未注册", null);
         }
-        String code = String.format("%06d", random.nextInt(1_000_000));
+        // Four digits: the forgot-password screen takes a code of four.
+        String code = String.format("%04d", random.nextInt(10_000));
         smsCodes.put(phone + "/" + purpose, new Issued(code, null));
         lastSms.put(phone, code);
         System.out.println("[cloud] SMS to " + phone + ": 【BMS】您的验证码是" + code + "，5分钟内有效。");

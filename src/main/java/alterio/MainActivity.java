@@ -138,7 +138,7 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener 
         setTheme(selectStyle);
 
         // requestWindowFeature has to run before setContentView, otherwise the framework throws.
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 
 
         setContentView(R.layout.activity_main);

@@ -273,7 +273,7 @@ class MySelfFragment : Fragment(), View.OnClickListener {
 
                         override fun cancelListener() {
                         }
-                    }, "Confermare l'uscita da questo account？"
+                    }, getString(R.string.shifou_queding_tuichu_denglu)
                 ).show()
             }
             R.id.tvZhuXiao -> {
@@ -286,7 +286,7 @@ class MySelfFragment : Fragment(), View.OnClickListener {
 
                         override fun cancelListener() {
                         }
-                    }, "Annullare l'account cancellerà tutte le informazioni e sarà necessario registrarsi nuovamente per utilizzarlo di nuovo. Sei sicuro di voler annullare?？"
+                    }, getString(R.string.zhuxiao_zhanghao_shifou_zhuxiao)
                 ).show()
             }
             R.id.llManual -> {
@@ -424,7 +424,7 @@ class MySelfFragment : Fragment(), View.OnClickListener {
         HttpHelperByUser.getInstance().getUserInfo(activity as BaseActivity,
             object : HttpHelperByUser.HttpHelperCallBack {
                 override fun onSuccess(iCode: Int, strResultInfo: Any) {
-                    initData()
+                    activity?.runOnUiThread { initData() }
                 }
 
                 override fun onError(iCode: Int, strErrorInfo: String) {

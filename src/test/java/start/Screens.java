@@ -76,8 +76,13 @@ public final class Screens {
 
     /** The texts a person sees on the screen, in layout order. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The same for a view, such as a dialog's window. */
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(view, texts);
         return texts;
     }
 
@@ -97,7 +102,11 @@ public final class Screens {
 
     /** Saves what the screen shows as target/screens/<name>.png. */
     public static File shot(Activity activity, String name) throws Exception {
-        View view = activity.getWindow().getDecorView();
+        return shot(activity.getWindow().getDecorView(), name);
+    }
+
+    /** The same for a view, such as a dialog's window. */
+    public static File shot(View view, String name) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         File file = new File("target/screens/" + name + ".png");

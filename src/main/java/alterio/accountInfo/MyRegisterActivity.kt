@@ -65,7 +65,7 @@ class MyRegisterActivity: BaseActivity() {
                 iTimeOut--
                 mHandler.postDelayed(this,1000)
             }else{
-                findViewById<TextView>(R.id.tvGetCode).text = getString(R.string.yanzheng_ma_cuowu)
+                findViewById<TextView>(R.id.tvGetCode).text = getString(R.string.huoqu_yanzheng_ma)
                 findViewById<TextView>(R.id.tvGetCode).isClickable = true
                 findViewById<TextView>(R.id.tvGetCode).setTextColor(resources.getColor(R.color.color_normal_blue))
             }

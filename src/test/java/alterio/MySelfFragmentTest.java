@@ -1,0 +1,186 @@
+package alterio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.aliyun.iot.aep.sdk.login.LoginBusiness;
+import com.aliyun.iot.demo.R;
+import com.github.barteksc.pdfviewer.PDFView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+
+import alterio.accountInfo.MyLoginActivity;
+import cloud.Accounts;
+import cloud.CloudStandIn;
+import cloud.CloudTest;
+import start.Screens;
+
+/** The Mine tab: profile refresh and remark (B7), push on/off (B8), log out (B5), the manual (A6); token rules. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MySelfFragmentTest {
+    private CloudStandIn cloud;
+    private Accounts.User user;
+    private MainActivity main;
+
+    @Before
+    public void startCloud() throws Exception {
+        cloud = CloudTest.start();
+        user = cloud.accounts.addUser(SignedIn.PHONE, SignedIn.PASSWORD);
+        user.nickname = "小明";
+    }
+
+    @After
+    public void stopCloud() {
+        cloud.stop();
+    }
+
+    private void openMine() throws Exception {
+        main = SignedIn.mainScreen(cloud);
+        ((ViewGroup) main.findViewById(R.id.tab_bar)).getChildAt(1).performClick();
+        Screens.nextStarted(300);
+    }
+
+    /** What the UpdateUserInfo broadcast asks for: the user's data again from the cloud. */
+    private void refresh() throws Exception {
+        String toast = ShadowToast.getTextOfLatestToast();
+        ImageView icon = main.findViewById(R.id.imgIcon);
+        Object before = icon.getDrawable();
+        main.sendBroadcast(new Intent("UpdateUserInfo").setPackage(main.getPackageName()));
+        Screens.await(() -> icon.getDrawable() != before || ShadowToast.getTextOfLatestToast() != toast);
+    }
+
+    @Test
+    public void refreshShowsNicknameAvatarAndPush() throws Exception {
+        Bitmap avatar = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        avatar.eraseColor(Color.RED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        avatar.compress(Bitmap.CompressFormat.PNG, 100, png);
+        cloud.accounts.setAvatar(user, png.toByteArray());
+        openMine();
+
+        refresh();
+        assertEquals("小明", ((TextView) main.findViewById(R.id.tvUserNick)).getText().toString());
+        Bitmap shown = ((BitmapDrawable) ((ImageView) main.findViewById(R.id.imgIcon)).getDrawable()).getBitmap();
+        assertEquals(Color.RED, shown.getPixel(4, 4));
+        assertTrue(((Switch) main.findViewById(R.id.swiPush)).isChecked());
+        assertTrue(cloud.requests.stream().noneMatch(r -> r.startsWith("ChangePush?")));
+        Screens.shot(main, "mine");
+    }
+
+    @Test
+    public void editTheRemark() throws Exception {
+        openMine();
+        refresh();
+        main.findViewById(R.id.rlGongSi).performClick();
+        SignedIn.type(ShadowDialog.getLatestDialog().findViewById(R.id.etAreaName), "车库里的电池");
+        SignedIn.confirm();
+
+        Screens.await(() -> "车库里的电池".equals(user.remark));
+        Screens.await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void pushOffAndOnAgain() throws Exception {
+        openMine();
+        refresh();
+        Switch push = main.findViewById(R.id.swiPush);
+        tap(push);
+        Screens.await(() -> "操作成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(push.isChecked());
+        assertFalse(user.allowPush);
+
+        tap(push);
+        Screens.await(() -> user.allowPush);
+    }
+
+    private static void tap(Switch view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void logOutFromMine() throws Exception {
+        openMine();
+        main.findViewById(R.id.tvTuiChu).performClick();
+        SignedIn.confirm();
+
+        Intent next = Screens.nextStarted(10000);
+        assertEquals(MyLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        assertFalse(LoginBusiness.isLogin());
+    }
+
+    @Test
+    public void anExpiredTokenIsRefreshedBeforeTheProfileIsRead() throws Exception {
+        cloud.accounts.accessTokenLifetime = 0;
+        openMine();
+        cloud.accounts.accessTokenLifetime = 3_600_000;
+
+        refresh();
+        assertEquals("小明", ((TextView) main.findViewById(R.id.tvUserNick)).getText().toString());
+        assertTrue(cloud.requests.stream().anyMatch(r -> r.startsWith("refreshtoken?")));
+    }
+
+    @Test
+    public void anExpiredSessionShowsTheServersMessage() throws Exception {
+        cloud.accounts.accessTokenLifetime = 0;
+        cloud.accounts.refreshTokenLifetime = 0;
+        openMine();
+
+        refresh();
+        assertEquals("200 : 0,刷新令牌无效，请重新登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
+    public void theManualInChinese() throws Exception {
+        openMine();
+        main.findViewById(R.id.llManual).performClick();
+        Activity manual = Screens.open(Screens.nextStarted(1000));
+        assertEquals(ShowPDFActivity.class, manual.getClass());
+        Screens.nextStarted(300);
+        PDFView pdf = manual.findViewById(R.id.pdf1);
+        assertEquals("User_zh.pdf", pdf.getContentDescription());
+        assertEquals(1, pdf.getPageCount());
+        Screens.shot(manual, "manual");
+
+        manual.findViewById(R.id.imgBack).performClick();
+        assertTrue(manual.isFinishing());
+    }
+
+    @Test
+    public void theManualInEnglishElsewhere() throws Exception {
+        Activity manual = Screens.open(new Intent(RuntimeEnvironment.getApplication(), ShowPDFActivity.class));
+        Screens.nextStarted(300);
+        assertEquals("User_en.pdf", ((PDFView) manual.findViewById(R.id.pdf1)).getContentDescription());
+    }
+}
