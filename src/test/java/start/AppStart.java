@@ -1,13 +1,16 @@
 package start;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import cloud.CloudStandIn;
 import cloud.CloudTest;
@@ -36,6 +39,12 @@ public class AppStart {
                 String name = i + "-" + screen.getClass().getSimpleName();
                 System.out.println("== " + name + " " + Screens.texts(screen));
                 System.out.println("   " + Screens.shot(screen, name));
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (dialog != null && dialog.isShowing()) {
+                    View window = dialog.getWindow().getDecorView();
+                    System.out.println("== " + name + " dialog " + Screens.texts(window));
+                    System.out.println("   " + Screens.shot(window, name + "-dialog"));
+                }
                 Intent next = Screens.nextStarted(5000);
                 screen = next == null ? null : Screens.open(next);
             }
