@@ -46,6 +46,8 @@ public class CloudStandIn {
     public final Accounts accounts = new Accounts(this);
     /** Packs' data: saved packs, run states, histories, mails, firmware, update results. */
     public final PackData packs = new PackData(this);
+    /** Wi-Fi/4G packs bound to users. */
+    public final Devices devices = new Devices(this);
 
     public CloudStandIn(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -57,15 +59,14 @@ public class CloudStandIn {
         routes.put("GetAPPStateLink", c -> envelope(1, "", "http://127.0.0.1:" + port() + "/app/state"));
         accounts.addRoutes();
         packs.addRoutes(server);
-        // Device paths of the IoT API: empty answers until the devices come in.
-        for (String path : new String[] {"/uc/listBindingByAccount", "/uc/listBindingByDev"}) {
-            apiRoutes.put(path, accounts.iotAuth((c, s) -> apiEnvelope(200, "", map("data", new ArrayList<>()))));
-        }
-        for (String path : new String[] {"/uc/setDeviceNickName", "/uc/unbindAccountAndDev", "/uc/unbindByManager",
-                "/uc/generateShareQrCode", "/uc/scanBindByShareQrCode", "/uc/sortDevices", "/thing/info/get",
+        // Device paths of the IoT API not answered by Devices yet: empty answers.
+        apiRoutes.put("/uc/listBindingByDev", accounts.iotAuth((c, s) -> apiEnvelope(200, "", map("data", new ArrayList<>()))));
+        for (String path : new String[] {"/uc/unbindByManager",
+                "/uc/generateShareQrCode", "/uc/scanBindByShareQrCode", "/uc/sortDevices",
                 "/awss/time/window/user/bind"}) {
             apiRoutes.put(path, accounts.iotAuth((c, s) -> apiEnvelope(200, "", new HashMap<>())));
         }
+        devices.addRoutes(apiRoutes);
     }
 
     public static CloudStandIn start(int port) throws IOException {

@@ -12,7 +12,15 @@ public class BluetoothUtils {
         context = appContext;
     }
 
+    /** Before any BluetoothClient (the Wi-Fi/4G side), the broadcast goes out through the running application. */
     public static void sendBroadcast(Intent intent) {
+        if (context == null) {
+            try {
+                context = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         context.sendBroadcast(intent);
     }
 }

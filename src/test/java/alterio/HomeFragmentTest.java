@@ -1,0 +1,67 @@
+package alterio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.aliyun.iot.demo.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import cloud.CloudStandIn;
+import cloud.CloudTest;
+import cloud.Devices;
+import start.Screens;
+
+/** The Home tab's group of Wi-Fi/4G packs and its combined gauge (job D2). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class HomeFragmentTest {
+    private CloudStandIn cloud;
+    private Devices.Device garage;
+
+    @Before
+    public void startCloud() throws Exception {
+        cloud = CloudTest.start();
+        cloud.accounts.addUser(SignedIn.PHONE, SignedIn.PASSWORD);
+        garage = cloud.devices.bind(SignedIn.PHONE, Devices.KEY_4G, "BMS4G0001", "车库电池");
+        cloud.devices.bind(SignedIn.PHONE, Devices.KEY_WIFI, "BMSWIFI0002", "房车电池");
+    }
+
+    @After
+    public void stopCloud() {
+        cloud.stop();
+    }
+
+    @Test
+    public void aSinglePackInTheGroupDrivesTheGauge() throws Exception {
+        MainActivity main = SignedIn.mainScreen(cloud);
+        main.findViewById(R.id.imgAddDevice).performClick();
+        Activity list = Screens.open(Screens.nextStarted(10000));
+        ListView packs = list.findViewById(R.id.listview);
+        Screens.await(() -> packs.getChildCount() == 2);
+        packs.getChildAt(0).findViewById(R.id.imgState).performClick();
+        list.findViewById(R.id.imgBack).performClick();
+        assertTrue(list.isFinishing());
+
+        ((ViewGroup) main.findViewById(R.id.tab_bar)).getChildAt(0).performClick();
+        TextView volts = main.findViewById(R.id.tvDYValue);
+        Screens.await(() -> !volts.getText().toString().matches("-*"));
+        Screens.shot(main, "home-group-gauge");
+        assertTrue(Screens.texts(main).toString(), Screens.texts(main).contains("车库电池"));
+        assertEquals(garage.iotId + ";", com.aliyun.iot.ilop.demo.DemoApplication.getInstance()
+                .getValueBySharedPreferences("WIFI_IOTID_LIST"));
+    }
+}

@@ -1,0 +1,197 @@
+/*
+ * Part of the cloud stand-in (see CloudStandIn), not the real service: the Wi-Fi/4G packs that are
+ * bound to users, each a pack stand-in (pack.PackStandIn, kept off the Bluetooth air) with its own
+ * register table, and the IoT API device paths that answer from them: the binding list with each
+ * pack's online state, the thing's info (firmware version), nickname and unbinding, and the
+ * thing's properties: a command set in App_To_WiFi reaches the pack, its answer is WiFi_To_App.
+ */
+package cloud;
+
+import static cloud.CloudStandIn.apiEnvelope;
+import static cloud.CloudStandIn.map;
+
+import java.util.ArrayList;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import pack.PackStandIn;
+
+public class Devices {
+    /** Product keys as the app reads them (WIFIDeviceListActivity.strwifimianactivity). */
+    public static final String KEY_4G = "a1tL1peZPEG";
+    public static final String KEY_WIFI_PURE = "a1PJnUj04qD";
+    public static final String KEY_4G_PURE = "a10TuehXbpg";
+    /** A key the app knows by no name: a plain Wi-Fi pack. */
+    public static final String KEY_WIFI = "a1WiFiPack01";
+
+    /** Status of the IoT platform: 1 online, 3 offline. */
+    public static final int ONLINE = 1;
+    public static final int OFFLINE = 3;
+
+    private final CloudStandIn cloud;
+    private final List<Device> devices = new ArrayList<>();
+    private int next = 1;
+
+    /** A Wi-Fi/4G pack bound to one user. */
+    public static final class Device {
+        public final String iotId;
+        public final String productKey;
+        public final String deviceName;
+        public String nickName;
+        public int status = ONLINE;
+        public String firmwareVersion = "HLK-BMS-1.0.3";
+        public final PackStandIn pack;
+        /** The thing's properties as /thing/properties/get gives them: name → {"value", "time"}. */
+        public final Map<String, Object> properties = new LinkedHashMap<>();
+        Accounts.User owner;
+        private long time;
+
+        /** Sets a property with a time later than any before (the app takes each time once). */
+        void property(String name, Object value) {
+            time = Math.max(System.currentTimeMillis(), time + 1);
+            properties.put(name, map("value", value, "time", time));
+        }
+
+        /**
+         * A command the app set in App_To_WiFi, as the radio module hands it to its pack: a hex
+         * frame to the pack's frame path, a text (AT+…) to its AT path; the pack's answer goes to
+         * WiFi_To_App (frames as hex, text as it is).
+         */
+        void command(String data) {
+            boolean hex = data.matches("([0-9A-Fa-f]{2})+");
+            byte[] bytes = hex ? hex(data) : data.getBytes(StandardCharsets.UTF_8);
+            StringBuilder answer = new StringBuilder();
+            for (PackStandIn.Reply reply : pack.write(PackStandIn.SERVICE, hex ? PackStandIn.WRITE : PackStandIn.AT, bytes)) {
+                String text = new String(reply.value, StandardCharsets.UTF_8);
+                answer.append(text.startsWith("AT+") ? text : hexOf(reply.value));
+            }
+            if (answer.length() > 0) {
+                property("WiFi_To_App", answer.toString());
+            }
+        }
+
+        Device(String iotId, String productKey, String deviceName, PackStandIn pack) {
+            this.iotId = iotId;
+            this.productKey = productKey;
+            this.deviceName = deviceName;
+            this.pack = pack;
+        }
+    }
+
+    Devices(CloudStandIn cloud) {
+        this.cloud = cloud;
+    }
+
+    /** Binds a new online pack to the user of this account; its pack stand-in has a fresh table. */
+    public synchronized Device bind(String account, String productKey, String deviceName, String nickName) {
+        String mac = String.format("C0:4C:00:00:01:%02X", next);
+        // The pack's table without its Bluetooth presence: it is reached through the cloud only.
+        PackStandIn pack = PackStandIn.up(mac, deviceName);
+        PackStandIn.down(mac);
+        Device device = new Device("iot" + (next++) + deviceName, productKey, deviceName, pack);
+        device.nickName = nickName;
+        device.owner = cloud.accounts.user(account);
+        devices.add(device);
+        return device;
+    }
+
+    /** The packs bound to this account's user, in binding order. */
+    public synchronized List<Device> of(String account) {
+        List<Device> list = new ArrayList<>();
+        for (Device d : devices) {
+            if (d.owner != null && d.owner.account.equals(account)) {
+                list.add(d);
+            }
+        }
+        return list;
+    }
+
+    public synchronized Device find(String iotId) {
+        for (Device d : devices) {
+            if (d.iotId.equals(iotId)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    static byte[] hex(String text) {
+        byte[] bytes = new byte[text.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(text.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
+    }
+
+    static String hexOf(byte[] bytes) {
+        StringBuilder text = new StringBuilder();
+        for (byte b : bytes) {
+            text.append(String.format("%02X", b));
+        }
+        return text.toString();
+    }
+
+    private Device own(CloudStandIn.Call c, Accounts.IotSession s) {
+        Device d = find(c.apiParam("iotId"));
+        return d != null && d.owner == s.user ? d : null;
+    }
+
+    void addRoutes(Map<String, java.util.function.Function<CloudStandIn.Call, Object>> api) {
+        api.put("/uc/listBindingByAccount", cloud.accounts.iotAuth((c, s) -> {
+            List<Object> data = new ArrayList<>();
+            for (Device d : of(s.user.account)) {
+                data.add(map("iotId", d.iotId, "productKey", d.productKey, "deviceName", d.deviceName,
+                        "nickName", d.nickName, "deviceType", "DEVICE", "owned", 1, "status", d.status));
+            }
+            return apiEnvelope(200, "", map("total", data.size(), "pageNo", 1, "pageSize", 20, "data", data));
+        }));
+        api.put("/thing/info/get", cloud.accounts.iotAuth((c, s) -> {
+            Device d = own(c, s);
+            return d == null ? apiEnvelope(404, "设备不存在", null)
+                    : apiEnvelope(200, "", map("iotId", d.iotId, "productKey", d.productKey, "deviceName", d.deviceName,
+                            "firmwareVersion", d.firmwareVersion, "status", d.status));
+        }));
+        api.put("/thing/properties/set", cloud.accounts.iotAuth((c, s) -> {
+            Device d = own(c, s);
+            if (d == null || d.status != ONLINE) {
+                return apiEnvelope(d == null ? 404 : 9201, d == null ? "设备不存在" : "设备不在线", null);
+            }
+            Object items = c.apiParams().get("items");
+            if (items instanceof Map) {
+                for (Map.Entry<?, ?> item : ((Map<?, ?>) items).entrySet()) {
+                    if ("App_To_WiFi".equals(item.getKey())) {
+                        d.command(String.valueOf(item.getValue()));
+                    } else {
+                        d.property(String.valueOf(item.getKey()), item.getValue());
+                    }
+                }
+            }
+            return apiEnvelope(200, "", null);
+        }));
+        api.put("/thing/properties/get", cloud.accounts.iotAuth((c, s) -> {
+            Device d = own(c, s);
+            return d == null ? apiEnvelope(404, "设备不存在", null) : apiEnvelope(200, "", new LinkedHashMap<>(d.properties));
+        }));
+        api.put("/uc/setDeviceNickName", cloud.accounts.iotAuth((c, s) -> {
+            Device d = own(c, s);
+            if (d == null) {
+                return apiEnvelope(404, "设备不存在", null);
+            }
+            d.nickName = c.apiParam("nickName");
+            return apiEnvelope(200, "", new HashMap<>());
+        }));
+        api.put("/uc/unbindAccountAndDev", cloud.accounts.iotAuth((c, s) -> {
+            Device d = own(c, s);
+            if (d == null) {
+                return apiEnvelope(404, "设备不存在", null);
+            }
+            synchronized (this) {
+                devices.remove(d);
+            }
+            return apiEnvelope(200, "", new HashMap<>());
+        }));
+    }
+}
