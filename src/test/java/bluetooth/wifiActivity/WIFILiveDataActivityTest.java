@@ -1,0 +1,76 @@
+package bluetooth.wifiActivity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.aliyun.iot.demo.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import alterio.MainActivity;
+import alterio.SignedIn;
+import cloud.CloudStandIn;
+import cloud.CloudTest;
+import cloud.Devices;
+import start.Screens;
+import start.SdkFlags;
+
+/** One Wi-Fi/4G pack opened from the pack list: its live data through the cloud (job D8). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class WIFILiveDataActivityTest {
+    private CloudStandIn cloud;
+    private Devices.Device garage;
+
+    @Before
+    public void startCloud() throws Exception {
+        cloud = CloudTest.start();
+        cloud.accounts.addUser(SignedIn.PHONE, SignedIn.PASSWORD);
+        garage = cloud.devices.bind(SignedIn.PHONE, Devices.KEY_4G, "BMS4G0001", "车库电池");
+    }
+
+    @After
+    public void stopCloud() {
+        cloud.stop();
+    }
+
+    /** Taps the pack on the pack list; the pack's screen (WIFIMainControlActivity, live data in front). */
+    static Activity openPack(CloudStandIn cloud) throws Exception {
+        SdkFlags.sandboxActivitiesOff();
+        MainActivity main = SignedIn.mainScreen(cloud);
+        main.findViewById(R.id.imgAddDevice).performClick();
+        Activity list = Screens.open(Screens.nextStarted(10000));
+        ListView packs = list.findViewById(R.id.listview);
+        Screens.await(() -> packs.getChildCount() > 0);
+        packs.getChildAt(0).findViewById(R.id.llWIFI).performClick();
+        return Screens.open(Screens.nextStarted(10000));
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void livePackDataAndManualRefresh() throws Exception {
+        Activity host = openPack(cloud);
+        assertEquals(WIFIMainControlActivity.class, host.getClass());
+        Activity pack = WIFILiveDataActivity.Companion.getInstance();
+        Screens.await(() -> text(pack, R.id.tvDYValue).equals("52.8V"));
+        assertEquals("80.0%", text(pack, R.id.tvNowValue));
+        Screens.shot(host, "wifi-live-data");
+
+        garage.pack.regs[41] = 30000 - 125; // 12.5 A, discharging
+        pack.findViewById(R.id.llshuaxin).performClick();
+        Screens.await(() -> text(pack, R.id.tvDLValue).equals("-12.5A"));
+    }
+}
