@@ -3,7 +3,8 @@
  * bound to users, each a pack stand-in (pack.PackStandIn, kept off the Bluetooth air) with its own
  * register table, and the IoT API device paths that answer from them: the binding list with each
  * pack's online state, the thing's info (firmware version), nickname and unbinding, and the
- * thing's properties: a command set in App_To_WiFi reaches the pack, its answer is WiFi_To_App.
+ * thing's properties: a command set in App_To_WiFi reaches the pack, its answer is WiFi_To_App;
+ * a firmware set in OTA_Firmware is taken and reported in OTA_Report.
  */
 package cloud;
 
@@ -78,6 +79,21 @@ public class Devices {
             this.productKey = productKey;
             this.deviceName = deviceName;
             this.pack = pack;
+        }
+
+        /**
+         * A firmware update the app asked for (OTA_Firmware: versions, fileUrl, fileSize,
+         * originFileName): the module takes the file at once and reports the end in OTA_Report
+         * ({"upgrade_state": 2, "step": 100}); the thing's firmware version is then the new one.
+         */
+        void update(Object firmware) {
+            Object versions = firmware instanceof Map ? ((Map<?, ?>) firmware).get("versions") : null;
+            if (versions == null) {
+                property("OTA_Report", "{\"upgrade_state\":4,\"step\":0,\"desc\":\"no file\"}");
+                return;
+            }
+            firmwareVersion = "HLK-BMS-" + versions;
+            property("OTA_Report", "{\"upgrade_state\":2,\"step\":100,\"desc\":\"\"}");
         }
     }
 
@@ -164,6 +180,8 @@ public class Devices {
                 for (Map.Entry<?, ?> item : ((Map<?, ?>) items).entrySet()) {
                     if ("App_To_WiFi".equals(item.getKey())) {
                         d.command(String.valueOf(item.getValue()));
+                    } else if ("OTA_Firmware".equals(item.getKey())) {
+                        d.update(item.getValue());
                     } else {
                         d.property(String.valueOf(item.getKey()), item.getValue());
                     }

@@ -3,6 +3,7 @@ package bluetooth.wifiActivity;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,12 +16,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import alterio.MainActivity;
 import alterio.SignedIn;
 import cloud.CloudStandIn;
 import cloud.CloudTest;
 import cloud.Devices;
+import cloud.PackData;
 import start.Screens;
 import start.SdkFlags;
 
@@ -72,5 +76,23 @@ public class WIFILiveDataActivityTest {
         garage.pack.regs[41] = 30000 - 125; // 12.5 A, discharging
         pack.findViewById(R.id.llshuaxin).performClick();
         Screens.await(() -> text(pack, R.id.tvDLValue).equals("-12.5A"));
+    }
+
+    /** 固件升级 on the live data: the security code, the cloud's file, the module's report. */
+    @Test
+    public void firmwareUpdateThroughTheCloud() throws Exception {
+        openPack(cloud);
+        WIFILiveDataActivity live = WIFILiveDataActivity.Companion.getInstance();
+        Screens.await(() -> text(live, R.id.tvDYValue).equals("52.8V"));
+        live.findViewById(R.id.llOTA).performClick();
+        Dialog code = ShadowDialog.getLatestDialog();
+        SignedIn.type(code.findViewById(R.id.etRandomNumber), PackData.DEFAULT_FIRMWARE_CODE);
+        code.findViewById(R.id.confirm_btn).performClick();
+        Screens.await(() -> ShadowDialog.getLatestDialog() != code && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tvSize) != null);
+        Screens.shot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "wifi-firmware-offer");
+        SignedIn.confirm();
+        Screens.await(() -> "升级成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("HLK-BMS-V1.0.2", garage.firmwareVersion);
     }
 }
