@@ -48,6 +48,8 @@ public class CloudStandIn {
     public final PackData packs = new PackData(this);
     /** Wi-Fi/4G packs bound to users. */
     public final Devices devices = new Devices(this);
+    /** The run states kept of each Wi-Fi/4G pack (offline history). */
+    public final RunHistory runHistory = new RunHistory();
 
     public CloudStandIn(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -67,6 +69,7 @@ public class CloudStandIn {
             apiRoutes.put(path, accounts.iotAuth((c, s) -> apiEnvelope(200, "", new HashMap<>())));
         }
         devices.addRoutes(apiRoutes);
+        runHistory.addRoutes(routes);
     }
 
     public static CloudStandIn start(int port) throws IOException {
