@@ -64,4 +64,40 @@ public class HomeFragmentTest {
         assertEquals(garage.iotId + ";", com.aliyun.iot.ilop.demo.DemoApplication.getInstance()
                 .getValueBySharedPreferences("WIFI_IOTID_LIST"));
     }
+
+    /** Both packs grouped under a topology tile (its hint confirmed); the gauge's current and voltage. */
+    private MainActivity grouped(int tile, Devices.Device second) throws Exception {
+        garage.pack.regs[41] = 30000 - 100; // 10 A, discharging
+        second.pack.regs[41] = 30000 - 200; // 20 A, discharging
+        MainActivity main = SignedIn.mainScreen(cloud);
+        main.findViewById(tile).performClick();
+        SignedIn.confirm();
+        Activity list = Screens.open(Screens.nextStarted(10000));
+        ListView packs = list.findViewById(R.id.listview);
+        Screens.await(() -> packs.getChildCount() == 2);
+        packs.getChildAt(0).findViewById(R.id.imgState).performClick();
+        packs.getChildAt(1).findViewById(R.id.imgState).performClick();
+        list.findViewById(R.id.imgBack).performClick();
+        ((ViewGroup) main.findViewById(R.id.tab_bar)).getChildAt(0).performClick();
+        return main;
+    }
+
+    private static void awaitGauge(MainActivity main, String amps, String volts) throws InterruptedException {
+        TextView current = main.findViewById(R.id.tvDLValue);
+        TextView voltage = main.findViewById(R.id.tvDYValue);
+        Screens.await(() -> current.getText().toString().equals(amps) && voltage.getText().toString().equals(volts));
+    }
+
+    @Test
+    public void parallelPacksAddTheirCurrents() throws Exception {
+        MainActivity main = grouped(R.id.llParallel, cloud.devices.of(SignedIn.PHONE).get(1));
+        awaitGauge(main, "-30.0A", "52.8V");
+        Screens.shot(main, "home-parallel-gauge");
+    }
+
+    @Test
+    public void seriesPacksAddTheirVoltages() throws Exception {
+        MainActivity main = grouped(R.id.llSeries, cloud.devices.of(SignedIn.PHONE).get(1));
+        awaitGauge(main, "-15.0A", "105.6V");
+    }
 }
