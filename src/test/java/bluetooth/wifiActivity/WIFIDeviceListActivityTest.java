@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.aliyun.iot.demo.R;
+import com.aliyun.iot.ilop.demo.DemoApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -109,5 +111,21 @@ public class WIFIDeviceListActivityTest {
         Screens.await(() -> view.getChildCount() == 1);
         assertEquals(1, cloud.devices.of(SignedIn.PHONE).size());
         assertTrue(Screens.texts(list).contains("车库电池"));
+    }
+
+    /** An offline pack does not open; single mode groups one pack only. */
+    @Test
+    public void offlinePacksStayClosedAndSingleModeGroupsOne() throws Exception {
+        Activity list = packList();
+        ListView view = list.findViewById(R.id.listview);
+        view.getChildAt(1).findViewById(R.id.llWIFI).performClick();
+        assertEquals("设备已离线", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, Screens.nextStarted(300));
+
+        view.getChildAt(0).findViewById(R.id.imgState).performClick();
+        view.getChildAt(1).findViewById(R.id.imgState).performClick();
+        assertTrue(Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("连接设备数量已达上限"));
+        assertEquals(cloud.devices.of(SignedIn.PHONE).get(0).iotId + ";",
+                DemoApplication.getInstance().getValueBySharedPreferences("WIFI_IOTID_LIST"));
     }
 }
