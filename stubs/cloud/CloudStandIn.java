@@ -38,6 +38,8 @@ public class CloudStandIn {
     final Map<String, Function<Call, Object>> apiRoutes = new HashMap<>();
     /** Package names that CheckApp knows, with the app id it gives each. */
     public final Map<String, String> registeredApps = new LinkedHashMap<>();
+    /** The MQTT host the route table names (index 1); the tests and the start set their broker's. */
+    public String mqttHost = "tcp://127.0.0.1";
     /** The newest app version that CheckAppVersions and GetAppVersions report. */
     public String latestAppVersion = "1.0.5";
     /** Every request seen, as "Path?params", for tests and the start to read. */
@@ -100,7 +102,7 @@ public class CloudStandIn {
     private List<Object> hostTable() {
         List<Object> hosts = new ArrayList<>();
         hosts.add(map("Url", base() + "/", "UType", 1));
-        hosts.add(map("Url", "tcp://127.0.0.1", "UType", 2));
+        hosts.add(map("Url", mqttHost, "UType", 2));
         hosts.add(map("Url", base() + "/Api/App/V1.01/", "UType", 3));
         return hosts;
     }

@@ -43,6 +43,7 @@ import alterio.http.HttpVolume;
 import bluetooth.view.CheckappDailog;
 import cloud.CloudStandIn;
 import cloud.CloudTest;
+import pack.Broker;
 import start.Screens;
 
 /** The main screen after login: tabs and drawer, log out, delete account, update check, kicked out, network change. */
@@ -183,6 +184,24 @@ public class MainActivityTest {
             broker.close();
             Thread.sleep(500);
             assertEquals("MQTT CONNECT", 0x10, packet);
+        }
+    }
+
+    /** Online after login: the MQTT service signs in at the broker that the route table names. */
+    @Test
+    public void theMqttServiceSignsInAtTheBroker() throws Exception {
+        Broker broker = Broker.start();
+        try {
+            HttpVolume.host_TAG = broker.url();
+            MainActivity main = SignedIn.mainScreen(cloud);
+            ConnectivityManager network = main.getSystemService(ConnectivityManager.class);
+            shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            main.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE").setPackage(main.getPackageName()));
+            Screens.await(() -> !broker.clients().isEmpty());
+            shadowOf(network).setActiveNetworkInfo(null);
+        } finally {
+            broker.stop();
         }
     }
 }

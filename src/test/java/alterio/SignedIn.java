@@ -31,7 +31,7 @@ public final class SignedIn {
     /**
      * What the system does around the main screen: it binds the app's own MQTT service (Robolectric
      * is told the service's binder), and the phone has no network, so the service dials no broker
-     * (the broker comes with the Wi-Fi/4G packs).
+     * (a test that wants it online starts a pack.Broker and brings the network up).
      */
     public static void system() {
         Application app = RuntimeEnvironment.getApplication();

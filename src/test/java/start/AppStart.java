@@ -11,6 +11,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import cloud.CloudStandIn;
 import cloud.CloudTest;
+import pack.Broker;
 import pack.PackStandIn;
 
 /**
@@ -27,6 +28,8 @@ public class AppStart {
     public void start() throws Exception {
         SdkFlags.sandboxActivitiesOff();
         CloudStandIn cloud = CloudTest.start();
+        Broker broker = Broker.start();
+        cloud.mqttHost = broker.url();
         PackStandIn.up("C4:7F:51:00:00:01", "DL-BMS01");
         try {
             String launcher = System.getProperty("start.launcher");
@@ -40,6 +43,7 @@ public class AppStart {
                 screen = next == null ? null : Screens.open(next);
             }
         } finally {
+            broker.stop();
             cloud.stop();
         }
     }
