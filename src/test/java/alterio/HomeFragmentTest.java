@@ -63,6 +63,12 @@ public class HomeFragmentTest {
         assertTrue(Screens.texts(main).toString(), Screens.texts(main).contains("车库电池"));
         assertEquals(garage.iotId + ";", com.aliyun.iot.ilop.demo.DemoApplication.getInstance()
                 .getValueBySharedPreferences("WIFI_IOTID_LIST"));
+
+        // 刷新 in the title bar reads the group again.
+        garage.pack.regs[41] = 30000 + 55; // 5.5 A, charging
+        main.findViewById(R.id.shuaxin).performClick();
+        TextView amps = main.findViewById(R.id.tvDLValue);
+        Screens.await(() -> amps.getText().toString().equals("5.5A"));
     }
 
     /** Both packs grouped under a topology tile (its hint confirmed); the gauge's current and voltage. */
