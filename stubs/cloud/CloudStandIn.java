@@ -38,6 +38,8 @@ public class CloudStandIn {
     final Map<String, Function<Call, Object>> apiRoutes = new HashMap<>();
     /** Package names that CheckApp knows, with the app id it gives each. */
     public final Map<String, String> registeredApps = new LinkedHashMap<>();
+    /** The MQTT host the route table names (index 1); the tests and the start set their broker's. */
+    public String mqttHost = "tcp://127.0.0.1";
     /** The newest app version that CheckAppVersions and GetAppVersions report. */
     public String latestAppVersion = "1.0.5";
     /** Every request seen, as "Path?params", for tests and the start to read. */
@@ -46,6 +48,10 @@ public class CloudStandIn {
     public final Accounts accounts = new Accounts(this);
     /** Packs' data: saved packs, run states, histories, mails, firmware, update results. */
     public final PackData packs = new PackData(this);
+    /** Wi-Fi/4G packs bound to users. */
+    public final Devices devices = new Devices(this);
+    /** The run states kept of each Wi-Fi/4G pack (offline history). */
+    public final RunHistory runHistory = new RunHistory();
 
     public CloudStandIn(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -57,15 +63,15 @@ public class CloudStandIn {
         routes.put("GetAPPStateLink", c -> envelope(1, "", "http://127.0.0.1:" + port() + "/app/state"));
         accounts.addRoutes();
         packs.addRoutes(server);
-        // Device paths of the IoT API: empty answers until the devices come in.
-        for (String path : new String[] {"/uc/listBindingByAccount", "/uc/listBindingByDev"}) {
-            apiRoutes.put(path, accounts.iotAuth((c, s) -> apiEnvelope(200, "", map("data", new ArrayList<>()))));
-        }
-        for (String path : new String[] {"/uc/setDeviceNickName", "/uc/unbindAccountAndDev", "/uc/unbindByManager",
-                "/uc/generateShareQrCode", "/uc/scanBindByShareQrCode", "/uc/sortDevices", "/thing/info/get",
+        // Device paths of the IoT API not answered by Devices yet: empty answers.
+        apiRoutes.put("/uc/listBindingByDev", accounts.iotAuth((c, s) -> apiEnvelope(200, "", map("data", new ArrayList<>()))));
+        for (String path : new String[] {"/uc/unbindByManager",
+                "/uc/generateShareQrCode", "/uc/scanBindByShareQrCode", "/uc/sortDevices",
                 "/awss/time/window/user/bind"}) {
             apiRoutes.put(path, accounts.iotAuth((c, s) -> apiEnvelope(200, "", new HashMap<>())));
         }
+        devices.addRoutes(apiRoutes);
+        runHistory.addRoutes(routes);
     }
 
     public static CloudStandIn start(int port) throws IOException {
@@ -96,7 +102,7 @@ public class CloudStandIn {
     private List<Object> hostTable() {
         List<Object> hosts = new ArrayList<>();
         hosts.add(map("Url", base() + "/", "UType", 1));
-        hosts.add(map("Url", "tcp://127.0.0.1", "UType", 2));
+        hosts.add(map("Url", mqttHost, "UType", 2));
         hosts.add(map("Url", base() + "/Api/App/V1.01/", "UType", 3));
         return hosts;
     }

@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cloud.CloudStandIn;
 import cloud.CloudTest;
+import pack.Broker;
 import pack.PackStandIn;
 
 /**
@@ -30,6 +31,8 @@ public class AppStart {
     public void start() throws Exception {
         SdkFlags.sandboxActivitiesOff();
         CloudStandIn cloud = CloudTest.start();
+        Broker broker = Broker.start();
+        cloud.mqttHost = broker.url();
         PackStandIn.up("C4:7F:51:00:00:01", "DL-BMS01");
         try {
             String launcher = System.getProperty("start.launcher");
@@ -49,6 +52,7 @@ public class AppStart {
                 screen = next == null ? null : Screens.open(next);
             }
         } finally {
+            broker.stop();
             cloud.stop();
         }
     }
