@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.TreeMap;
 import java.util.function.Function;
 import java.util.regex.Matcher;
@@ -43,7 +44,7 @@ public class CloudStandIn {
     /** The newest app version that CheckAppVersions and GetAppVersions report. */
     public String latestAppVersion = "1.0.5";
     /** Every request seen, as "Path?params", for tests and the start to read. */
-    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    public final List<String> requests = new CopyOnWriteArrayList<>();
     /** Users, SMS codes, tokens and IoT sessions. */
     public final Accounts accounts = new Accounts(this);
     /** Packs' data: saved packs, run states, histories, mails, firmware, update results. */
