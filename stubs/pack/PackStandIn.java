@@ -44,6 +44,8 @@ public class PackStandIn {
     }
 
     public final String mac;
+    /** Out of reach: the pack takes no frames and answers nothing (the tests' switch). */
+    public volatile boolean deaf;
     public String name;
     /** "DL", "PU" or "JHB": the tag in the advertising record (the app's devicetype 0, 2, 1). */
     public final String tag;
@@ -125,15 +127,29 @@ public class PackStandIn {
         ascii(0x57, 12, "SN" + mac.replace(":", ""));
         bytes(0x65, 24, 12, 1, 8, 30, 0); // last charge 2024-12-01 08:30:00
         bytes(0x68, 24, 12, 2, 18, 5, 0); // last discharge
+        regs[0x80] = 1000; // rated capacity 100.0 Ah
+        regs[0x81] = 3200; // cell working voltage mV
+        regs[0x82] = cells; // cells collected
+        regs[0x86] = temps.length; // temperature sensors collected
         regs[0x8A] = 3600; // sleep wait s
         regs[0x8C] = 3650; // cell over-voltage mV
         regs[0x8E] = 2500; // cell under-voltage mV
+        regs[0x90] = 584; // total over-voltage 58.4 V
+        regs[0x92] = 400; // total under-voltage 40.0 V
+        regs[0x94] = 29000; // charge over-current 100 A, (3000 - 100) × 10
+        regs[0x96] = 31500; // discharge over-current 150 A, (3000 + 150) × 10
+        regs[0x98] = 95; // charge high temperature 55 °C
+        regs[0x9A] = 40; // charge low temperature 0 °C
         regs[0x9C] = 110; // discharge high temperature 70 °C
         regs[0x9E] = 20; // discharge low temperature -20 °C
+        regs[0xA0] = 500; // cell difference mV
+        regs[0xA2] = 15; // temperature difference °C
         regs[0xA3] = 3400; // balancing start mV
         regs[0xA4] = 30; // balancing start difference mV
         regs[0xA5] = 1; // charge MOS switch
         regs[0xA6] = 1; // discharge MOS switch
+        regs[0xA7] = 800; // SOC 80.0 %
+        regs[0xA8] = 125; // power tube high temperature 85 °C
         ascii(0xA9, 8, new StringBuilder("V2.1.11").reverse().toString()); // app, reversed
         ascii(0xB1, 8, new StringBuilder("M1.0.3").reverse().toString()); // MCU, reversed
         ascii(0xB9, 16, "BMS-16S-100A");
@@ -164,6 +180,9 @@ public class PackStandIn {
     /** Takes a write; gives the notifications it causes (none for what the pack ignores). */
     public synchronized List<Reply> write(UUID service, UUID character, byte[] value) {
         List<Reply> replies = new ArrayList<>();
+        if (deaf) {
+            return replies;
+        }
         if (WRITE.equals(character)) {
             byte[] answer = answer(value);
             if (answer != null) {

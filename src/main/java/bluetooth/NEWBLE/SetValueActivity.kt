@@ -91,9 +91,9 @@ constructor() : BaseActivity() {
      * holds for the log and file constants below.
      */
     // Offset subtracted from the register positions when reading the settings data
-    // (pages 4 and 5, and InitUI5Listener2/3 at 165/166 - iStartLication). Pages 1 to 3 use a
-    // local 0 and the 0x80 block read in checkSetTheResult a local 0x80.
-    val iStartLication = 20
+    // (0x80, where the list begins; also InitUI5Listener2/3 at 165/166). Pages 1 to 3 use a
+    // local 128 and checkSetTheResult a local 0x80.
+    val iStartLication = 128
     var isnewactivity = false
     var writeReply = false
 
@@ -1165,7 +1165,7 @@ constructor() : BaseActivity() {
     // Refreshes the page-1 readout labels from the data of the currently selected device.
     fun updatePage1ByData() {
         // Offset subtracted from the register addresses when indexing the read data
-        val iStartLication = 0
+        val iStartLication = 128
         // Each lookup repeats the map access with !!, so a missing entry for the selected device's
         // address throws before any label is updated. Cell values are in millivolts: raw 3650 ×
         // 0.001 → "3.65V".
@@ -1209,7 +1209,7 @@ constructor() : BaseActivity() {
      * 更新p2
      */
     fun updatePage2ByData() {
-        val iStartLication = 0
+        val iStartLication = 128
         // A missing entry for the selected device's address throws on the first recv!!
         // dereference, so this must run only after a reading for that address has been stored.
         val recv = DataAnalysisHelper.getDeviceStateMap().get(DemoApplication.getInstance().nowSelectDevice.address)
@@ -1308,7 +1308,7 @@ constructor() : BaseActivity() {
      * 更新p3
      */
     fun updatePage3ByData() {
-        val iStartLication = 0
+        val iStartLication = 128
         // This has the same precondition as page 2: the selected device must have a stored
         // reading, or recv!! throws.
         val recv = DataAnalysisHelper.getDeviceStateMap().get(DemoApplication.getInstance().nowSelectDevice.address)
@@ -1363,7 +1363,7 @@ constructor() : BaseActivity() {
     fun updatePage4ByData() {
         // 冲高
         val tvChongGaoV4 = view4.findViewById<TextView>(R.id.tvChongGaoV4)
-        // Readings are stored with a +40 offset, so raw 65 at index 152-20=132 shows as 25℃. The
+        // Readings are stored with a +40 offset, so raw 65 at index 152-128=24 shows as 25℃. The
         // !! throws if the selected device has no map entry or no settings array yet.
         tvChongGaoV4.text = (DataAnalysisHelper.deviceStateMap[DemoApplication.getInstance().nowSelectDevice.address]?.contentByteArrayByReadSet!![152-iStartLication].toInt()-40).toString() +"℃"
         // 冲低
@@ -1405,7 +1405,7 @@ constructor() : BaseActivity() {
         // 冲
         val imgChongSwitch = view5.findViewById<ImageView>(R.id.imgChongSwitch)
         // The tag keeps the on/off state as a Boolean, so that other code can read the state
-        // without checking the image. Any non-zero byte at index 165-20=145 counts as on.
+        // without checking the image. Any non-zero byte at index 165-128=37 counts as on.
         imgChongSwitch.tag =
                 DataAnalysisHelper.deviceStateMap[DemoApplication.getInstance().nowSelectDevice.address]?.contentByteArrayByReadSet!![165-iStartLication] != 0
         if (DataAnalysisHelper.deviceStateMap[DemoApplication.getInstance().nowSelectDevice.address]?.contentByteArrayByReadSet!![165-iStartLication] != 0) {
@@ -1417,7 +1417,7 @@ constructor() : BaseActivity() {
         }
         // 防
         val imgFangSwitch = view5.findViewById<ImageView>(R.id.imgFangSwitch)
-        // Same rule as above, using index 166-20=146.
+        // Same rule as above, using index 166-128=38.
         imgFangSwitch.tag = DataAnalysisHelper.deviceStateMap[DemoApplication.getInstance().nowSelectDevice.address]?.contentByteArrayByReadSet!![166-iStartLication] != 0
         if (DataAnalysisHelper.deviceStateMap[DemoApplication.getInstance().nowSelectDevice.address]?.contentByteArrayByReadSet!![166-iStartLication] != 0) {
             view5.findViewById<ImageView>(R.id.imgFangSwitch).setImageResource(

@@ -1,0 +1,197 @@
+package bluetooth.NEWBLE;
+
+import static bluetooth.NEWBLE.BlePacks.idle;
+import static bluetooth.NEWBLE.BlePacks.row;
+import static bluetooth.NEWBLE.BlePacks.scan;
+import static bluetooth.NEWBLE.BlePacks.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.aliyun.iot.demo.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import bluetooth.ClientManager;
+import bluetooth.view.CheckPwdDialog;
+import cloud.CloudStandIn;
+import cloud.CloudTest;
+import pack.PackStandIn;
+import start.Screens;
+
+/** The settings tab of a connected pack (jobs C6, C7): what it writes to the pack stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SetValueActivityTest {
+    private CloudStandIn cloud;
+    private PackStandIn pack;
+
+    @Before
+    public void up() throws Exception {
+        cloud = CloudTest.start();
+        pack = PackStandIn.up("C0:4B:00:00:00:01", "DL-PACK01");
+        BlePacks.phoneReady();
+    }
+
+    @After
+    public void down() {
+        ClientManager.getClient().disconnect(pack.mac);
+        PackStandIn.down(pack.mac);
+        cloud.stop();
+    }
+
+    /** The pack opened from the scan list, its settings tab tapped, the pages filled. */
+    private Activity settings() throws Exception {
+        MainBLEListActivity list = BlePacks.pick(BlePacks.packList(), R.id.llSingleUnit);
+        scan();
+        row(list.findViewById(R.id.listview), pack.name).performClick();
+        idle();
+        MainControlActivity host = (MainControlActivity) BlePacks.next(MainControlActivity.class);
+        host.findViewById(R.id.tvTabSetValue).performClick();
+        idle();
+        ViewGroup content = host.findViewById(R.id.flMainControlContent);
+        Activity set = (Activity) pager(content).getContext();
+        assertEquals(4, pager(content).getCurrentItem()); // it opens on its last page
+        return set;
+    }
+
+    private static ViewPager pager(View view) {
+        if (view instanceof ViewPager) {
+            return (ViewPager) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ViewPager pager = pager(((ViewGroup) view).getChildAt(i));
+            if (pager != null) {
+                return pager;
+            }
+        }
+        return null;
+    }
+
+    /** Taps a page's title; the page shows what the pack holds. */
+    private static void page(Activity set, int title, int value) throws Exception {
+        set.findViewById(title).performClick();
+        BlePacks.wait(Duration.ofSeconds(1)); // the pages slide
+        Screens.await(() -> set.findViewById(value) != null && text(set, value).length() > 0);
+    }
+
+    private static List<String> texts(Activity screen, int... ids) {
+        List<String> texts = new ArrayList<>();
+        for (int id : ids) {
+            texts.add(text(screen, id));
+        }
+        return texts;
+    }
+
+    /** Lets the write, its echo and the read-back run (the screen's timers too) until a toast shows. */
+    private static String toast() throws Exception {
+        ShadowToast.reset();
+        Screens.await(() -> {
+            BlePacks.wait(Duration.ofMillis(200));
+            return ShadowToast.getTextOfLatestToast() != null;
+        });
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Types a value into a row, taps its set button, and gives the password if asked. */
+    private static void set(Activity screen, int edit, String value, int button) {
+        ((EditText) screen.findViewById(edit)).setText(value);
+        screen.findViewById(button).performClick();
+        idle();
+        if (ShadowDialog.getLatestDialog() instanceof CheckPwdDialog && ShadowDialog.getLatestDialog().isShowing()) {
+            ((EditText) ShadowDialog.getLatestDialog().findViewById(com.inuker.zenithlithium.R.id.edPwd)).setText("123456");
+            idle();
+        }
+    }
+
+    @Test
+    public void protectionCapacityAndTemperatureValuesAreWrittenAndReadBack() throws Exception {
+        Activity set = settings();
+        page(set, R.id.tvTitle1, R.id.tvDanGuoV1);
+        assertEquals(List.of("3.65V", "2.50V", "58.40V", "40.00V", "0.50V", "100.0A", "150.0A"),
+                texts(set, R.id.tvDanGuoV1, R.id.tvDanQianV1, R.id.tvZongGuoV1, R.id.tvZongQianV1,
+                        R.id.tvYaChaV1, R.id.tvChongGuoV1, R.id.tvFangGuoV1));
+        Screens.shot(MainControlActivity.getInstance(), "ble-settings-1");
+
+        // The first write asks for the pack's password; the pack takes the value, the read-back shows it.
+        set(set, R.id.tvDanGuoE1, "3.6", R.id.tvDanGuoS1);
+        assertEquals(set.getString(R.string.shezhi_chenggong), toast());
+        assertEquals(3600, pack.regs[0x8C]);
+        assertEquals("3.60V", text(set, R.id.tvDanGuoV1));
+        set(set, R.id.tvChongGuoE1, "120", R.id.tvChongGuoS1); // stored below 3000 A, in tenths
+        assertEquals(set.getString(R.string.shezhi_chenggong), toast());
+        assertEquals(28800, pack.regs[0x94]);
+
+        page(set, R.id.tvTitle2, R.id.tvERongV2);
+        assertEquals(List.of("磷酸铁锂", "100.0AH", "3.20V", "3600S", "80.0%"),
+                texts(set, R.id.tvDianLeiV2, R.id.tvERongV2, R.id.tvDanJiV2, R.id.tvXiuDengV2, R.id.tvSOCV2));
+        Screens.shot(MainControlActivity.getInstance(), "ble-settings-2");
+        set(set, R.id.tvERongE2, "120", R.id.tvERongS2);
+        assertEquals(set.getString(R.string.shezhi_chenggong), toast());
+        assertEquals(1200, pack.regs[0x80]);
+        assertEquals("120.0AH", text(set, R.id.tvERongV2));
+
+        page(set, R.id.tvTitle3, R.id.tvCaiDanV3);
+        assertEquals(List.of("16", "4"), texts(set, R.id.tvCaiDanV3, R.id.tvCaiWen1V3));
+        Screens.shot(MainControlActivity.getInstance(), "ble-settings-3");
+        set(set, R.id.tvCaiDanE3, "15", R.id.tvCaiDanS3);
+        assertEquals(set.getString(R.string.shezhi_chenggong), toast());
+        assertEquals(15, pack.regs[0x82]);
+
+        page(set, R.id.tvTitle4, R.id.tvChongGaoV4);
+        assertEquals(List.of("55℃", "0℃", "70℃", "-20℃", "15℃", "85℃"), texts(set, R.id.tvChongGaoV4,
+                R.id.tvChongDiV4, R.id.tvFangGaoV4, R.id.tvFangDiV4, R.id.tvWenChaV4, R.id.tvGongWenV4));
+        Screens.shot(MainControlActivity.getInstance(), "ble-settings-4");
+        set(set, R.id.tvChongDiE4, "-5", R.id.tvChongDiS4); // +40
+        assertEquals(set.getString(R.string.shezhi_chenggong), toast());
+        assertEquals(35, pack.regs[0x9A]);
+        assertEquals("-5℃", text(set, R.id.tvChongDiV4));
+    }
+
+    @Test
+    public void aWrongPasswordSendsNothingAndAPackOutOfReachTimesOut() throws Exception {
+        Activity set = settings();
+        page(set, R.id.tvTitle1, R.id.tvDanGuoV1);
+        ((EditText) set.findViewById(R.id.tvDanQianE1)).setText("2.8");
+        set.findViewById(R.id.tvDanQianS1).performClick();
+        idle();
+        CheckPwdDialog pwd = (CheckPwdDialog) ShadowDialog.getLatestDialog();
+        ((EditText) pwd.findViewById(com.inuker.zenithlithium.R.id.edPwd)).setText("111111");
+        idle();
+        assertTrue(pwd.isShowing());
+        assertEquals(View.VISIBLE, pwd.findViewById(R.id.dialog_msg).getVisibility());
+        pwd.findViewById(R.id.imgCha).performClick();
+        BlePacks.wait(Duration.ofSeconds(2));
+        assertEquals(2500, pack.regs[0x8E]);
+
+        // Values out of a register's range are refused before any password.
+        set(set, R.id.tvDanQianE1, "70", R.id.tvDanQianS1);
+        assertEquals(set.getString(R.string.shezhi_wuxiao), ShadowToast.getTextOfLatestToast());
+
+        pack.deaf = true;
+        set(set, R.id.tvDanQianE1, "2.8", R.id.tvDanQianS1);
+        BlePacks.wait(Duration.ofSeconds(19));
+        assertEquals(set.getString(R.string.chongxing_chaoshi), toast());
+        assertEquals(2500, pack.regs[0x8E]);
+    }
+}
