@@ -8,9 +8,9 @@ import com.aliyun.iot.ilop.demo.DemoApplication
 class AreaAddHintListener(private val activity: SetValueActivity,private val data:String,private val outTime:Boolean) : AreaAddWindowHint.PeriodListener {
     override fun refreshListener(string: String?) {
         activity.runOnUiThread {
-            // Example: data "D2060010002A" gives location 0x0010 = 16 and value 0x002A = 42.
+            // Example: data "DA060010002A" gives location 0x0010 = 16 and value 0x002A = 42.
             activity.sendLocation = data.substring(4, 8).toInt(16)
-            if (data.substring(0, 4).equals("D206", ignoreCase = true)) {
+            if (data.substring(0, 4).equals("DA06", ignoreCase = true)) {
                 activity.sendValue = data.substring(8, 12).toInt(16)
             } else {
                 activity.sendValue = data.substring(12, 20).toInt(16)

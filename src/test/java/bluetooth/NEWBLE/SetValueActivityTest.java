@@ -103,9 +103,8 @@ public class SetValueActivityTest {
         return texts;
     }
 
-    /** Lets the write, its echo and the read-back run (the screen's timers too) until a toast shows. */
+    /** Lets the write, its echo and the read-back run (the screen's timers too) until a toast shows; its text. */
     private static String toast() throws Exception {
-        ShadowToast.reset();
         Screens.await(() -> {
             BlePacks.wait(Duration.ofMillis(200));
             return ShadowToast.getTextOfLatestToast() != null;
@@ -115,6 +114,7 @@ public class SetValueActivityTest {
 
     /** Types a value into a row, taps its set button, and gives the password if asked. */
     private static void set(Activity screen, int edit, String value, int button) {
+        ShadowToast.reset();
         ((EditText) screen.findViewById(edit)).setText(value);
         screen.findViewById(button).performClick();
         idle();
@@ -193,5 +193,49 @@ public class SetValueActivityTest {
         BlePacks.wait(Duration.ofSeconds(19));
         assertEquals(set.getString(R.string.chongxing_chaoshi), toast());
         assertEquals(2500, pack.regs[0x8E]);
+    }
+
+    /** Taps a switch or command of page 5, gives the password if asked, and confirms. */
+    private static void command(Activity set, int id) {
+        ShadowToast.reset();
+        set.findViewById(id).performClick();
+        idle();
+        if (ShadowDialog.getLatestDialog() instanceof CheckPwdDialog && ShadowDialog.getLatestDialog().isShowing()) {
+            ((EditText) ShadowDialog.getLatestDialog().findViewById(com.inuker.zenithlithium.R.id.edPwd)).setText("123456");
+            idle();
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        idle();
+    }
+
+    @Test
+    public void theSwitchesAndCommandsOfPageFiveReachThePack() throws Exception {
+        pack.regs[0xD8] = 0; // heating off
+        Activity set = settings();
+        Screens.await(() -> ((TextView) set.findViewById(R.id.tvVersions)) != null);
+        Screens.shot(MainControlActivity.getInstance(), "ble-settings-5");
+
+        command(set, R.id.imgChongSwitch); // on: asks 确定停止充电？
+        assertEquals(set.getString(R.string.shezhi_chenggong), toast());
+        assertEquals(0, pack.regs[0xA5]);
+        command(set, R.id.imgFangSwitch);
+        assertEquals(set.getString(R.string.shezhi_chenggong), toast());
+        assertEquals(0, pack.regs[0xA6]);
+
+        command(set, R.id.imgJiaReSwitch);
+        assertEquals(set.getString(R.string.shezhi_chenggong), toast());
+        assertEquals(1, pack.regs[0xD8]);
+
+        ((android.widget.Spinner) set.findViewById(R.id.spiCommunicationMode)).setSelection(0); // RS485
+        ((android.widget.Spinner) set.findViewById(R.id.spiProtocolType)).setSelection(2); // GROWAT
+        command(set, R.id.tvSetType);
+        assertEquals(set.getString(R.string.shezhi_chenggong), toast());
+        assertEquals(List.of(0, 2), List.of(pack.regs[0xD1], pack.regs[0xD2]));
+
+        command(set, R.id.llGuiLing);
+        assertEquals(set.getString(R.string.shezhi_chenggong), toast());
+
+        command(set, R.id.llChongQi); // restart: the pack's screen closes
+        assertTrue(MainControlActivity.getInstance().isFinishing());
     }
 }
