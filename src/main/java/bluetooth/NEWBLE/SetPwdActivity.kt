@@ -108,9 +108,9 @@ class SetPwdActivity : BaseActivity() {
             // action.
             if (intent.getAction().equals("BROADCAST_RECVPIPE_TYPE_SETI_PWD", ignoreCase = true)) {
                 val strTempData = intent.getStringExtra("BROADCAST_RECVPIPE_TYPE_SETI_PWD")
-                // Only a reply containing "D21000C9" counts as success; any other reply is ignored
+                // Only a reply containing "DA1000C9" counts as success; any other reply is ignored
                 // without a message.
-                if (strTempData!!.indexOf("D21000C9") >= 0) {
+                if (strTempData!!.indexOf("DA1000C9") >= 0) {
                     showToast(getString(R.string.mima_chenggong))
                     MainControlActivity.instance.checkedPwd = true
 

@@ -238,4 +238,27 @@ public class SetValueActivityTest {
         command(set, R.id.llChongQi); // restart: the pack's screen closes
         assertTrue(MainControlActivity.getInstance().isFinishing());
     }
+
+    @Test
+    public void theControlPasswordIsChangedOnThePack() throws Exception {
+        Activity set = settings();
+        set.findViewById(R.id.llMiMa).performClick();
+        Activity pwd = BlePacks.next(SetPwdActivity.class);
+        ((EditText) pwd.findViewById(R.id.edOldPwd)).setText("111111");
+        ((EditText) pwd.findViewById(R.id.edNewPwd)).setText("654321");
+        ((EditText) pwd.findViewById(R.id.edReNewPwd)).setText("654321");
+        pwd.findViewById(R.id.btnConfirm).performClick();
+        assertEquals(pwd.getString(R.string.mima_cuowu), ShadowToast.getTextOfLatestToast());
+        ((EditText) pwd.findViewById(R.id.edOldPwd)).setText("123456");
+        ((EditText) pwd.findViewById(R.id.edReNewPwd)).setText("654320");
+        pwd.findViewById(R.id.btnConfirm).performClick();
+        assertEquals(pwd.getString(R.string.mima_buyizhi), ShadowToast.getTextOfLatestToast());
+        Screens.shot(pwd, "ble-set-password");
+
+        ((EditText) pwd.findViewById(R.id.edReNewPwd)).setText("654321");
+        pwd.findViewById(R.id.btnConfirm).performClick();
+        idle();
+        assertEquals(pwd.getString(R.string.mima_chenggong), ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of(0x3635, 0x3433, 0x3231), List.of(pack.regs[0xC9], pack.regs[0xCA], pack.regs[0xCB]));
+    }
 }
