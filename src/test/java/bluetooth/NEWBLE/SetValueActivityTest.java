@@ -261,4 +261,17 @@ public class SetValueActivityTest {
         assertEquals(pwd.getString(R.string.mima_chenggong), ShadowToast.getTextOfLatestToast());
         assertEquals(List.of(0x3635, 0x3433, 0x3231), List.of(pack.regs[0xC9], pack.regs[0xCA], pack.regs[0xCB]));
     }
+
+    @Test
+    public void aPackIsRenamedWithTheCodeAndTheATNameCommand() throws Exception {
+        Activity set = settings();
+        ((EditText) set.findViewById(R.id.etChangeName)).setText("PACK-GARAGE");
+        set.findViewById(R.id.tvChangeName).performClick();
+        idle();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(com.inuker.zenithlithium.R.id.edPwd)).setText("373312");
+        ShadowToast.reset();
+        idle();
+        assertEquals(set.getString(R.string.xiugai_mingcheng_chenggong), toast());
+        assertEquals("DL-PACK-GARAGE", pack.name);
+    }
 }
