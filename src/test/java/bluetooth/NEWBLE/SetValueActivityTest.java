@@ -274,4 +274,22 @@ public class SetValueActivityTest {
         assertEquals(set.getString(R.string.xiugai_mingcheng_chenggong), toast());
         assertEquals("DL-PACK-GARAGE", pack.name);
     }
+
+    @Test
+    public void theChemistryIsPickedFromTheMenu() throws Exception {
+        Activity set = settings();
+        page(set, R.id.tvTitle2, R.id.tvDianLeiV2);
+        ShadowToast.reset();
+        set.findViewById(R.id.tvSelectDianChi).performClick();
+        idle();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(com.inuker.zenithlithium.R.id.edPwd)).setText("123456");
+        idle();
+        android.widget.ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.lvMenu);
+        assertEquals(3, menu.getAdapter().getCount());
+        Screens.shot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "ble-settings-chemistry");
+        menu.performItemClick(menu.getChildAt(1), 1, 1); // 三元锂
+        assertEquals(set.getString(R.string.shezhi_chenggong), toast());
+        assertEquals(1, pack.regs[0x89]);
+        assertEquals(set.getString(R.string.san_yuan_li), text(set, R.id.tvDianLeiV2));
+    }
 }
