@@ -292,4 +292,23 @@ public class SetValueActivityTest {
         assertEquals(1, pack.regs[0x89]);
         assertEquals(set.getString(R.string.san_yuan_li), text(set, R.id.tvDianLeiV2));
     }
+
+    @Test
+    public void theFaultHistoryIsReadListedAndDetailed() throws Exception {
+        Activity set = settings();
+        set.findViewById(R.id.tvHistory).performClick();
+        Activity history = BlePacks.next(HistoryActivity.class);
+        androidx.recyclerview.widget.RecyclerView list = history.findViewById(R.id.recyclerView);
+        Screens.await(() -> list.getAdapter().getItemCount() == 2);
+        BlePacks.wait(Duration.ofSeconds(6)); // its loading dialog goes
+        Screens.shot(history, "ble-history");
+        assertEquals(List.of("1", "2024-11-3  14:2:9"), List.of(
+                ((TextView) list.getChildAt(0).findViewById(R.id.tvNumber)).getText().toString(),
+                ((TextView) list.getChildAt(0).findViewById(com.inuker.zenithlithium.R.id.tvTime)).getText().toString()));
+        list.getChildAt(0).performClick();
+        Activity details = BlePacks.next(HistoryDetailsActivity.class);
+        Screens.shot(details, "ble-history-details");
+        assertEquals(List.of("2024-11-3 14:2:9", "产生", "01", "52.8", "80.0"), texts(details, R.id.tvFaultTime,
+                R.id.tvFaultMotion, R.id.tvFaultCode, R.id.tvVoltage, R.id.tvSOC));
+    }
 }
