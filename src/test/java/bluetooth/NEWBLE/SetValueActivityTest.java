@@ -35,6 +35,7 @@ import bluetooth.ClientManager;
 import bluetooth.view.CheckPwdDialog;
 import cloud.CloudStandIn;
 import cloud.CloudTest;
+import cloud.PackData;
 import pack.PackStandIn;
 import start.Screens;
 
@@ -310,5 +311,31 @@ public class SetValueActivityTest {
         Screens.shot(details, "ble-history-details");
         assertEquals(List.of("2024-11-3 14:2:9", "产生", "01", "52.8", "80.0"), texts(details, R.id.tvFaultTime,
                 R.id.tvFaultMotion, R.id.tvFaultCode, R.id.tvVoltage, R.id.tvSOC));
+    }
+
+    @Test
+    public void theHistoryIsExportedAndSentThroughTheCloud() throws Exception {
+        Activity set = settings();
+        set.findViewById(R.id.tvHistory).performClick();
+        Activity history = BlePacks.next(HistoryActivity.class);
+        androidx.recyclerview.widget.RecyclerView list = history.findViewById(R.id.recyclerView);
+        Screens.await(() -> list.getAdapter().getItemCount() == 2);
+        BlePacks.wait(Duration.ofSeconds(6));
+
+        history.findViewById(R.id.imgSendEmail).performClick();
+        idle();
+        // The pack's SN is valid: the cloud or a mail; a mail.
+        Screens.shot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "ble-history-send");
+        ShadowDialog.getLatestDialog().findViewById(R.id.llSendEmail).performClick();
+        idle();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etEmail)).setText("owner@example.com");
+        ShadowToast.reset();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        assertEquals(history.getString(R.string.fasong_chenggong), toast());
+        PackData.Mail mail = cloud.packs.mails().get(0);
+        assertEquals("owner@example.com", mail.toAddress);
+        assertEquals(history.getString(R.string.shebei_shuju_jilu) + ".xlsx", mail.fileName);
+        // A workbook of the history and the live data: ExcelUtil writes it with jxl (OLE2, D0 CF 11 E0).
+        assertEquals(List.of((byte) 0xD0, (byte) 0xCF), List.of(mail.file[0], mail.file[1]));
     }
 }
