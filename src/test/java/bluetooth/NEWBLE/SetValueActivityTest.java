@@ -337,5 +337,13 @@ public class SetValueActivityTest {
         assertEquals(history.getString(R.string.shebei_shuju_jilu) + ".xlsx", mail.fileName);
         // A workbook of the history and the live data: ExcelUtil writes it with jxl (OLE2, D0 CF 11 E0).
         assertEquals(List.of((byte) 0xD0, (byte) 0xCF), List.of(mail.file[0], mail.file[1]));
+
+        // To the cloud: the records under the pack's SN.
+        history.findViewById(R.id.imgSendEmail).performClick();
+        idle();
+        ShadowToast.reset();
+        ShadowDialog.getLatestDialog().findViewById(R.id.llSendServer).performClick();
+        assertEquals(history.getString(R.string.shangbao_chenggong), toast());
+        assertEquals(2, cloud.packs.history("SNC04B00000001").size());
     }
 }
