@@ -346,4 +346,19 @@ public class SetValueActivityTest {
         assertEquals(history.getString(R.string.shangbao_chenggong), toast());
         assertEquals(2, cloud.packs.history("SNC04B00000001").size());
     }
+
+    @Test
+    public void theCloudSyncSwitchSendsThePackToTheCloud() throws Exception {
+        Activity set = settings();
+        assertEquals(null, cloud.packs.thing("SNC04B00000001")); // not without the user's yes
+        set.findViewById(R.id.imgupdateSwitch).performClick();
+        MainControlActivity.getInstance().findViewById(R.id.tvTabLiveData).performClick();
+        Screens.await(() -> {
+            BlePacks.wait(Duration.ofMillis(500));
+            return cloud.packs.thing("SNC04B00000001") != null;
+        });
+        assertEquals(List.of("DL-PACK01", "C0:4B:00:00:00:01", "V2.1.11", "b20"), List.of(
+                cloud.packs.thing("SNC04B00000001").get("Name"), cloud.packs.thing("SNC04B00000001").get("Mac"),
+                cloud.packs.thing("SNC04B00000001").get("AppVersion"), cloud.packs.thing("SNC04B00000001").get("Model")));
+    }
 }
