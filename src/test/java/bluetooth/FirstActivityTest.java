@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import bluetooth.NEWBLE.WelcomeActivity;
 
-/** The second launcher: the privacy dialog, its answer kept, then the welcome screen. */
+/** The privacy dialog, opened by the welcome screen of a first start: its answer kept, then the welcome screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstActivityTest {
 
@@ -38,7 +38,8 @@ public class FirstActivityTest {
     /** Clicks the given buttons of the dialogs in turn; gives the kept answer after checking Welcome opened. */
     private int answer(int... buttons) {
         RuntimeEnvironment.getApplication().getSharedPreferences("XlinkOfficiaDemo", 0).edit().clear().commit();
-        Activity activity = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        Intent consent = shadowOf(Robolectric.buildActivity(WelcomeActivity.class).setup().get()).getNextStartedActivity();
+        Activity activity = Robolectric.buildActivity(FirstActivity.class, consent).setup().get();
         for (int button : buttons) {
             Dialog dialog = ShadowDialog.getLatestDialog();
             dialog.findViewById(button).performClick();

@@ -21,7 +21,7 @@ import pack.PackStandIn;
 /**
  * The start (README): brings the stand-ins up, starts the manifest's launcher, lets the requests
  * run, and for each screen the app reaches prints its texts and saves a screenshot under
- * target/screens/. -Dstart.launcher=<activity class> starts another launcher entry instead.
+ * target/screens/. At the privacy consent of a first start the user agrees.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,9 +37,7 @@ public class AppStart {
         MqttPacks bridge = MqttPacks.start(cloud, broker.url());
         PackStandIn.up("C4:7F:51:00:00:01", "DL-BMS01");
         try {
-            String launcher = System.getProperty("start.launcher");
-            Activity screen = launcher == null || launcher.isEmpty() ? Screens.launch()
-                    : Screens.open(new Intent().setClassName(screen0(), launcher));
+            Activity screen = Screens.launch();
             for (int i = 1; screen != null && i <= 10; i++) {
                 String name = i + "-" + screen.getClass().getSimpleName();
                 System.out.println("== " + name + " " + Screens.texts(screen));
@@ -49,6 +47,9 @@ public class AppStart {
                     View window = dialog.getWindow().getDecorView();
                     System.out.println("== " + name + " dialog " + Screens.texts(window));
                     System.out.println("   " + Screens.shot(window, name + "-dialog"));
+                    if (screen instanceof bluetooth.FirstActivity) {
+                        dialog.findViewById(com.aliyun.iot.demo.R.id.confirm_btn).performClick();
+                    }
                 }
                 Intent next = Screens.nextStarted(5000);
                 screen = next == null ? null : Screens.open(next);
@@ -58,9 +59,5 @@ public class AppStart {
             broker.stop();
             cloud.stop();
         }
-    }
-
-    private static String screen0() {
-        return org.robolectric.RuntimeEnvironment.getApplication().getPackageName();
     }
 }

@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import bluetooth.NEWBLE.WelcomeActivity;
@@ -42,9 +43,14 @@ public class FirstActivityTest {
         Intent welcome = Screens.nextStarted(10000);
         assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
         Screens.open(welcome);
+        Intent consent = Screens.nextStarted(10000);
+        assertEquals(bluetooth.FirstActivity.class.getName(), consent.getComponent().getClassName());
+        assertTrue(first.isFinishing());
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("XlinkOfficiaDemo", 0).edit().putInt("IS_FIRST_POLICY", 1).commit();
+        Screens.open(welcome);
         Intent next = Screens.nextStarted(10000);
         assertEquals(SelectControlModeActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(first.isFinishing());
     }
 
     @Test
