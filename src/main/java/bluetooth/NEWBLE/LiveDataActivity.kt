@@ -507,6 +507,9 @@ class LiveDataActivity : BaseActivity() {
                     }
                 } else if (action.equals("BROADCAST_RECVPIPE_TYPE_SETINFO", ignoreCase = true)) {
                     Log.e("TAG", "onReceive: 收到参数设置的回复live ++++++------")
+                } else if (action.equals("BROADCAST_READ_HISTORY_REPLY", ignoreCase = true)) {
+                    if (MainControlActivity.getInstance() == null || MainControlActivity.getInstance().nowShowViewNumber != 1) return
+                    analysisReadHistoryReply()
                 }
             } else {
                 // Broadcasts whose BLE_MAC extra is missing or names another device end here, so
@@ -530,6 +533,8 @@ class LiveDataActivity : BaseActivity() {
     private val iStartLication: Int = 0x0080
     private var oldDevice = true
     private var historyTimeOut: Runnable = HistoryTimeOutRunnable(this)
+    /** Set by 历史记录, cleared when its reply opens HistoryActivity. */
+    private var isnewactivity = false
     /**
      * This holds the last code entered in the security code window and stays empty until one is
      * entered.
@@ -788,7 +793,7 @@ class LiveDataActivity : BaseActivity() {
             // When no connection is stored for the selected address, the safe call sends nothing
             // and the dialog waits for the timeout.
             mainOBJ[device.address]?.startSendData(query)
-
+            isnewactivity = true
         }
 
         // Fills the 8 temperature cells with 0, 10, … 70 before any live data arrives.
@@ -2376,6 +2381,16 @@ class LiveDataActivity : BaseActivity() {
             sum += b.toInt()
         }
         return (sum % 256).toByte()
+    }
+
+    /** The history read was answered: the wait ends and HistoryActivity opens once for the request. */
+    private fun analysisReadHistoryReply() {
+        loadingDialog.dismiss()
+        mHandler.removeCallbacks(historyTimeOut)
+        if (isnewactivity) {
+            isnewactivity = false
+            startActivity(Intent(getMContext(), HistoryActivity::class.java).putExtra("alarmInfoList", alarmInfoList))
+        }
     }
 
     fun analysisBMSOTAReply(data: String): Boolean {

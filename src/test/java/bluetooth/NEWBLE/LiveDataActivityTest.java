@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -16,6 +17,8 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.aliyun.iot.demo.R;
 
@@ -152,6 +155,16 @@ public class LiveDataActivityTest {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(com.inuker.zenithlithium.R.id.edPwd)).setText("201501");
         LiveDataActivity again = open(packs);
         assertEquals(View.VISIBLE, again.findViewById(R.id.llAlarmView).getVisibility());
+    }
+
+    @Test
+    public void theHistoryButtonOpensThePacksFaultRecords() throws Exception {
+        LiveDataActivity live = open(BlePacks.packList());
+        live.findViewById(R.id.tvHistory).performClick();
+        Activity history = BlePacks.next(HistoryActivity.class);
+        RecyclerView list = history.findViewById(R.id.recyclerView);
+        Screens.await(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("1", ((TextView) list.getChildAt(0).findViewById(R.id.tvNumber)).getText().toString());
     }
 
     @Test
