@@ -1,7 +1,8 @@
 /*
  * Stand-in for a battery pack (a BMS behind a BLE module), not a real device. Each pack keeps a
  * table of 16-bit registers and answers the frames of the app's pack protocol from it (DA 03
- * reads give exactly the asked length, DA 06 and DA 10 writes change the table), plus the AT
+ * reads give exactly the asked length, DA 06 and DA 10 writes change the table; a write to 0xD7
+ * starts a forced start, whose seconds left 0xD7 then reads), plus the AT
  * commands on fff3. The BluetoothKit stand-in (com.inuker.bluetooth.library.BluetoothClient)
  * reaches the packs that are up by their MAC. PackStandIn.up(mac, name) brings one up; the
  * system property "pack.count" brings that many up at start (C0:4B:00:00:00:01 "DL-PACK01" ...).
@@ -79,6 +80,10 @@ public class PackStandIn {
     public String pwd;
     /** A Wi-Fi pack of the HLK cloud: its set-up reply says "DT":"HLK", and it has that cloud's product key. */
     public boolean hlk;
+    /** A forced start lasts 180 s, the longest the app shows (its countdown window opens for 1..180 s). */
+    private static final int FORCE_START_S = 180;
+    /** When the last write to 0xD7 started a forced start (0: none); 0xD7 then reads the seconds left. */
+    private long forceStartAt;
 
     /** A notification that a write makes the pack send. */
     public static class Reply {
@@ -326,6 +331,9 @@ public class PackStandIn {
             }
         } else {
             for (int i = reg; i < reg + n; i++) {
+                if (i == 0xD7 && forceStartAt > 0) {
+                    regs[i] = Math.max(0, FORCE_START_S - (int) ((System.currentTimeMillis() - forceStartAt) / 1000));
+                }
                 out.putShort((short) (i < regs.length ? regs[i] : 0));
             }
         }
@@ -333,6 +341,10 @@ public class PackStandIn {
     }
 
     private void set(int reg, int value) {
+        if (reg == 0xD7) { // any value starts a forced start
+            forceStartAt = System.currentTimeMillis();
+            value = FORCE_START_S;
+        }
         if (reg < regs.length) {
             regs[reg] = value;
         }

@@ -1808,9 +1808,9 @@ constructor() : BaseActivity() {
                         0
                     }
                 } else if (location == "BROADCAST_READ_BLE_DF_EF") {
-                    // Address 224 maps to index 0 of this block, so sendLocation must be at least
-                    // 224 here.
-                    receiveValue = DataAnalysisHelper.deviceStateMap.get(DemoApplication.getInstance().nowSelectDevice.address)!!.contentByteArrayByReadSetDFtoEF[sendLocation - 223 - 1]
+                    // Address 226 (0xE2) maps to index 0 of this block, so sendLocation must be at
+                    // least 226 here.
+                    receiveValue = DataAnalysisHelper.deviceStateMap.get(DemoApplication.getInstance().nowSelectDevice.address)!!.contentByteArrayByReadSetDFtoEF[sendLocation - 225 - 1]
                     Log.e("checkSetTheResult", ":验证ef-ef ///////$sendValue///$receiveValue")
                 } else {
                     receiveValue = 0

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import bluetooth.ClientManager;
+import bluetooth.view.AreaCountDownWindow;
 import bluetooth.view.CheckPwdDialog;
 import cloud.CloudStandIn;
 import cloud.CloudTest;
@@ -233,11 +235,37 @@ public class SetValueActivityTest {
         assertEquals(set.getString(R.string.shezhi_chenggong), toast());
         assertEquals(List.of(0, 2), List.of(pack.regs[0xD1], pack.regs[0xD2]));
 
+        // Force start: the pack counts down from the write, the screen shows the seconds left.
+        command(set, R.id.tvQiangQi);
+        Screens.await(() -> {
+            BlePacks.wait(Duration.ofMillis(200));
+            return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AreaCountDownWindow && d.isShowing());
+        });
+        Dialog countdown = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AreaCountDownWindow).findFirst().get();
+        String left = text(countdown, com.inuker.zenithlithium.R.id.tvTime);
+        assertTrue(left, left.matches("03:00|02:5\\d")); // on the pack's real clock
+        countdown.dismiss();
+
         command(set, R.id.llGuiLing);
         assertEquals(set.getString(R.string.shezhi_chenggong), toast());
 
         command(set, R.id.llChongQi); // restart: the pack's screen closes
         assertTrue(MainControlActivity.getInstance().isFinishing());
+    }
+
+    @Test
+    public void theRemoteControlModeIsPickedAndReadBack() throws Exception {
+        Activity set = settings();
+        ShadowToast.reset();
+        set.findViewById(R.id.tvyaochistatuset).performClick();
+        idle();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(com.inuker.zenithlithium.R.id.edPwd)).setText("123456");
+        idle();
+        android.widget.ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.lvMenu);
+        menu.performItemClick(menu.getChildAt(1), 1, 1); // 0xA5
+        assertEquals(set.getString(R.string.shezhi_chenggong), toast());
+        assertEquals(0xA5, pack.regs[0xE5]);
+        assertEquals(set.getString(R.string.kong_fangdian_gen_xiumian), text(set, R.id.tvyaochixianshi));
     }
 
     @Test

@@ -78,11 +78,10 @@ public class BluetoothRegulateTest {
 
     @Test
     public void singleWriteChangesThePackAndIsEchoed() {
-        regulate.startSendData(CreateCtrDataHelper.Companion.getWriteDataByLocNumber(0xD7, 30));
+        regulate.startSendData(CreateCtrDataHelper.Companion.getWriteDataByLocNumber(0xE4, 30));
         idle();
 
-        assertEquals(30, pack.regs[0xD7]);
-        assertEquals(30, state().getForceStart());
+        assertEquals(30, pack.regs[0xE4]);
         Intent last = lastBroadcast();
         assertEquals("BROADCAST_BMS_WRITE_DATA", last.getAction());
         assertEquals("001E", last.getStringExtra("BROADCAST_BMS_WRITE_DATA_VALUE"));
