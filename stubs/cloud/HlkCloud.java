@@ -27,7 +27,7 @@ final class HlkCloud {
             List<Object> others = new ArrayList<>();
             for (Devices.Device d : cloud.devices.of(t.user.account)) {
                 (d.hlk ? hlk : others).add(map("IotId", d.iotId, "ProductKey", d.productKey, "DeviceName", d.deviceName,
-                        "NickName", d.nickName, "DeviceType", "DEVICE", "Owned", 1, "Status", d.status));
+                        "NickName", d.nickName, "DeviceType", "DEVICE", "Owned", d.owner == t.user ? 1 : 0, "Status", d.status));
             }
             Map<String, Object> answer = envelope(1, "", map("Devices", hlk));
             answer.put("ExtData", others);

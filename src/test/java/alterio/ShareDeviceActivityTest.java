@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ListView;
 
 import com.aliyun.iot.demo.R;
@@ -67,10 +68,11 @@ public class ShareDeviceActivityTest {
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
-    /** The pack's long-press menu, 分享: the share screen with the cloud's code. */
+    /** The pack's long-press menu, which offers its owner 分享: the share screen with the cloud's code. */
     static Activity shareScreen(CloudStandIn cloud) throws Exception {
         Activity list = packList(cloud, 1);
         ((ListView) list.findViewById(R.id.listview)).getChildAt(0).findViewById(R.id.llWIFI).performLongClick();
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.tvMenuShare).getVisibility());
         ShadowDialog.getLatestDialog().findViewById(R.id.tvMenuShare).performClick();
         return Screens.open(Screens.nextStarted(10000));
     }

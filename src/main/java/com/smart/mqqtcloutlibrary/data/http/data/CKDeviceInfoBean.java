@@ -70,6 +70,10 @@ public class CKDeviceInfoBean {
         return owned;
     }
 
+    public void setOwned(int owned) {
+        this.owned = owned;
+    }
+
     public int getStatus() {
         return status;
     }
