@@ -2,6 +2,8 @@ package alterio.data;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.List;
+
 /**
  * 设备运动轨迹 (GPS).
  */
@@ -10,6 +12,9 @@ public class GPSMotionTrajectory {
     private int code;
     @SerializedName("Message")
     private Object message;
+    /** The points the pack was seen at, oldest first (the same shape as the last position). */
+    @SerializedName("Data")
+    public List<CurrentPosition.DataBean> data;
 
     public int getCode() {
         return code;

@@ -3,16 +3,23 @@ package bluetooth.wifiActivity;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.PolylineOptions;
 import com.aliyun.iot.demo.R;
 import com.aliyun.iot.ilop.demo.DemoApplication;
 
 import alterio.BaseActivity;
 import alterio.data.CurrentPosition;
+import alterio.data.GPSMotionTrajectory;
 import alterio.http.HttpHelperByUser;
 
 /**
- * GPS 定位: where a Wi-Fi/4G pack (its SN in the "iotid" extra) was last seen, on the map.
+ * GPS 定位: where a Wi-Fi/4G pack (its SN in the "iotid" extra) was last seen, and its track of
+ * today (00:00 to now) on the map.
  */
 public class BaiDuMapActivity extends BaseActivity {
     private MapView mapView;
@@ -39,6 +46,32 @@ public class BaiDuMapActivity extends BaseActivity {
                     @Override
                     public void onError(int code, String info) {
                         tvLocation.setText(code + ":" + info);
+                    }
+                });
+        TextView tvTrack = findViewById(R.id.tvTrack);
+        Date now = new Date();
+        HttpHelperByUser.getInstance().GPSTrack(DemoApplication.getInstance().getLanguage(), getIntent().getStringExtra("iotid"),
+                new SimpleDateFormat("yyyy-MM-dd 00:00:00").format(now), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now),
+                new HttpHelperByUser.HttpHelperCallBack() {
+                    @Override
+                    public void onSuccess(int code, Object object) {
+                        GPSMotionTrajectory track = (GPSMotionTrajectory) object;
+                        if (track.data == null || track.data.isEmpty()) {
+                            tvTrack.setText(R.string.map_wu_guiji);
+                            return;
+                        }
+                        PolylineOptions line = new PolylineOptions();
+                        for (CurrentPosition.DataBean point : track.data) {
+                            line.add(new LatLng(point.lat, point.lng));
+                        }
+                        mapView.getMap().addPolyline(line);
+                        tvTrack.setText(getString(R.string.map_jinri_guiji, track.data.size(),
+                                track.data.get(0).time, track.data.get(track.data.size() - 1).time));
+                    }
+
+                    @Override
+                    public void onError(int code, String info) {
+                        tvTrack.setText(code + ":" + info);
                     }
                 });
     }

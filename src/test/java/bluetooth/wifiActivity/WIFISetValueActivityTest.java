@@ -32,6 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 import java.util.List;
@@ -342,14 +343,19 @@ public class WIFISetValueActivityTest {
     }
 
     @Test
-    public void theGpsRowOfA4GPackShowsWhereTheCloudLastSawIt() throws Exception {
-        cloud.gps.add(SN, new Date(System.currentTimeMillis() - 3600_000), 22.5, 113.9);
-        cloud.gps.add(SN, new Date(), 22.54, 113.95);
+    public void theGpsRowOfA4GPackShowsWhereTheCloudLastSawItAndTodaysTrack() throws Exception {
+        Date now = new Date();
+        Date midnight = new SimpleDateFormat("yyyy-MM-dd").parse(new SimpleDateFormat("yyyy-MM-dd").format(now));
+        cloud.gps.add(SN, new Date(midnight.getTime() - 3600_000), 22.5, 113.9); // yesterday
+        cloud.gps.add(SN, midnight, 22.52, 113.92);
+        cloud.gps.add(SN, now, 22.54, 113.95);
         Activity set = settings();
         assertEquals(View.VISIBLE, set.findViewById(R.id.rygps).getVisibility());
         set.findViewById(R.id.tvGPS).performClick();
         Activity map = next(BaiDuMapActivity.class);
         Screens.await(() -> text(map, R.id.tvLocation).startsWith("22.54, 113.95"));
+        SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        Screens.await(() -> text(map, R.id.tvTrack).equals("今日轨迹：2 个点，" + time.format(midnight) + " 至 " + time.format(now)));
         Screens.shot(map, "wifi-gps");
     }
 }
