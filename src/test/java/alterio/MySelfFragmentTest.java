@@ -34,12 +34,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 
 import alterio.accountInfo.MyLoginActivity;
+import alterio.data.UserInfo;
+import alterio.http.HttpVolume;
 import cloud.Accounts;
 import cloud.CloudStandIn;
 import cloud.CloudTest;
 import start.Screens;
 
-/** The Mine tab: profile refresh and remark (B7), push on/off (B8), log out (B5), the manual (A6); token rules. */
+/** The Mine tab: the profile from the cloud and the remark (B7), push on/off (B8), log out (B5), the manual (A6); token rules. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -50,6 +52,7 @@ public class MySelfFragmentTest {
 
     @Before
     public void startCloud() throws Exception {
+        HttpVolume.nowUserInfo = new UserInfo(); // a new start of the app: no profile cached
         cloud = CloudTest.start();
         user = cloud.accounts.addUser(SignedIn.PHONE, SignedIn.PASSWORD);
         user.nickname = "小明";
@@ -61,22 +64,24 @@ public class MySelfFragmentTest {
     }
 
     private void openMine() throws Exception {
-        main = SignedIn.mainScreen(cloud);
-        ((ViewGroup) main.findViewById(R.id.tab_bar)).getChildAt(1).performClick();
-        Screens.nextStarted(300);
+        openMine(SignedIn.mainScreen(cloud));
     }
 
-    /** What the UpdateUserInfo broadcast asks for: the user's data again from the cloud. */
-    private void refresh() throws Exception {
+    /** Taps 我的, which asks the cloud for the user's profile as it opens; waits for the answer (or its error) on screen. */
+    private void openMine(MainActivity signedIn) throws Exception {
+        main = signedIn;
         String toast = ShadowToast.getTextOfLatestToast();
+        ((ViewGroup) main.findViewById(R.id.tab_bar)).getChildAt(1).performClick();
+        Screens.await(() -> shownIcon() != null || ShadowToast.getTextOfLatestToast() != toast);
+    }
+
+    private Bitmap shownIcon() {
         ImageView icon = main.findViewById(R.id.imgIcon);
-        Object before = icon.getDrawable();
-        main.sendBroadcast(new Intent("UpdateUserInfo").setPackage(main.getPackageName()));
-        Screens.await(() -> icon.getDrawable() != before || ShadowToast.getTextOfLatestToast() != toast);
+        return icon != null && icon.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) icon.getDrawable()).getBitmap() : null;
     }
 
     @Test
-    public void refreshShowsNicknameAvatarAndPush() throws Exception {
+    public void mineShowsTheCloudsNicknameAndAvatar() throws Exception {
         Bitmap avatar = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         avatar.eraseColor(Color.RED);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -84,19 +89,16 @@ public class MySelfFragmentTest {
         cloud.accounts.setAvatar(user, png.toByteArray());
         openMine();
 
-        refresh();
         assertEquals("小明", ((TextView) main.findViewById(R.id.tvUserNick)).getText().toString());
-        Bitmap shown = ((BitmapDrawable) ((ImageView) main.findViewById(R.id.imgIcon)).getDrawable()).getBitmap();
-        assertEquals(Color.RED, shown.getPixel(4, 4));
-        assertTrue(((Switch) main.findViewById(R.id.swiPush)).isChecked());
+        assertEquals(Color.RED, shownIcon().getPixel(4, 4));
         assertTrue(cloud.requests.stream().noneMatch(r -> r.startsWith("ChangePush?")));
         Screens.shot(main, "mine");
     }
 
     @Test
-    public void editTheRemark() throws Exception {
+    public void thePushStateAndARemarkEdit() throws Exception {
         openMine();
-        refresh();
+        assertTrue(((Switch) main.findViewById(R.id.swiPush)).isChecked());
         main.findViewById(R.id.rlGongSi).performClick();
         SignedIn.type(ShadowDialog.getLatestDialog().findViewById(R.id.etAreaName), "车库里的电池");
         SignedIn.confirm();
@@ -108,7 +110,6 @@ public class MySelfFragmentTest {
     @Test
     public void pushOffAndOnAgain() throws Exception {
         openMine();
-        refresh();
         Switch push = main.findViewById(R.id.swiPush);
         tap(push);
         Screens.await(() -> "操作成功！".equals(ShadowToast.getTextOfLatestToast()));
@@ -142,10 +143,10 @@ public class MySelfFragmentTest {
     @Test
     public void anExpiredTokenIsRefreshedBeforeTheProfileIsRead() throws Exception {
         cloud.accounts.accessTokenLifetime = 0;
-        openMine();
+        MainActivity signedIn = SignedIn.mainScreen(cloud);
         cloud.accounts.accessTokenLifetime = 3_600_000;
 
-        refresh();
+        openMine(signedIn);
         assertEquals("小明", ((TextView) main.findViewById(R.id.tvUserNick)).getText().toString());
         assertTrue(cloud.requests.stream().anyMatch(r -> r.startsWith("refreshtoken?")));
     }
@@ -156,7 +157,6 @@ public class MySelfFragmentTest {
         cloud.accounts.refreshTokenLifetime = 0;
         openMine();
 
-        refresh();
         assertEquals("200 : 0,刷新令牌无效，请重新登录", ShadowToast.getTextOfLatestToast());
     }
 

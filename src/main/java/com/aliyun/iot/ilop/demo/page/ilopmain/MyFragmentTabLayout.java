@@ -1,6 +1,7 @@
 package com.aliyun.iot.ilop.demo.page.ilopmain;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,6 +68,8 @@ public class MyFragmentTabLayout extends LinearLayout {
             if (i == position) {
                 if (fragment == null) {
                     transaction.add(R.id.tab_content, adapter.getFragment(i), tag(i));
+                    // Once the new tab is up (我的 then hears UpdateUserInfo), its user's profile is asked for.
+                    transaction.runOnCommit(() -> getContext().sendBroadcast(new Intent("UpdateUserInfo").setPackage(getContext().getPackageName())));
                 } else {
                     transaction.show(fragment);
                 }
