@@ -24,6 +24,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.TreeMap;
 import java.util.function.Function;
 import java.util.regex.Matcher;
@@ -63,6 +65,8 @@ public class CloudStandIn {
     public CloudStandIn(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
+        // A thread per request: a pack stand-in fetches its firmware here while a command to it is answered.
+        server.setExecutor(Executors.newCachedThreadPool());
         registeredApps.put("com.inuker.zenithlithium", "1001");
         routes.put("GetHost", c -> envelope(1, "", hostTable()));
         routes.put("CheckApp", this::checkApp);
@@ -95,6 +99,7 @@ public class CloudStandIn {
 
     public void stop() {
         server.stop(0);
+        ((ExecutorService) server.getExecutor()).shutdown();
     }
 
     /** The last SMS code sent to this phone (or e-mail), as the phone would show it; null if none. */

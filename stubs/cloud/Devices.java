@@ -15,6 +15,9 @@ package cloud;
 import static cloud.CloudStandIn.apiEnvelope;
 import static cloud.CloudStandIn.map;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -116,13 +119,26 @@ public class Devices {
 
         /**
          * A firmware update the app asked for (OTA_Firmware: versions, fileUrl, fileSize,
-         * originFileName): the module takes the file at once and reports the end in OTA_Report
-         * ({"upgrade_state": 2, "step": 100}); the thing's firmware version is then the new one.
+         * originFileName): the module gets the file at fileUrl (the cloud serves it) and, if it is
+         * fileSize bytes, reports the end in OTA_Report ({"upgrade_state": 2, "step": 100}); the
+         * thing's firmware version is then the new one. No file, or one of another size, is a
+         * failed download (upgrade_state 4).
          */
         void update(Object firmware) {
-            Object versions = firmware instanceof Map ? ((Map<?, ?>) firmware).get("versions") : null;
-            if (versions == null) {
+            Map<?, ?> f = firmware instanceof Map ? (Map<?, ?>) firmware : new HashMap<>();
+            Object versions = f.get("versions");
+            byte[] file;
+            try (InputStream in = new URL(String.valueOf(f.get("fileUrl"))).openStream()) {
+                file = in.readAllBytes();
+            } catch (IOException e) {
+                file = null;
+            }
+            if (versions == null || file == null) {
                 property("OTA_Report", "{\"upgrade_state\":4,\"step\":0,\"desc\":\"no file\"}");
+                return;
+            }
+            if (!(f.get("fileSize") instanceof Number) || ((Number) f.get("fileSize")).longValue() != file.length) {
+                property("OTA_Report", "{\"upgrade_state\":4,\"step\":0,\"desc\":\"file size error\"}");
                 return;
             }
             firmwareVersion = "HLK-BMS-" + versions;

@@ -28,6 +28,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BiFunction;
 import java.util.function.Function;
 
@@ -46,7 +47,7 @@ public class PackData {
     private final List<Mail> mails = new ArrayList<>();
     private final List<Map<String, Object>> otaResults = new ArrayList<>();
     /** Firmware by security code. */
-    private final Map<String, Firmware> firmware = new HashMap<>();
+    private final Map<String, Firmware> firmware = new ConcurrentHashMap<>();
     /** The discharge-MOS state (0, 1, 2) the cloud wants each pack to take, by SN. */
     private final Map<String, Integer> mosStates = new HashMap<>();
     /** SNs whose pack has taken its state (SetDischargeMos); the state is then no longer handed out. */
@@ -184,11 +185,10 @@ public class PackData {
     private void serveFirmware(HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring("/firmware/".length());
         byte[] bytes = null;
-        synchronized (cloud) {
-            for (Firmware f : firmware.values()) {
-                if (f.fileName.equals(name)) {
-                    bytes = f.bytes;
-                }
+        // No lock on the cloud: a pack stand-in fetches its file while the cloud takes its command.
+        for (Firmware f : firmware.values()) {
+            if (f.fileName.equals(name)) {
+                bytes = f.bytes;
             }
         }
         cloud.requests.add("firmware/" + name);

@@ -89,9 +89,8 @@ public class WIFILiveDataActivityTest {
         Screens.await(() -> text(pack, R.id.tvDLValue).equals("-12.5A"));
     }
 
-    /** 固件升级 on the live data: the security code, the cloud's file, the module's report. */
-    @Test
-    public void firmwareUpdateThroughTheCloud() throws Exception {
+    /** 固件升级 on the live data: the security code, then the cloud's offer of its file. */
+    private void offerFirmware() throws Exception {
         openPack(cloud);
         WIFILiveDataActivity live = WIFILiveDataActivity.Companion.getInstance();
         Screens.await(() -> text(live, R.id.tvDYValue).equals("52.8V"));
@@ -101,9 +100,25 @@ public class WIFILiveDataActivityTest {
         code.findViewById(R.id.confirm_btn).performClick();
         Screens.await(() -> ShadowDialog.getLatestDialog() != code && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tvSize) != null);
+    }
+
+    /** The module takes the cloud's file and reports the end. */
+    @Test
+    public void firmwareUpdateThroughTheCloud() throws Exception {
+        offerFirmware();
         Screens.shot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "wifi-firmware-offer");
         SignedIn.confirm();
         Screens.await(() -> "升级成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("HLK-BMS-V1.0.2", garage.firmwareVersion);
+    }
+
+    /** The cloud's file changed after the offer: the module's download fails, the version stays. */
+    @Test
+    public void aFirmwareOfAnotherSizeFailsTheUpdate() throws Exception {
+        offerFirmware();
+        cloud.packs.addFirmware(PackData.DEFAULT_FIRMWARE_CODE, "BMS_V1.0.2.s19", "V1.0.2", new byte[16]);
+        SignedIn.confirm();
+        Screens.await(() -> "升级失败：file size error".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("HLK-BMS-1.0.3", garage.firmwareVersion);
     }
 }
