@@ -198,6 +198,16 @@ public class SetValueActivityTest {
         assertEquals(2500, pack.regs[0x8E]);
     }
 
+    /** Taps a row that asks the password and then offers a menu; gives the menu. */
+    private static android.widget.ListView menu(Activity set, int row) {
+        ShadowToast.reset();
+        set.findViewById(row).performClick();
+        idle();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(com.inuker.zenithlithium.R.id.edPwd)).setText("123456");
+        idle();
+        return ShadowDialog.getLatestDialog().findViewById(R.id.lvMenu);
+    }
+
     /** Taps a switch or command of page 5, gives the password if asked, and confirms. */
     private static void command(Activity set, int id) {
         ShadowToast.reset();
@@ -256,12 +266,7 @@ public class SetValueActivityTest {
     @Test
     public void theRemoteControlModeIsPickedAndReadBack() throws Exception {
         Activity set = settings();
-        ShadowToast.reset();
-        set.findViewById(R.id.tvyaochistatuset).performClick();
-        idle();
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(com.inuker.zenithlithium.R.id.edPwd)).setText("123456");
-        idle();
-        android.widget.ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.lvMenu);
+        android.widget.ListView menu = menu(set, R.id.tvyaochistatuset);
         menu.performItemClick(menu.getChildAt(1), 1, 1); // 0xA5
         assertEquals(set.getString(R.string.shezhi_chenggong), toast());
         assertEquals(0xA5, pack.regs[0xE5]);
@@ -308,12 +313,7 @@ public class SetValueActivityTest {
     public void theChemistryIsPickedFromTheMenu() throws Exception {
         Activity set = settings();
         page(set, R.id.tvTitle2, R.id.tvDianLeiV2);
-        ShadowToast.reset();
-        set.findViewById(R.id.tvSelectDianChi).performClick();
-        idle();
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(com.inuker.zenithlithium.R.id.edPwd)).setText("123456");
-        idle();
-        android.widget.ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.lvMenu);
+        android.widget.ListView menu = menu(set, R.id.tvSelectDianChi);
         assertEquals(3, menu.getAdapter().getCount());
         Screens.shot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "ble-settings-chemistry");
         menu.performItemClick(menu.getChildAt(1), 1, 1); // 三元锂
