@@ -11,8 +11,8 @@ import com.inuker.bluetooth.data.DataAnalysisHelper
 import com.inuker.bluetooth.data.DeviceWorkInfo
 
 /**
- * Sends the inverse of the device's current enable flag: a stored 0 requests 0 and any other value
- * requests 1, written to location 230 after confirmation.
+ * Sends the inverse of the device's current enable flag: a stored 0 requests 1 and any other value
+ * requests 0, written to location 230 after confirmation.
  */
 internal class InitUI5Listener13 (private val activity: SetValueActivity) : View.OnClickListener { // 启用开关
     override fun onClick(v: View) {
@@ -20,7 +20,7 @@ internal class InitUI5Listener13 (private val activity: SetValueActivity) : View
         val deviceStateMap = DataAnalysisHelper.deviceStateMap as HashMap<String, DeviceWorkInfo>
         val deviceOnWorkInfo = deviceStateMap[DemoApplication.getInstance().nowSelectDevice.address]
         // Throws if the selected device's address has no entry in the state map.
-        iNowValue = if (deviceOnWorkInfo!!.junhengbaobanbenqiyongkaiguan == 0) 0 else 1
+        iNowValue = if (deviceOnWorkInfo!!.junhengbaobanbenqiyongkaiguan == 0) 1 else 0
         // Once the password has been checked in this session, the write goes straight to the
         // confirmation window with no password dialog.
         if (MainControlActivity.getInstance()!!.isCheckedPwd) {

@@ -8,7 +8,7 @@ import com.inuker.bluetooth.data.CreateCtrDataHelper
 import com.inuker.bluetooth.data.DataAnalysisHelper
 
 /**
- * Builds a write to location 230 from the device's current switch state.
+ * Builds a write to location 230 of the inverse of the device's current switch state.
  */
 internal class Ui5Click14Listener(private val activity: WIFISetValueActivity) :
     View.OnClickListener {
@@ -17,8 +17,8 @@ internal class Ui5Click14Listener(private val activity: WIFISetValueActivity) :
         // Throws if the selected device has no entry in the state map.
         val oldLockInfo = DataAnalysisHelper.getDeviceStateMap()[nowSelectDevice.iotId]
         var iNowValue = 0
-        // Any nonzero switch value is sent as 1, and zero is sent as 0.
-        if (oldLockInfo!!.junhengbaobanbenqiyongkaiguan != 0) {
+        // A zero switch value is sent as 1, and any nonzero value as 0.
+        if (oldLockInfo!!.junhengbaobanbenqiyongkaiguan == 0) {
             iNowValue = 1
         }
         // Throws if WIFIMainControlActivity has no instance.

@@ -264,6 +264,16 @@ public class SetValueActivityTest {
     }
 
     @Test
+    public void theClosedBalanceBoardSwitchIsTurnedOn() throws Exception {
+        Activity set = settings(); // 0xE6 holds 0: the switch shows closed
+        command(set, R.id.tvqiyongkaiguanstatu);
+        assertEquals(set.getString(R.string.shezhi_chenggong), toast());
+        assertEquals(1, pack.regs[0xE6]);
+        assertEquals(set.getDrawable(R.drawable.img_switch_open).getConstantState(),
+                ((android.widget.ImageView) set.findViewById(R.id.tvqiyongkaiguanstatu)).getDrawable().getConstantState());
+    }
+
+    @Test
     public void theRemoteControlModeIsPickedAndReadBack() throws Exception {
         Activity set = settings();
         android.widget.ListView menu = menu(set, R.id.tvyaochistatuset);

@@ -197,6 +197,9 @@ public class WIFISetValueActivityTest {
         command(set, R.id.imgJiaReSwitch);
         assertEquals(set.getString(R.string.shezhi_chenggong), toast());
         assertEquals(1, garage.pack.regs[0xD8]);
+        command(set, R.id.tvqiyongkaiguanstatu2); // balance board: closed (0xE6 holds 0)
+        assertEquals(set.getString(R.string.shezhi_chenggong), toast());
+        assertEquals(1, garage.pack.regs[0xE6]);
 
         ((Spinner) set.findViewById(R.id.spiCommunicationMode)).setSelection(0); // RS485
         ((Spinner) set.findViewById(R.id.spiProtocolType)).setSelection(2); // GROWAT
