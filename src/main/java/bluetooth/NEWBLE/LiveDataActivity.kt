@@ -1199,8 +1199,8 @@ class LiveDataActivity : BaseActivity() {
                            String.format(Locale.ENGLISH,"%04X", 3000)
                    // 0x8a is passed with the hex string and a field count of 0x1a (26), one count
                    // per four-character field in result.
-                   CreateCtrDataHelper.getWriteDataByLocNumber(0x8a,
-                       result,0x1a)
+                   ConnectTypeActivity.getInstance().bleCombination[DemoApplication.getInstance().nowSelectDevice.address]?.startSendData(CreateCtrDataHelper.getWriteDataByLocNumber(0x8a,
+                       result,0x1a))
                 }else if(type == resources.getString(R.string.san_yuan_li)){
                     // The state map is looked up again here, at callback time, so the multiplier
                     // reflects the data present when the user confirms, not when the dialog
@@ -1277,8 +1277,8 @@ class LiveDataActivity : BaseActivity() {
                             String.format(Locale.ENGLISH,"%04X", 3000)
                    // The same command code and field count are used as in the other branches, so
                    // all three frames have the same 26-field layout.
-                   CreateCtrDataHelper.getWriteDataByLocNumber(0x8a,
-                       result,0x1a)
+                   ConnectTypeActivity.getInstance().bleCombination[DemoApplication.getInstance().nowSelectDevice.address]?.startSendData(CreateCtrDataHelper.getWriteDataByLocNumber(0x8a,
+                       result,0x1a))
                 }else if(type == resources.getString(R.string.tai_suanli)){
                     // As in the other branches, the multiplier comes from entry 49 of the run
                     // data, read when the callback fires.
@@ -1351,8 +1351,8 @@ class LiveDataActivity : BaseActivity() {
                                 getContentByteArrayByReadSet().get(34))+
                             String.format(Locale.ENGLISH,"%04X", 3000)
 
-                 CreateCtrDataHelper.getWriteDataByLocNumber(0x8a,
-                     result,0x1a)
+                 ConnectTypeActivity.getInstance().bleCombination[DemoApplication.getInstance().nowSelectDevice.address]?.startSendData(CreateCtrDataHelper.getWriteDataByLocNumber(0x8a,
+                     result,0x1a))
                 }
             }
 

@@ -939,7 +939,7 @@ class WIFILiveDataActivity : BaseActivity() {
 
 
         //电池类型
-        DemoApplication.getInstance().getValueBySharedPreferences(HomeFragment.getInstance().nowCkDeviceInfoBean!!.iotId + "//type").equals("")
+        if (DemoApplication.getInstance().getValueBySharedPreferences(HomeFragment.getInstance().nowCkDeviceInfoBean!!.iotId + "//type").equals("")) showchangdianchitype()
 
     }
 
@@ -1016,10 +1016,10 @@ class WIFILiveDataActivity : BaseActivity() {
 
                     // The last field is always the fixed value 3000, formatted as "0BB8".
                     val srun=String.format(Locale.ENGLISH, "%04X", 3000)
-                    CreateCtrDataHelper.getWriteDataByLocNumber(
+                    DemoApplication.getInstance().StartSendDataByIotIdTimeOut(HomeFragment.getInstance().nowCkDeviceInfoBean!!.iotId, CreateCtrDataHelper.getWriteDataByLocNumber(
                         0x8a, ssopcv+susenjiezhi+sjinhuanjiezhi+slinsuanfang+ssopfang+susencell+sjinhuancell+slinsuancell+ssopcell+
                                 sRunfang+sluoji+sceil+sfloor+sceilcell+sfloorcell+ssuodian+ssuodiancell+sbcell+sbcellcell+scceilBi+scfloorBi+scurrent+scurrentcell+sopen+sopencell+srun, 26
-                    )
+                    ), HomeFragment.getInstance().nowCkDeviceInfoBean!!.isaliyundevide, HomeFragment.getInstance().nowCkDeviceInfoBean!!.deviceName, HomeFragment.getInstance().nowCkDeviceInfoBean!!.productKey)
                 } else if (type.equals(getResources().getString(R.string.san_yuan_li))) {  //当前电池类型型号:三元
                     // 容量
                     val rongliValue =(DataAnalysisHelper.deviceStateMap[HomeFragment.getInstance().nowCkDeviceInfoBean!!.iotId]!!.contentByteArrayByReadRun[49] as Number).toInt()
@@ -1062,10 +1062,10 @@ class WIFILiveDataActivity : BaseActivity() {
 
                     val srun=String.format(Locale.ENGLISH, "%04X", 3000)
 
-                    CreateCtrDataHelper.getWriteDataByLocNumber(
+                    DemoApplication.getInstance().StartSendDataByIotIdTimeOut(HomeFragment.getInstance().nowCkDeviceInfoBean!!.iotId, CreateCtrDataHelper.getWriteDataByLocNumber(
                         0x8a, ssopcv+susenjiezhi+sjinhuanjiezhi+slinsuanfang+ssopfang+susencell+sjinhuancell+slinsuancell+ssopcell+
                                 sRunfang+sluoji+sceil+sfloor+sceilcell+sfloorcell+ssuodian+ssuodiancell+sbcell+sbcellcell+scceilBi+scfloorBi+scurrent+scurrentcell+sopen+sopencell+srun, 26
-                    )
+                    ), HomeFragment.getInstance().nowCkDeviceInfoBean!!.isaliyundevide, HomeFragment.getInstance().nowCkDeviceInfoBean!!.deviceName, HomeFragment.getInstance().nowCkDeviceInfoBean!!.productKey)
                 } else if (type.equals(getResources().getString(R.string.tai_suanli))) {  //当前电池类型型号:钛酸锂
                     // Same capacity source as the other branches. The write must follow the
                     // capacity check below.
@@ -1108,10 +1108,10 @@ class WIFILiveDataActivity : BaseActivity() {
                     val sopencell=String.format(Locale.ENGLISH, "%04X", DataAnalysisHelper.deviceStateMap[HomeFragment.getInstance().nowCkDeviceInfoBean!!.iotId]!!.contentByteArrayByReadSet[34])
 
                     val srun=String.format(Locale.ENGLISH, "%04X", 3000)
-                    CreateCtrDataHelper.getWriteDataByLocNumber(
+                    DemoApplication.getInstance().StartSendDataByIotIdTimeOut(HomeFragment.getInstance().nowCkDeviceInfoBean!!.iotId, CreateCtrDataHelper.getWriteDataByLocNumber(
                         0x8a, ssopcv+susenjiezhi+sjinhuanjiezhi+slinsuanfang+ssopfang+susencell+sjinhuancell+slinsuancell+ssopcell+
                                 sRunfang+sluoji+sceil+sfloor+sceilcell+sfloorcell+ssuodian+ssuodiancell+sbcell+sbcellcell+scceilBi+scfloorBi+scurrent+scurrentcell+sopen+sopencell+srun, 26
-                    )
+                    ), HomeFragment.getInstance().nowCkDeviceInfoBean!!.isaliyundevide, HomeFragment.getInstance().nowCkDeviceInfoBean!!.deviceName, HomeFragment.getInstance().nowCkDeviceInfoBean!!.productKey)
                 }
 
             }

@@ -168,6 +168,20 @@ public class LiveDataActivityTest {
     }
 
     @Test
+    public void aNewPackOfTypeOneTakesTheBatteryTypesParameters() throws Exception {
+        PackStandIn.down(pack.mac);
+        pack = PackStandIn.up("C0:4B:00:00:00:04", "BAT-04", "JHB", false); // 0x89 holds 0: 磷酸铁锂
+        open(BlePacks.packList());
+        Screens.await(() -> ShadowDialog.getLatestDialog() instanceof alterio.myView.ChangedianchiTypeDailog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        Screens.await(() -> {
+            BlePacks.wait(java.time.Duration.ofMillis(200));
+            return pack.regs[0xA3] == 3000;
+        });
+        assertEquals(3550, pack.regs[0x8B]);
+    }
+
+    @Test
     public void theLinksLeadBackToTheScanListAndThePackList() throws Exception {
         LiveDataActivity live = open(BlePacks.packList());
 

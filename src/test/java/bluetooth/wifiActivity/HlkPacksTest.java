@@ -179,8 +179,9 @@ public class HlkPacksTest {
         view.getChildAt(0).findViewById(R.id.llWIFI).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvMenuDelete).performClick();
         SignedIn.confirm();
-        Screens.await(() -> view.getChildCount() == 1 && !Screens.texts(list).contains("船上电池"));
-        assertEquals(1, cloud.devices.of(SignedIn.PHONE).size());
+        // the list may be rebuilt (the service's online event) while the unbind is on its way
+        Screens.await(() -> view.getChildCount() == 1 && !Screens.texts(list).contains("船上电池")
+                && cloud.devices.of(SignedIn.PHONE).size() == 1);
     }
 
     // The rules the tunnel rests on.

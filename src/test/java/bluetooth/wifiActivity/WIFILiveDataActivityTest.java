@@ -89,6 +89,15 @@ public class WIFILiveDataActivityTest {
         Screens.await(() -> text(pack, R.id.tvDLValue).equals("-12.5A"));
     }
 
+    @Test
+    public void aNewPackTakesTheBatteryTypesParameters() throws Exception {
+        openPack(cloud); // 0x89 holds 0: 磷酸铁锂
+        Screens.await(() -> ShadowDialog.getLatestDialog() instanceof alterio.myView.ChangedianchiTypeDailog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        Screens.await(() -> garage.pack.regs[0xA3] == 3000);
+        assertEquals(3550, garage.pack.regs[0x8B]);
+    }
+
     /** 固件升级 on the live data: the security code, then the cloud's offer of its file. */
     private void offerFirmware() throws Exception {
         openPack(cloud);
