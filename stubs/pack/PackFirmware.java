@@ -11,8 +11,8 @@
  *   (16 bytes, 00-padded); once finished, the pack holds it at its application version (0xA9).
  *   Its other boot loader takes a bin image: "81 10 IIII LLLL data CRC16" frames (Modbus CRC, low
  *   byte first; a frame may come in two writes), answered "51 10 IIII RRRR CRC16": 0F05 asks for an
- *   unfinished update (5500, else 0000; a type-1 pack's app asks with "0101 0000"), 0F01 starts one (sum of the image's bytes, version a b c x;
- *   AA00), 0F02 carries 256 bytes at an address with their CRC (no answer; 0F04 with the block to
+ *   unfinished update (5500, else 0000; a type-1 pack's app asks with "0101 0000"), 0F01 starts
+ *   one (sum of the image's bytes, version a b c x; AA00), 0F02 carries 256 bytes at an address with their CRC (no answer; 0F04 with the block to
  *   send again when one is missing, 5504 for a bad CRC), 0F03 ends (AA00 when the bytes add up to
  *   the sum; the pack then holds version "Va.b.c" at 0xA9, else 5506).
  * - The BLE module's own update, on fe00/ff01 (the commands of bluetooth.otaHelp.WriterOperation:
@@ -159,10 +159,13 @@ public class PackFirmware {
     private byte[] bin(byte[] part) {
         binFrame.write(part, 0, part.length);
         byte[] f = binFrame.toByteArray();
-        // A type-1 pack is asked 0F05 with "0101 0000": 2 bytes of data.
-        int length = f.length >= 8 && be(f, 2, 4) == 0x0F050101 ? 10 : f.length >= 8 ? 8 + 2 * be(f, 4, 2) : 8;
-        if (f.length < length) {
+        if (f.length < 8) {
             return null; // the rest follows
+        }
+        // A type-1 pack is asked 0F05 with "0101 0000": 2 bytes of data.
+        int length = be(f, 2, 4) == 0x0F050101 ? 10 : 8 + 2 * be(f, 4, 2);
+        if (f.length < length) {
+            return null;
         }
         binFrame.reset();
         String hex = BaseVolume.bytesToHexString(f).toUpperCase();

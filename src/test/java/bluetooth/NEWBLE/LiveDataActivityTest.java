@@ -31,8 +31,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
+import alterio.myView.ChangedianchiTypeDailog;
 import bluetooth.ClientManager;
 import bluetooth.view.AreaCountDownWindow;
 import cloud.CloudStandIn;
@@ -172,10 +174,10 @@ public class LiveDataActivityTest {
         PackStandIn.down(pack.mac);
         pack = PackStandIn.up("C0:4B:00:00:00:04", "BAT-04", "JHB", false); // 0x89 holds 0: 磷酸铁锂
         open(BlePacks.packList());
-        Screens.await(() -> ShadowDialog.getLatestDialog() instanceof alterio.myView.ChangedianchiTypeDailog);
+        Screens.await(() -> ShadowDialog.getLatestDialog() instanceof ChangedianchiTypeDailog);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
         Screens.await(() -> {
-            BlePacks.wait(java.time.Duration.ofMillis(200));
+            BlePacks.wait(Duration.ofMillis(200));
             return pack.regs[0xA3] == 3000;
         });
         assertEquals(3550, pack.regs[0x8B]);

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import alterio.MainActivity;
 import alterio.SignedIn;
+import alterio.myView.ChangedianchiTypeDailog;
 import cloud.CloudStandIn;
 import cloud.CloudTest;
 import cloud.Devices;
@@ -92,7 +93,7 @@ public class WIFILiveDataActivityTest {
     @Test
     public void aNewPackTakesTheBatteryTypesParameters() throws Exception {
         openPack(cloud); // 0x89 holds 0: 磷酸铁锂
-        Screens.await(() -> ShadowDialog.getLatestDialog() instanceof alterio.myView.ChangedianchiTypeDailog);
+        Screens.await(() -> ShadowDialog.getLatestDialog() instanceof ChangedianchiTypeDailog);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
         Screens.await(() -> garage.pack.regs[0xA3] == 3000);
         assertEquals(3550, garage.pack.regs[0x8B]);
