@@ -12,9 +12,9 @@ class DeviceListCallback(val fragment: HomeFragment) :
      */
     override fun onSuccess(iCode: Int, strResultInfo: Any?) {
         val resultFirmwareInfo = strResultInfo as HLKDeviceInfo
-        // Both parts must be non-null before the UI task runs; otherwise the result is dropped
+        // The device data must be non-null before the UI task runs; otherwise the result is dropped
         // with no message.
-        if (resultFirmwareInfo.data != null && resultFirmwareInfo.extdata!=null) {
+        if (resultFirmwareInfo.data != null) {
             ThreadTools.runOnUiThread(DeviceListSuccessTask(this, resultFirmwareInfo))
         }
     }
