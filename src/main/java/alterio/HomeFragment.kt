@@ -906,9 +906,8 @@ class HomeFragment : Fragment() {
 
             }
             if (iSendNumber == 0) {
-                // requireView() throws when no view is attached, so this null check alone does not
-                // prevent a crash.
-                if (requireView().findViewById<ImageView>(R.id.imgZhiZhen) == null) return
+                // The pass returns early when no view is attached or the needle view is missing.
+                if (view?.findViewById<ImageView>(R.id.imgZhiZhen) == null) return
                 updateNowValue(0f)
                 requireView().findViewById<TextView>(R.id.tvDYValue).text = "--"
                 requireView().findViewById<TextView>(R.id.tvDLValue).text = "--"
