@@ -16,6 +16,7 @@ import com.aliyun.iot.ilop.demo.DemoApplication
 import com.inuker.bluetooth.data.CreateCtrDataHelper
 import com.inuker.bluetooth.data.DataAnalysisHelper
 import java.math.BigDecimal
+import java.util.Locale
 import com.smart.mqqtcloutlibrary.udppackage.TCPClientS
 
 class HomeFragmentReceiver(val act: HomeFragment) : BroadcastReceiver() {
@@ -45,7 +46,7 @@ class HomeFragmentReceiver(val act: HomeFragment) : BroadcastReceiver() {
                             act.initDeviceList()
                         } else {
                             Toast.makeText(
-                                act.requireContext(),
+                                act.context ?: return,
                                 R.string.qinghaobuyao,
                                 Toast.LENGTH_SHORT
                             )
@@ -53,10 +54,10 @@ class HomeFragmentReceiver(val act: HomeFragment) : BroadcastReceiver() {
                         }
                     }
 
-                    // These callbacks may run after the fragment is detached, when requireContext
-                    // throws.
+                    // These callbacks may run after the fragment is detached; with no context left
+                    // the toast is skipped.
                     override fun onFailure(request: IoTRequest?, e: java.lang.Exception?) {
-                        Toast.makeText(act.requireContext(), R.string.fail, Toast.LENGTH_SHORT)
+                        Toast.makeText(act.context ?: return, R.string.fail, Toast.LENGTH_SHORT)
                             .show()
                     }
 
@@ -111,12 +112,14 @@ class HomeFragmentReceiver(val act: HomeFragment) : BroadcastReceiver() {
                     ) {
                         var data1 =
                             String.format(
+                                Locale.US,
                                 "%.2f",
                                 DataAnalysisHelper.deviceStateMap[act.selectWIFIDeviceInfoBeanList[i].iotId]!!.contentByteArrayByReadSet[12]
                                     .toFloat() * 0.001f
                             )
                         var data2 =
                             String.format(
+                                Locale.US,
                                 "%.2f",
                                 DataAnalysisHelper.deviceStateMap[act.selectWIFIDeviceInfoBeanList[i].iotId]!!.contentByteArrayByReadSet[14]
                                     .toFloat() * 0.001f
@@ -124,10 +127,10 @@ class HomeFragmentReceiver(val act: HomeFragment) : BroadcastReceiver() {
 
                         var color =
                             DataAnalysisHelper.deviceStateMap[act.selectWIFIDeviceInfoBeanList[i].iotId]!!.contentByteArrayByReadRun
-                        // Returns from onReceive entirely, not just this device, so one short run
-                        // buffer skips all remaining devices and the display update.
+                        // A short run buffer skips only this device; the remaining devices and
+                        // the display update still run.
                         if (color.size < 42) {
-                            return
+                            continue
                         }
 
                         var data40 = 0.0
@@ -140,8 +143,8 @@ class HomeFragmentReceiver(val act: HomeFragment) : BroadcastReceiver() {
 
                         // Set-buffer indices 12 and 14 are scaled by 0.001 and compared as
                         // two-decimal strings, e.g. raw 3710 and 2710 give "3.71" and "2.71",
-                        // which selects the 3.472 multiplier; String.format uses the default
-                        // locale, so a comma decimal separator never matches.
+                        // which selects the 3.472 multiplier; String.format uses Locale.US,
+                        // so the decimal separator is always a dot.
                         if (data1 == "3.71" && data2 == "2.71") {
                             data40 *= 3.472
                         } else if (data1 == "3.72" && data2 == "2.72") {
@@ -168,7 +171,8 @@ class HomeFragmentReceiver(val act: HomeFragment) : BroadcastReceiver() {
                             mMinSize += data41
                         }
                         mMaxSize++
-                        if (kotlin.math.abs((DataAnalysisHelper.deviceStateMap[act.selectWIFIDeviceInfoBeanList[i].iotId]!!.contentByteArrayByReadRun[42] * 0.1)) < mMaxRechargeSize) {
+                        if (DataAnalysisHelper.deviceStateMap[act.selectWIFIDeviceInfoBeanList[i].iotId]!!.contentByteArrayByReadRun.size > 42
+                            && kotlin.math.abs((DataAnalysisHelper.deviceStateMap[act.selectWIFIDeviceInfoBeanList[i].iotId]!!.contentByteArrayByReadRun[42] * 0.1)) < mMaxRechargeSize) {
                             mMaxRechargeSize =
                                 kotlin.math.abs((DataAnalysisHelper.deviceStateMap[act.selectWIFIDeviceInfoBeanList[i].iotId]!!.contentByteArrayByReadRun[42] * 0.1))
                         }
