@@ -336,10 +336,12 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener 
     protected void onResume() {
         super.onResume();
         //检测网络变化
-        mNetworkChangeReceiver = new NetworkChangeReceiver();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        registerReceiver(mNetworkChangeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        if (mNetworkChangeReceiver == null) {
+            mNetworkChangeReceiver = new NetworkChangeReceiver();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+            registerReceiver(mNetworkChangeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        }
 
     }
 
@@ -387,12 +389,18 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener 
 
             @Override
             public void onResponse(IoTRequest ioTRequest, IoTResponse ioTResponse) {
+                final int code = ioTResponse.getCode();
+                final String localizedMsg = ioTResponse.getLocalizedMsg();
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         // The app's own user deletion runs only after the cloud account
-                        // /account/unregister call returns a response. The response body is not
-                        // checked before this step runs.
+                        // /account/unregister call returns a response with code 200. Any other
+                        // code shows the server's message and stops.
+                        if (code != 200) {
+                            Toast.makeText(getApplicationContext(), localizedMsg, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         HttpHelperByUser.getInstance().DeleteUser(DemoApplication.getInstance().getLanguage(), (BaseActivity) mContext, new HttpHelperByUser.HttpHelperCallBack() {
                             @Override
                             public void onSuccess(int what, Object object) {
