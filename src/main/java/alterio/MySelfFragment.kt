@@ -371,6 +371,10 @@ class MySelfFragment : Fragment(), View.OnClickListener {
                 // IoT callbacks are not assumed to be on the main thread, so the follow-up request
                 // and any UI changes are posted to it.
                 ThreadTools.runOnUiThread {
+                    if (ioTResponse.code != 200) {
+                        Toast.makeText(context, ioTResponse.localizedMsg, Toast.LENGTH_SHORT).show()
+                        return@runOnUiThread
+                    }
                     HttpHelperByUser.getInstance()
                         .DeleteUser(
                             DemoApplication.getInstance().getLanguage(),
@@ -424,7 +428,7 @@ class MySelfFragment : Fragment(), View.OnClickListener {
         HttpHelperByUser.getInstance().getUserInfo(activity as BaseActivity,
             object : HttpHelperByUser.HttpHelperCallBack {
                 override fun onSuccess(iCode: Int, strResultInfo: Any) {
-                    activity?.runOnUiThread { initData() }
+                    activity?.runOnUiThread { if (view != null) initData() }
                 }
 
                 override fun onError(iCode: Int, strErrorInfo: String) {
