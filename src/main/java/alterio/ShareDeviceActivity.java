@@ -299,8 +299,10 @@ public class ShareDeviceActivity extends BaseActivity {
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         //调用系统相册刷新功能
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
