@@ -330,13 +330,18 @@ public class ShareManagerInfoActivity extends BaseActivity implements View.OnCli
 
                         List<ShareInfo> sharInfoList = JSON.parseArray(jsonObject.getJSONArray("data").toString(), ShareInfo.class);
 
-                        ArrayList<ShareInfo> array = new ArrayList<>();
+                        final ArrayList<ShareInfo> array = new ArrayList<>();
                         array.addAll(sharInfoList);
 
-                        shareInfoArrayList.clear();
-                        shareInfoArrayList.addAll(array);
-                        Collections.sort(shareInfoArrayList);
-                        shareAdapter.notifyDataSetChanged();
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                shareInfoArrayList.clear();
+                                shareInfoArrayList.addAll(array);
+                                Collections.sort(shareInfoArrayList);
+                                shareAdapter.notifyDataSetChanged();
+                            }
+                        });
                     } catch (JSONException e) {
 
                         e.printStackTrace();
