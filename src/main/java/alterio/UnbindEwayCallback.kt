@@ -13,8 +13,8 @@ class UnbindEwayCallback : IoTCallback {
     }
 
     override fun onFailure(request: IoTRequest, e: Exception) {
-        // Assumes the exception carries a message; a null message throws here.
-        ThreadTools.runOnUiThread { fragment.showToast(e.message!!) }
+        // Falls back to the exception's string form when it carries no message.
+        ThreadTools.runOnUiThread { fragment.showToast(e.message ?: e.toString()) }
     }
 
     /**
