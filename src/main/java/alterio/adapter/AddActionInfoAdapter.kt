@@ -301,13 +301,15 @@ class AddActionInfoAdapter(
 
         holder.rlAuto.setOnClickListener {
             var strValue = "00"
-            // Toggles based on the tag that was set during bind. The tag itself is not updated
-            // here, so it stays stale until the row is bound again.
+            // Toggles based on the tag that was set during bind. The tag is updated here so the
+            // next tap toggles back.
             if (it.tag.toString().equals("normal")) {
+                it.tag = "auto"
                 holder.imgAuto.visibility = View.VISIBLE
                 holder.imgNormal.visibility = View.GONE
                 strValue = "01"
             } else {
+                it.tag = "normal"
                 holder.imgAuto.visibility = View.GONE
                 holder.imgNormal.visibility = View.VISIBLE
                 strValue = "00"
@@ -376,7 +378,7 @@ class AddActionInfoAdapter(
 
         holder.imgSwitchFan.setOnTouchListener(rbTouchListener)
         holder.imgSwitchFan.setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
-            if (holder.imgSwitchFan.tag as Boolean) {
+            if (holder.imgSwitchFan.tag == true) {
                 holder.imgSwitchFan.tag = false
                 if (isChecked) {
                     onItemClickListener.onItemClickByUpdateAction(
