@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.aliyun.iot.demo.R;
 import com.aliyun.iot.ilop.demo.DemoApplication;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.FileCallback;
@@ -205,7 +206,7 @@ public class HLKSmartIoTRequest {
             OkGo.<String>post(strMethodTag)
                     .tag(this)
                     .cacheMode(CacheMode.DEFAULT)
-                    .headers("Authorization","Bearer "+HttpVolume.Access_Token)//token
+                    .headers("Authorization","Bearer "+HilinkHttpVolume.Access_Token)//token
                     .headers("Id",strRandomId)//随机数
                     .headers("Nonce",httpHeaderInfoData[0])//系统随机码
                     .headers("Signature",httpHeaderInfoData[1])//签名值
@@ -936,7 +937,16 @@ public class HLKSmartIoTRequest {
                             if (response.code()==200){
 
                                 Log.e(TAG, strMethodTag+",onSuccess，Info:"+ response.body());
-                                NewAppInfoCache newAppInfoCache = gsonInfo.fromJson(response.body(),NewAppInfoCache.class);
+                                NewAppInfoCache newAppInfoCache = null;
+                                try {
+                                    newAppInfoCache = gsonInfo.fromJson(response.body(), NewAppInfoCache.class);
+                                } catch (JsonParseException e) {
+                                    e.printStackTrace();
+                                }
+                                if (newAppInfoCache == null) {
+                                    httpHelperCallBack.onError(response.code(), response.message());
+                                    return;
+                                }
                                 if (newAppInfoCache.getCode() == 1){
                                     httpHelperCallBack.onSuccess(newAppInfoCache.getCode(),newAppInfoCache);
                                 }else {
@@ -989,6 +999,7 @@ public class HLKSmartIoTRequest {
                         super.onError(response);
                         String msg = response.getException().getMessage();
                         Log.e(TAG, "onSuccess: 固件数据----");
+                        httpHelperCallBack.onError(response.code(),msg);
                     }
 
                     @Override
@@ -1046,7 +1057,19 @@ public class HLKSmartIoTRequest {
                             ((BaseActivity) baseActivity).loadingDialog.dismiss();
                             if (response.code()==200){
                                 Log.e(TAG, strMethodTag+",onSuccess，Info:"+ response.body());
-                                httpHelperCallBack.onSuccess(response.code(),response.message());
+                                try {
+                                    JSONObject jsonObject = new JSONObject(response.body());
+                                    int code =jsonObject.optInt("Code");
+                                    String message =jsonObject.optString("Message");
+                                    if (code==1){
+                                        httpHelperCallBack.onSuccess(response.code(),response.message());
+                                    }else {
+                                        httpHelperCallBack.onError(code,message);
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                    httpHelperCallBack.onError(response.code(),e.getMessage());
+                                }
 
                             }else {
                                 Log.e(TAG, strMethodTag+",response,code:" + response.code()+"，Info:"+ response.message());
@@ -1058,6 +1081,7 @@ public class HLKSmartIoTRequest {
                         @Override
                         public void onError(Response<String> response) {
                             ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                            httpHelperCallBack.onError(response.code(),response.message());
                         }
                     });
         }
@@ -1118,6 +1142,7 @@ public class HLKSmartIoTRequest {
 
                         @Override
                         public void onError(Response<String> response) {
+                            httpHelperCallBack.onError(response.code(),response.message());
                         }
                     });
         }
@@ -1167,7 +1192,16 @@ public class HLKSmartIoTRequest {
                             ((BaseActivity) baseActivity).loadingDialog.dismiss();
                             if (response.code()==200){
                                 Log.e(TAG, strMethodTag+",onSuccess，Info:"+ response.body());
-                                HLKDeviceInfo hlkDeviceInfo = gsonInfo.fromJson(response.body(),HLKDeviceInfo.class);
+                                HLKDeviceInfo hlkDeviceInfo = null;
+                                try {
+                                    hlkDeviceInfo = gsonInfo.fromJson(response.body(), HLKDeviceInfo.class);
+                                } catch (JsonParseException e) {
+                                    e.printStackTrace();
+                                }
+                                if (hlkDeviceInfo == null) {
+                                    httpHelperCallBack.onError(response.code(), response.message());
+                                    return;
+                                }
                                 httpHelperCallBack.onSuccess(hlkDeviceInfo.getCode(),hlkDeviceInfo);
                             }else {
                                 Log.e(TAG, strMethodTag+",response,code:" + response.code()+"，Info:"+ response.message());
@@ -1179,6 +1213,7 @@ public class HLKSmartIoTRequest {
                         @Override
                         public void onError(Response<String> response) {
                             ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                            httpHelperCallBack.onError(response.code(),response.message());
                         }
                     });
         }
@@ -1206,7 +1241,16 @@ public class HLKSmartIoTRequest {
                     public void onSuccess(Response<String> response) {
                         if (response.code()==200){
                             Log.e(TAG, "https://route.bms-cloud.example/api/v1/Urls/GetHost"+",onSuccess，Info:"+ response.body());
-                            BaseUrlBean baseUrlBean = gsonInfo.fromJson(response.body(),BaseUrlBean.class);
+                            BaseUrlBean baseUrlBean = null;
+                            try {
+                                baseUrlBean = gsonInfo.fromJson(response.body(), BaseUrlBean.class);
+                            } catch (JsonParseException e) {
+                                e.printStackTrace();
+                            }
+                            if (baseUrlBean == null) {
+                                httpHelperCallBack.onError(response.code(), response.message());
+                                return;
+                            }
                             if (baseUrlBean.getCode() == 1){
                                 if (baseUrlBean.getData() != null){
 
