@@ -1258,7 +1258,7 @@ public class HttpHelperBySchool {
                                     String strMsg = strInfo.optString("Message");
                                     String strData = strInfo.optString("Data");
                                     if (iCode == 1) {
-                                        httpHelperCallBack.onSuccess(iCode, strMsg);
+                                        httpHelperCallBack.onSuccess(iCode, strData);
                                     } else {
                                         httpHelperCallBack.onError(iCode, strMsg);
                                     }
