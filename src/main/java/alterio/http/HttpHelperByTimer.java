@@ -3,6 +3,7 @@ package alterio.http;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
@@ -121,10 +122,18 @@ public class HttpHelperByTimer {
                             // onSuccess report the HTTP code and status message instead.
                             if (response.code() == 200) {
                                 Log.e(TAG, uuRl + ",onSuccess，Info:" + response.body());
-                                // The body is mapped with Gson into ResultTimerListInfo. The code
-                                // after this line reads resultInfo without a null check, so the
-                                // body must be a JSON object.
-                                ResultTimerListInfo resultInfo = gsonInfo.fromJson(response.body(), ResultTimerListInfo.class);
+                                // The body is mapped with Gson into ResultTimerListInfo. A body
+                                // that is not a JSON object is reported through onError.
+                                ResultTimerListInfo resultInfo = null;
+                                try {
+                                    resultInfo = gsonInfo.fromJson(response.body(), ResultTimerListInfo.class);
+                                } catch (JsonParseException e) {
+                                    e.printStackTrace();
+                                }
+                                if (resultInfo == null) {
+                                    httpHelperCallBack.onError(response.code(), response.message());
+                                    return;
+                                }
 
                                 //先筛选
                                 List<ResultTimerListInfo.DataBean> dataInfoVolume = new ArrayList<>();
@@ -234,7 +243,16 @@ public class HttpHelperByTimer {
                             }
                             if (response.code() == 200) {
                                 Log.e(TAG, uuRl + ",onSuccess，Info:" + response.body());
-                                ResultSceneByGrade resultInfo = gsonInfo.fromJson(response.body(), ResultSceneByGrade.class);
+                                ResultSceneByGrade resultInfo = null;
+                                try {
+                                    resultInfo = gsonInfo.fromJson(response.body(), ResultSceneByGrade.class);
+                                } catch (JsonParseException e) {
+                                    e.printStackTrace();
+                                }
+                                if (resultInfo == null) {
+                                    httpHelperCallBack.onError(response.code(), response.message());
+                                    return;
+                                }
 
                                 if (resultInfo.getCode() == 1) {
                                     // The success payload here is the whole ResultSceneByGrade
