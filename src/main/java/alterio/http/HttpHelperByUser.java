@@ -9,6 +9,7 @@ import android.util.Log;
 import com.aliyun.iot.demo.R;
 import com.aliyun.iot.ilop.demo.DemoApplication;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
@@ -651,9 +652,18 @@ public class HttpHelperByUser {
                             ((BaseActivity) baseActivity).loadingDialog.dismiss();
                             Log.e(TAG, strMethodTag + ",response:" + response.body());
                             if (response.code() == 200) {
-                                // A 200 body is parsed with Gson. A malformed body throws here
-                                // instead of reaching onError.
-                                ResultBindProjectInfo data = gsonInfo.fromJson(response.body(), ResultBindProjectInfo.class);
+                                // A 200 body is parsed with Gson. A malformed body is reported
+                                // through onError.
+                                ResultBindProjectInfo data = null;
+                                try {
+                                    data = gsonInfo.fromJson(response.body(), ResultBindProjectInfo.class);
+                                } catch (JsonParseException e) {
+                                    e.printStackTrace();
+                                }
+                                if (data == null) {
+                                    httpHelperCallBack.onError(response.code(), response.message());
+                                    return;
+                                }
                                 if (data.getCode() == 1) {
                                     httpHelperCallBack.onSuccess(data.getCode(), data);
                                 } else {
@@ -904,7 +914,16 @@ public class HttpHelperByUser {
                             ((BaseActivity) baseActivity).loadingDialog.dismiss();
                             if (response.code() == 200) {
                                 Log.e(TAG, strMethodTag + ",onSuccess，Info:" + response.body());
-                                ResultProjectInfoByFamily data = gsonInfo.fromJson(response.body(), ResultProjectInfoByFamily.class);
+                                ResultProjectInfoByFamily data = null;
+                                try {
+                                    data = gsonInfo.fromJson(response.body(), ResultProjectInfoByFamily.class);
+                                } catch (JsonParseException e) {
+                                    e.printStackTrace();
+                                }
+                                if (data == null) {
+                                    httpHelperCallBack.onError(response.code(), response.message());
+                                    return;
+                                }
                                 if (data.getCode() == 1) {
                                     httpHelperCallBack.onSuccess(data.getCode(), data);
                                 } else {
@@ -1042,7 +1061,16 @@ public class HttpHelperByUser {
                             ((BaseActivity) baseActivity).loadingDialog.dismiss();
                             if (response.code() == 200) {
                                 Log.e(TAG, strMethodTag + ",onSuccess，Info:" + response.body());
-                                NewAppInfoCache data = gsonInfo.fromJson(response.body(), NewAppInfoCache.class);
+                                NewAppInfoCache data = null;
+                                try {
+                                    data = gsonInfo.fromJson(response.body(), NewAppInfoCache.class);
+                                } catch (JsonParseException e) {
+                                    e.printStackTrace();
+                                }
+                                if (data == null) {
+                                    httpHelperCallBack.onError(response.code(), response.message());
+                                    return;
+                                }
                                 if (data.getCode() == 1) {
                                     httpHelperCallBack.onSuccess(data.getCode(), data);
                                 } else {
@@ -1114,7 +1142,16 @@ public class HttpHelperByUser {
                             if (response.code() == 200) {
                                 // This handler never touches the loading dialog, because the
                                 // method takes a Context, not a BaseActivity.
-                                ResultFirmwareInfo data = gsonInfo.fromJson(response.body(), ResultFirmwareInfo.class);
+                                ResultFirmwareInfo data = null;
+                                try {
+                                    data = gsonInfo.fromJson(response.body(), ResultFirmwareInfo.class);
+                                } catch (JsonParseException e) {
+                                    e.printStackTrace();
+                                }
+                                if (data == null) {
+                                    httpHelperCallBack.onError(response.code(), response.message());
+                                    return;
+                                }
                                 if (data.getCode() == 1) {
                                     httpHelperCallBack.onSuccess(data.getCode(), data);
                                 } else {
@@ -1244,10 +1281,19 @@ public class HttpHelperByUser {
                         public void onSuccess(Response<String> response) {
                             Log.e(TAG, strMethodTag + ",onSuccess，Info:" + response.body());
                             // Any HTTP 200 body is parsed into GPSMotionTrajectory and passed on
-                            // without checking Code. A body that is not JSON makes Gson throw
-                            // inside this callback.
+                            // without checking Code. A body that is not JSON is reported through
+                            // onError.
                             if (response.code() == 200) {
-                                GPSMotionTrajectory gpsMotionTrajectory = gsonInfo.fromJson(response.body(), GPSMotionTrajectory.class);
+                                GPSMotionTrajectory gpsMotionTrajectory = null;
+                                try {
+                                    gpsMotionTrajectory = gsonInfo.fromJson(response.body(), GPSMotionTrajectory.class);
+                                } catch (JsonParseException e) {
+                                    e.printStackTrace();
+                                }
+                                if (gpsMotionTrajectory == null) {
+                                    listener.onError(response.code(), response.message());
+                                    return;
+                                }
                                 Log.e(TAG, strMethodTag + ",onSuccess，Info:" + response.body());
                                 listener.onSuccess(response.code(), gpsMotionTrajectory);
                             } else {
@@ -1309,7 +1355,16 @@ public class HttpHelperByUser {
                             // As with GPSTrack, the status alone decides success and the parsed
                             // CurrentPosition is handed over unchecked.
                             if (response.code() == 200) {
-                                CurrentPosition currentPosition = gsonInfo.fromJson(response.body(), CurrentPosition.class);
+                                CurrentPosition currentPosition = null;
+                                try {
+                                    currentPosition = gsonInfo.fromJson(response.body(), CurrentPosition.class);
+                                } catch (JsonParseException e) {
+                                    e.printStackTrace();
+                                }
+                                if (currentPosition == null) {
+                                    listener.onError(response.code(), response.message());
+                                    return;
+                                }
                                 Log.e(TAG, strMethodTag + ",onSuccess，Info:" + response.body());
                                 listener.onSuccess(response.code(), currentPosition);
                             } else {
@@ -1346,7 +1401,16 @@ public class HttpHelperByUser {
                         baseActivity.loadingDialog.dismiss();
                         if (response.code() == 200) {
                             Log.e(TAG, "https://www.battery-portal.example/api/v2/Http2/CheckAppVersions" + ",onSuccess，Info:" + response.body());
-                            ChackappversionBean chackappversionBean = gsonInfo.fromJson(response.body(), ChackappversionBean.class);
+                            ChackappversionBean chackappversionBean = null;
+                            try {
+                                chackappversionBean = gsonInfo.fromJson(response.body(), ChackappversionBean.class);
+                            } catch (JsonParseException e) {
+                                e.printStackTrace();
+                            }
+                            if (chackappversionBean == null) {
+                                httpHelperCallBack.onError(response.code(), response.message());
+                                return;
+                            }
                             if (chackappversionBean.getCode() == 1) {
                                 httpHelperCallBack.onSuccess(chackappversionBean.getCode(), chackappversionBean);
                             } else {
@@ -1374,8 +1438,8 @@ public class HttpHelperByUser {
 
     // 历史数据
     public void gethistorylist(final String lng, String sn, String DN, final int page, final int limit, String startDate, String endDate,final HttpHelperCallBack httpHelperCallBack) {
-        // There is no expiry check or refresh here. A transport failure only logs and does not
-        // invoke the callback.
+        // There is no expiry check or refresh here. A transport failure is logged and passed to
+        // the callback's onError.
         int random = new Random().nextInt(9999);
         String id = random + "";
         String[] headers1 = HttpVolume.getHttpParameter();
@@ -1401,7 +1465,16 @@ public class HttpHelperByUser {
                         Log.e(TAG, "https://www.battery-portal.example/api/v2/Http2/GetHistoryList" + ",onSuccess，Info:" + response.body());
                         if (response.code() == 200) {
                             Log.e(TAG, "https://www.battery-portal.example/api/v2/Http2/GetHistoryList" + ",onSuccess，Info:" + response.body());
-                            HistorylistofflineBean historylistofflineBean = gsonInfo.fromJson(response.body(), HistorylistofflineBean.class);
+                            HistorylistofflineBean historylistofflineBean = null;
+                            try {
+                                historylistofflineBean = gsonInfo.fromJson(response.body(), HistorylistofflineBean.class);
+                            } catch (JsonParseException e) {
+                                e.printStackTrace();
+                            }
+                            if (historylistofflineBean == null) {
+                                httpHelperCallBack.onError(response.code(), response.message());
+                                return;
+                            }
                             if (historylistofflineBean.getCode() == 1) {
                                 httpHelperCallBack.onSuccess(historylistofflineBean.getCode(), historylistofflineBean);
                             } else {
@@ -1420,6 +1493,7 @@ public class HttpHelperByUser {
                     @Override
                     public void onError(Response<String> response) {
                         Log.e(TAG, "https://www.battery-portal.example/api/v2/Http2/GetHistoryList" + ",onError,code:" + response.code() + "，Info:" + response.message());
+                        httpHelperCallBack.onError(response.code(), response.message());
                     }
                 });
     }
@@ -1514,7 +1588,16 @@ public class HttpHelperByUser {
                             baseActivity.loadingDialog.dismiss();
                             if (response.code() == 200) {
                                 Log.e(TAG, "https://www.battery-portal.example/api/v2/Http2/GetUserBindList" + ",onSuccess，Info:" + response.body());
-                                HLKDeviceInfo hlkDeviceInfo = gsonInfo.fromJson(response.body(), HLKDeviceInfo.class);
+                                HLKDeviceInfo hlkDeviceInfo = null;
+                                try {
+                                    hlkDeviceInfo = gsonInfo.fromJson(response.body(), HLKDeviceInfo.class);
+                                } catch (JsonParseException e) {
+                                    e.printStackTrace();
+                                }
+                                if (hlkDeviceInfo == null) {
+                                    httpHelperCallBack.onError(response.code(), response.message());
+                                    return;
+                                }
                                 // Any 200 response goes to onSuccess with the bean's code, so the
                                 // caller must check it for 1.
                                 httpHelperCallBack.onSuccess(hlkDeviceInfo.getCode(), hlkDeviceInfo);
@@ -1524,11 +1607,12 @@ public class HttpHelperByUser {
                             }
                         }
 
-                        // A transport failure only dismisses the dialog, and the callback is not
-                        // invoked.
+                        // A transport failure dismisses the dialog and is passed to the
+                        // callback's onError.
                         @Override
                         public void onError(Response<String> response) {
                             baseActivity.loadingDialog.dismiss();
+                            httpHelperCallBack.onError(response.code(), response.message());
                         }
                     });
         }
