@@ -174,6 +174,7 @@ public class HttpVolumeUpgrade {
                     e.printStackTrace();
                     Log.e(TAG, "returnBitMap: 网络文件加载失败："+e.getMessage() );
                     Log.e(TAG, "returnBitMap: 怀疑该文件的网络路径不存在："+ url_string);
+                    listener.onError(-1, e.getMessage());
                 }finally {
                     try {
                         if(inputStream!=null)
