@@ -24,6 +24,7 @@ import com.inuker.bluetooth.library.connect.response.BleMtuResponse
 import com.inuker.bluetooth.library.connect.response.BleNotifyResponse
 import com.inuker.bluetooth.library.connect.response.BleWriteResponse
 import com.inuker.bluetooth.library.model.BleGattProfile
+import org.json.JSONException
 import org.json.JSONObject
 import pl.droidsonroids.gif.GifImageView
 import alterio.BaseActivity
@@ -267,9 +268,9 @@ class WaitConfigActivity : BaseActivity() {
                 runOnUiThread {
                     val str = String(value, StandardCharsets.UTF_8)
                     Log.e(TAG, "接收数据:$str")
-                    val json = JSONObject(str)
+                    val json = try { JSONObject(str) } catch (e: JSONException) { return@runOnUiThread }
                     if (str.contains(",\"reply\":\"OK\",") || str.contains(",\"reply\":\"has configured!!\"")) {
-                        receiveDN = json.getString("DN")
+                        receiveDN = json.optString("DN")
                         if (str.contains(",\"DT\":\"HLK\"")) {
                             Log.e(TAG, "接收数据:$str")
                             cloudType = "HLK"
@@ -341,6 +342,7 @@ class WaitConfigActivity : BaseActivity() {
     var DEVICEPK: String = ""
 
     private val runnableBindDev = Runnable {
+        if (isDestroyed) return@Runnable
         Log.e(TAG, "开始绑定设备:" + receiveDN)
         savepk = DemoApplication.getInstance().getValueBySharedPreferences("onclickproductpk")
         if (cloudType != null && cloudType != "") {
@@ -380,7 +382,7 @@ class WaitConfigActivity : BaseActivity() {
                     Log.e(TAG, "绑定失败，再试一次！")
                     mHandler.postDelayed(runnableBindDev, 3000)
                 } else {
-                    configResultDialog(false, e.message!!, e.hashCode().toString())
+                    configResultDialog(false, e.message ?: e.toString(), e.hashCode().toString())
                 }
 
             }
@@ -449,6 +451,9 @@ class WaitConfigActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         mHandler.removeCallbacks(runnableTimeOut)
+        mHandler.removeCallbacks(runnableBindDev)
+        ClientManager.getClient().unregisterConnectStatusListener(strBleMacAddress, mConnectStatusListener)
+        ClientManager.getClient().disconnect(strBleMacAddress)
     }
 
 
