@@ -40,26 +40,31 @@ public class WifiSwitch_Presenter {
                     WifiManager.EXTRA_WIFI_STATE, 0);
             switch (wifi_state) {
                 case WifiManager.WIFI_STATE_DISABLED: {
+                    iNowWifiState = WifiSwitch_Interface.WIFI_STATE_DISABLED;
                     if (mInterface != null)
                         mInterface.wifiSwitchState(WifiSwitch_Interface.WIFI_STATE_DISABLED);
                     break;
                 }
                 case WifiManager.WIFI_STATE_DISABLING: {
+                    iNowWifiState = WifiSwitch_Interface.WIFI_STATE_DISABLING;
                     if (mInterface != null)
                         mInterface.wifiSwitchState(WifiSwitch_Interface.WIFI_STATE_DISABLING);
                     break;
                 }
                 case WifiManager.WIFI_STATE_ENABLED: {
+                    iNowWifiState = WifiSwitch_Interface.WIFI_STATE_ENABLED;
                     if (mInterface != null)
                         mInterface.wifiSwitchState(WifiSwitch_Interface.WIFI_STATE_ENABLED);
                     break;
                 }
                 case WifiManager.WIFI_STATE_ENABLING: {
+                    iNowWifiState = WifiSwitch_Interface.WIFI_STATE_ENABLING;
                     if (mInterface != null)
                         mInterface.wifiSwitchState(WifiSwitch_Interface.WIFI_STATE_ENABLING);
                     break;
                 }
                 case WifiManager.WIFI_STATE_UNKNOWN: {
+                    iNowWifiState = WifiSwitch_Interface.WIFI_STATE_UNKNOWN;
                     if (mInterface != null)
                         mInterface.wifiSwitchState(WifiSwitch_Interface.WIFI_STATE_UNKNOWN);
                     break;
@@ -70,7 +75,7 @@ public class WifiSwitch_Presenter {
     }
 
     /**
-     * This field is never updated by the receiver, so it always returns WIFI_STATE_ENABLED.
+     * Updated by the receiver on each Wi-Fi state broadcast; starts as WIFI_STATE_ENABLED.
      */
     private int iNowWifiState = WifiSwitch_Interface.WIFI_STATE_ENABLED;
 
@@ -118,7 +123,9 @@ public class WifiSwitch_Presenter {
             timerCheckGPSEnable.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    boolean isOpen = gpsIsOpen(mContext);
+                    Context context = mContext;
+                    if (context == null) return;
+                    boolean isOpen = gpsIsOpen(context);
                     // Only changes are reported; starting at false means an enabled location
                     // setting is reported on the first tick.
                     if (isLastGPSEnable != isOpen) {
