@@ -177,9 +177,9 @@ object BaseVolume {
 		if (Build.VERSION.SDK_INT > 26 && Build.VERSION.SDK_INT < 28) {
 			if (Build.VERSION.SDK_INT == 27) {
 				val cm = mContext.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-				// Throws if there is no active network, since the result is forced non-null.
-				val info = cm.activeNetworkInfo!!
-				ssId = if (info.isConnected && info.extraInfo != null) {
+				// With no active network the SSID is empty.
+				val info = cm.activeNetworkInfo
+				ssId = if (info != null && info.isConnected && info.extraInfo != null) {
 					val extraInfo = info.extraInfo
 					extraInfo.replace("\"", "")
 				} else {
@@ -258,9 +258,9 @@ object BaseVolume {
 		var NewVersionFlag = false
 		val localVersion = current.split(".")
 		val ServerVersion = server.split(".")
-		// Compares segment by segment and only reports true when the server part is larger. It
-		// does not stop when the local part is larger, e.g. current "2.0" with server "1.5"
-		// returns true because 0 < 5. Extra server segments are ignored, and a non-numeric segment
+		// Compares segment by segment and reports true at the first segment where the server part
+		// is larger. It stops with false at the first segment where the local part is larger.
+		// Extra server segments are ignored, and a non-numeric segment
 		// throws NumberFormatException.
 		for (i in localVersion.indices) {
 			if (ServerVersion.size > i) {
@@ -271,6 +271,8 @@ object BaseVolume {
 
 				if (iV1 < iV2) {
 					NewVersionFlag = true
+					break
+				} else if (iV1 > iV2) {
 					break
 				}
 			}
