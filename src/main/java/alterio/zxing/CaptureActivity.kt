@@ -34,6 +34,7 @@ class CaptureActivity : BaseActivity(), SurfaceHolder.Callback, Camera.PreviewCa
 
     private var camera: Camera? = null
     private var surfaceReady = false
+    private var cameraDenied = false
     private lateinit var surfaceView: SurfaceView
     private lateinit var tvHint: TextView
 
@@ -74,7 +75,7 @@ class CaptureActivity : BaseActivity(), SurfaceHolder.Callback, Camera.PreviewCa
     private fun openCamera() {
         if (camera != null) return
         if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(arrayOf(Manifest.permission.CAMERA), REQUEST_CAMERA)
+            if (!cameraDenied) requestPermissions(arrayOf(Manifest.permission.CAMERA), REQUEST_CAMERA)
             return
         }
         try {
@@ -106,6 +107,7 @@ class CaptureActivity : BaseActivity(), SurfaceHolder.Callback, Camera.PreviewCa
         if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (surfaceReady) openCamera()
         } else {
+            cameraDenied = true
             tvHint.text = getString(R.string.capture_no_camera)
         }
     }
