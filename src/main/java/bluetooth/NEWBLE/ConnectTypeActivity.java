@@ -47,6 +47,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -249,7 +250,7 @@ public class ConnectTypeActivity extends BaseActivity implements View.OnClickLis
 		});
 		upBLEList();
 		String type = getValueBySharedPreferences("CONNECT_TYPE");
-		if (type != "") {
+		if (!"".equals(type)) {
 			upConnectType(Integer.parseInt(type));
 		}
 	}
@@ -374,7 +375,10 @@ public class ConnectTypeActivity extends BaseActivity implements View.OnClickLis
 						for (int i = 0; i < mDevices.size(); i++) {
 							if (mDevices.get(i).getAddress().equalsIgnoreCase(mac)) {
 								mDevices.get(i).setName(name);
-								String BleMacS = mDevices.get(i).getNameLong() + "," + mDevices.get(i).getAddress() + ";";
+								String BleMacS = "";
+								for (int x = 0; x < mDevices.size(); x++) {
+									BleMacS += mDevices.get(x).getNameLong() + "," + mDevices.get(x).getAddress() + ";";
+								}
 								saveValueBySharedPreferences("BLE_MAC_LIST", BleMacS);
 							}
 						}
@@ -726,8 +730,8 @@ public class ConnectTypeActivity extends BaseActivity implements View.OnClickLis
 							if (DataAnalysisHelper.Companion.getDeviceStateMap().get(mDevices.get(i).getAddress()).getContentByteArrayByReadSet().size() < 39) {
 								return;
 							}
-							String fixedIA = String.format("%.2f", DataAnalysisHelper.Companion.getDeviceStateMap().get(mDevices.get(i).getAddress()).getContentByteArrayByReadSet().get(12) * .001f);
-							String fixedUA = String.format("%.2f", DataAnalysisHelper.Companion.getDeviceStateMap().get(mDevices.get(i).getAddress()).getContentByteArrayByReadSet().get(14) * .001f);
+							String fixedIA = String.format(Locale.US, "%.2f", DataAnalysisHelper.Companion.getDeviceStateMap().get(mDevices.get(i).getAddress()).getContentByteArrayByReadSet().get(12) * .001f);
+							String fixedUA = String.format(Locale.US, "%.2f", DataAnalysisHelper.Companion.getDeviceStateMap().get(mDevices.get(i).getAddress()).getContentByteArrayByReadSet().get(14) * .001f);
 							double fixed = 1;
 							double BLECurrent41 = (DataAnalysisHelper.Companion.getDeviceStateMap().get(mDevices.get(i).getAddress()).getContentByteArrayByReadRun().get(41) - 30000) * 0.1;
 							if ("3.71".equals(fixedIA) && "2.71".equals(fixedUA)) {
@@ -877,7 +881,10 @@ public class ConnectTypeActivity extends BaseActivity implements View.OnClickLis
 						}
 						if (!searchBle.get(i).getName().equals(name)) {//名称不同明显要修改
 							searchBle.get(i).setName(name);
-							String BleMacS = searchBle.get(i).getNameLong() + "," + searchBle.get(i).getAddress() + ";";
+							String BleMacS = "";
+							for (int x = 0; x < mDevices.size(); x++) {
+								BleMacS += mDevices.get(x).getNameLong() + "," + mDevices.get(x).getAddress() + ";";
+							}
 							saveValueBySharedPreferences("BLE_MAC_LIST", BleMacS);
 							mAdapter.notifyDataSetChanged();
 							if (onAddBLE != null) {
@@ -904,7 +911,10 @@ public class ConnectTypeActivity extends BaseActivity implements View.OnClickLis
 								return;
 							}
 							mDevices.get(q).setName(name);
-							String BleMacS = mDevices.get(q).getNameLong() + "," + mDevices.get(q).getAddress() + ";";
+							String BleMacS = "";
+							for (int x = 0; x < mDevices.size(); x++) {
+								BleMacS += mDevices.get(x).getNameLong() + "," + mDevices.get(x).getAddress() + ";";
+							}
 							saveValueBySharedPreferences("BLE_MAC_LIST", BleMacS);
 							mAdapter.notifyDataSetChanged();
 							if (onAddBLE != null) {
