@@ -19,7 +19,7 @@ class DownloadFileCallback(private val liveDataActivity: LiveDataActivity) :
                 MainControlActivity.getInstance().startSendTimer(false)
                 liveDataActivity.isBinFileUp = true
                 //按固件大小(KB)选择起始地址
-                val size: Int = liveDataActivity.firmwareInfoResult.data.fileSize / 1024
+                val size: Int = (liveDataActivity.firmwareInfoResult.data.fileSize + 1023) / 1024
                 val startaddresstohex: String
                 if (size <= 8) {
                     startaddresstohex = "0000A100"
