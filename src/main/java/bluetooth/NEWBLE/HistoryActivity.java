@@ -34,6 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -424,8 +425,8 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         // Current is stored offset by 30000 in units of 0.1 A. A raw 30150 gives 15.0A and a raw
         // 29900 gives -10.0A.
         double data = (deviceWorkInfo.getContentByteArrayByReadRun().get(41) - 30000) * 0.1;
-        String s2 = String.format("%.2f", (deviceWorkInfo.getContentByteArrayByReadRun().get(12) * 0.001f));// 2
-        String s3 = String.format("%.2f", (deviceWorkInfo.getContentByteArrayByReadRun().get(14) * 0.001f));// 2
+        String s2 = String.format(Locale.US, "%.2f", (deviceWorkInfo.getContentByteArrayByReadSet().get(12) * 0.001f));// 2
+        String s3 = String.format(Locale.US, "%.2f", (deviceWorkInfo.getContentByteArrayByReadSet().get(14) * 0.001f));// 2
         // The two-decimal readings of fields 12 and 14 choose the current scale. 3.71 with 2.71
         // multiplies by 3.472, 3.72 with 2.72 multiplies by 3.37, and any other pair leaves the
         // value as read.
