@@ -2039,7 +2039,7 @@ class LiveDataActivity : BaseActivity() {
      */
     fun fileSplit() {
         OTADataList.clear();
-        if(firmwareInfoResult == null)
+        if(!::firmwareInfoResult.isInitialized)
             return
         val s19File = firmwareFile(firmwareInfoResult.data.originFileName)
         if (s19File == null || !s19File.exists()) {
@@ -2646,8 +2646,8 @@ class LiveDataActivity : BaseActivity() {
 
             // 2电流数据
             var dianliu = ((connected.contentByteArrayByReadRun[41] as Int) - 30000) * 0.1
-            val sensorCalibration4 = String.format(Locale.ENGLISH, "%.2f", (connected.contentByteArrayByReadRun[12] as Int) * 0.001f)
-            val sensorCalibration1 = String.format(Locale.ENGLISH, "%.2f", (connected.contentByteArrayByReadRun[14] as Int) * 0.001f)
+            val sensorCalibration4 = String.format(Locale.ENGLISH, "%.2f", (connected.contentByteArrayByReadSet[12] as Int) * 0.001f)
+            val sensorCalibration1 = String.format(Locale.ENGLISH, "%.2f", (connected.contentByteArrayByReadSet[14] as Int) * 0.001f)
 
             // 修改 2级板 电流校准
             if (sensorCalibration4 == "3.71" && sensorCalibration1 == "2.71") {
@@ -2837,7 +2837,7 @@ class LiveDataActivity : BaseActivity() {
                 // and no local file is waiting. Otherwise the local file is handled by the block
                 // below.
                 if (result.toInt(16) == 21760 || result.toInt(16) == 21845) {
-                    if (!checkBMSOTAWindowHint.isShowing && !areaSecurityCodeWindow.isShowing
+                    if (!checkBMSOTAWindowHint.isShowing && (!::areaSecurityCodeWindow.isInitialized || !areaSecurityCodeWindow.isShowing)
                         && ConnectTypeActivity.getInstance().filePath == null
                     ) {
                         checkBMSOTAWindowHint.show()
@@ -2894,7 +2894,7 @@ class LiveDataActivity : BaseActivity() {
                     // as "0300".
                     binFileSendNumber++
                     val regulate = ConnectTypeActivity.getInstance().bleCombination[DemoApplication.getInstance().nowSelectDevice.address]
-                    if (regulate != null) {
+                    if (regulate != null && binFileSendNumber < fileList.size) {
                         regulate.startSendData(
                             CreateCtrDataHelper.getBinOTAData(
                                 "0F02", "0083",
