@@ -138,7 +138,9 @@ public class MainBLEListActivity extends BaseActivity {
         ChikcBlue();
         connectSucceedSum();
         //重连
-        ConnectTypeActivity.getInstance().reconnect();
+        if (ConnectTypeActivity.getInstance() != null) {
+            ConnectTypeActivity.getInstance().reconnect();
+        }
     }
 
     public void ChikcBlue() {
@@ -292,7 +294,9 @@ public class MainBLEListActivity extends BaseActivity {
     }
 
     private void connectSucceedSum() {
-        tvNumber.setText("" + ConnectTypeActivity.getInstance().mDevices.size());
+        if (ConnectTypeActivity.getInstance() != null && ConnectTypeActivity.getInstance().mDevices != null) {
+            tvNumber.setText("" + ConnectTypeActivity.getInstance().mDevices.size());
+        }
     }
 
     //判断最大连接数量
@@ -359,8 +363,8 @@ public class MainBLEListActivity extends BaseActivity {
                 }
             }
         }
-        // Unlike the block above, this loop has no null check on ConnectTypeActivity.
-        for (int d = 0; d < ConnectTypeActivity.getInstance().searchBle.size(); d++) {
+        // Like the block above, this loop runs only when ConnectTypeActivity exists.
+        for (int d = 0; ConnectTypeActivity.getInstance() != null && d < ConnectTypeActivity.getInstance().searchBle.size(); d++) {
             if (ConnectTypeActivity.getInstance().searchBle.get(d).getNameLong().indexOf(edScanSign.getText().toString()) >= 0) {
                 mDevices.add(ConnectTypeActivity.getInstance().searchBle.get(d));
             }
