@@ -125,9 +125,14 @@ class SetPwdActivity : BaseActivity() {
     private fun bindReceiver() {
         val filter = IntentFilter()
         filter.addAction("BROADCAST_RECVPIPE_TYPE_SETI_PWD")
-        // Not exported, so only this app's broadcasts reach the receiver; there is no matching
-        // unregister.
+        // Not exported, so only this app's broadcasts reach the receiver; it is unregistered in
+        // onDestroy.
         mContext.registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
+    }
+
+    override fun onDestroy() {
+        mContext.unregisterReceiver(broadcastReceiver)
+        super.onDestroy()
     }
 
 }
