@@ -98,6 +98,7 @@ class ZhuDongJunHengActivity: BaseActivity(), View.OnClickListener {
         // before the branch runs. A missing tag or non-hex text throws here, and that includes the
         // switch image.
         val iLocation=v?.tag.toString().toInt(16)
+        try {
         if(location==com.inuker.zenithlithium.R.id.btnJunHengDianLiu){
             var content= findViewById<EditText>(R.id.edJunHengDianLiu).text.toString()
             if(content==""){
@@ -168,9 +169,13 @@ class ZhuDongJunHengActivity: BaseActivity(), View.OnClickListener {
             // is off. The "00"/"01" strings are simply parsed to those integers.
             iFinValue=(if(DataAnalysisHelper.getDeviceStateMap()[DemoApplication.getInstance().nowSelectDevice.address]!!.isJunHengKaiGuanValue) "00" else "01").toInt()
         }
+        } catch (e: NumberFormatException) {
+            showToast(getString(R.string.shezhi_wuxiao))
+            return
+        }
 
         // This check rejects anything outside 0..65535, the range of an unsigned 16-bit register.
-        // Input that is not a number never reaches it, because toFloat/toInt throw first.
+        // Input that is not a number never reaches it: the parse fails first and shows 设置无效.
         if(checkSetContent(iFinValue)){
             checkedPwd(iLocation, iFinValue,v!!)
         }
