@@ -50,13 +50,21 @@ public class DianChiNumberAdapter extends BaseAdapter implements Comparator<Sear
     private int iMaxLocation = -1;//最大电压值在电压集合里的位置
     private int iMinLocation = -1;//最小电压值在电压集合里的位置
     /**
-     * Throws NoSuchElementException when the list is empty. Max and min compare the strings
+     * Clears the highlight when the list is empty. Max and min compare the strings
      * lexically, not numerically, so "10.5" sorts below "9.1" and values must share one format to
      * rank correctly.
      */
     public void updateColorByMaxMin() {
         List<String> list = new ArrayList<>();
         list.addAll(mDataList);
+        if (list.isEmpty()) {
+            strMaxData = "";
+            strMinData = "";
+            iMaxLocation = -1;
+            iMinLocation = -1;
+            notifyDataSetChanged();
+            return;
+        }
         strMaxData = Collections.max(list);
         strMinData = Collections.min(list);
 
