@@ -44,16 +44,21 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.SlideVie
     public void onBindViewHolder(final SlideViewHolder holder, final int position) {
         holder.tvID.setText(Utils.getHistoryID(mList.get(position).getHistoryID(), mContext));
         // Builds a zero-padded copy only to validate the date; for example month "3" becomes "03".
-        // Integer.parseInt throws NumberFormatException on any part that is not numeric.
-        String strtime = mList.get(position).getYears() + "-"
-                + String.format("%02d", Integer.parseInt(mList.get(position).getMonth()))
-                + "-" + String.format("%02d", Integer.parseInt(mList.get(position).getDay())) + " "
-                + String.format("%02d", Integer.parseInt(mList.get(position).getHours())) + ":"
-                + String.format("%02d", Integer.parseInt(mList.get(position).getMinutes())) + ":"
-                + String.format("%02d", Integer.parseInt(mList.get(position).getSeconds()));
+        // A part that is not numeric leaves no date.
+        String strtime;
+        try {
+            strtime = mList.get(position).getYears() + "-"
+                    + String.format("%02d", Integer.parseInt(mList.get(position).getMonth()))
+                    + "-" + String.format("%02d", Integer.parseInt(mList.get(position).getDay())) + " "
+                    + String.format("%02d", Integer.parseInt(mList.get(position).getHours())) + ":"
+                    + String.format("%02d", Integer.parseInt(mList.get(position).getMinutes())) + ":"
+                    + String.format("%02d", Integer.parseInt(mList.get(position).getSeconds()));
+        } catch (NumberFormatException e) {
+            strtime = null;
+        }
         // When valid, the unpadded fields are shown, with two spaces between date and time; an
         // invalid date falls back to a fixed placeholder.
-        if (HttpHelper.isLegalDate(strtime.length(), strtime, "yyyy-MM-dd HH:mm:ss")) {
+        if (strtime != null && HttpHelper.isLegalDate(strtime.length(), strtime, "yyyy-MM-dd HH:mm:ss")) {
             holder.tvTime.setText(mList.get(position).getYears() + "-"
                     + mList.get(position).getMonth()
                     + "-" + mList.get(position).getDay() + "  "
