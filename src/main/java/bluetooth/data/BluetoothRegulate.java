@@ -314,9 +314,8 @@ public class BluetoothRegulate {
 					Log.e(TAG, "onNotify: AT指令的格式" + recPid);
 					// The name lies between the 8-character "AT+NAME=" prefix and the last 3
 					// characters of the trimmed text. For "AT+NAME=Bike OK" the name is "Bike". A
-					// reply shorter than 11 characters after trimming makes the end index fall
-					// below the start index.
-					String newName = recPid.substring(8, recPid.trim().length() - 3);
+					// reply shorter than 11 characters after trimming gives an empty name.
+					String newName = recPid.substring(8, Math.max(8, recPid.trim().length() - 3));
 					if (recPid.indexOf("OK") >= 0) {
 						onConnectListener.onChangeName(mac,true,newName);
 					}else {
@@ -626,6 +625,7 @@ public class BluetoothRegulate {
 
 	public void startSendDeviceOTAData(byte[] bSend) {
 		iSendCount = 0;
+		sendByte = bSend;
 		ClientManager.getClient().write(mac, mService, mCharacterWrite, bSend, mWriteRsp);
 
 	}
