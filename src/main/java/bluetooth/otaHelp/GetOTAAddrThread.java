@@ -78,10 +78,9 @@ public class GetOTAAddrThread extends Thread{
 
             woperation.send_data(3, startAddr1, null, 0, strMac);
             while (!isResultCallBack) {// 等待回应
-                // Leaving the wait here still advances the address and sends the next erase
-                // command.
+                // Leaving the wait here stops the erase without sending further commands.
                 if (!isRun)
-                    break;
+                    return 0;
                 Log.e("page_erase","等待擦除位置的回复...");
                 try {
                     sleep(100);
