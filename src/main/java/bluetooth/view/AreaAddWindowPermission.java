@@ -35,7 +35,7 @@ public class AreaAddWindowPermission extends Dialog implements
     private boolean isShowTost;
 
     /**
-     * With this constructor listener is null, so either button press throws in onClick; title,
+     * With this constructor listener is null, so either button press only dismisses; title,
      * strCancel and strConfirm stay null as well.
      */
     public AreaAddWindowPermission(Context context) {
@@ -88,9 +88,9 @@ public class AreaAddWindowPermission extends Dialog implements
             cancelBtn.setVisibility(View.GONE);
         }
         // Under the five-argument constructor strCancel and strConfirm are null, so both buttons
-        // show empty text.
-        cancelBtn.setText(strCancel);
-        confirmBtn.setText(strConfirm);
+        // keep the labels from the layout.
+        if (strCancel != null) cancelBtn.setText(strCancel);
+        if (strConfirm != null) confirmBtn.setText(strConfirm);
         confirmBtn.setOnClickListener(this);
         cancelBtn.setOnClickListener(this);
         tvContent.setText(defaultName);
@@ -117,11 +117,11 @@ public class AreaAddWindowPermission extends Dialog implements
                 // The dialog closes before the listener runs, so the callback may open a new
                 // dialog without this one on top; period is always the empty string here.
                 dismiss();
-                listener.refreshListener(period);
+                if (listener != null) listener.refreshListener(period);
                 break;
             case R.id.cancel_btn:
                 dismiss();
-                listener.cancelListener(period);
+                if (listener != null) listener.cancelListener(period);
                 break;
             case R.id.tvPrivacy://隐私协议
                 Intent intent = new Intent();
