@@ -72,11 +72,11 @@ public class CheckappDailog extends Dialog implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.cancel_btn:
                 dismiss();
-                listener.cancelListener(period);
+                if (listener != null) listener.cancelListener(period);
                 break;
             case R.id.confirm_btn:
                 dismiss();
-                listener.refreshListener(period);
+                if (listener != null) listener.refreshListener(period);
                 break;
         }
     }
