@@ -126,7 +126,7 @@ public class SetingpasswordDailog extends Dialog {
                         onClickListener.onClick(str);
                     }
                     dismiss();
-                } else {
+                } else if (!"".equals(strOldPwd)) {
                     dialog_msg.setVisibility(View.VISIBLE);
                     dialog_code.setVisibility(View.VISIBLE);
                     String strCode = strOldPwd.substring(1, 2) + strOldPwd +
