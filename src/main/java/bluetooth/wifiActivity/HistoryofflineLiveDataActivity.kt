@@ -306,15 +306,6 @@ class HistoryofflineLiveDataActivity : BaseActivity() {
                 , 1000L
             )
         }
-        // This block runs after either branch, so its text, gauge values and angle are the ones
-        // left on screen. The angle maps 0 -> 45°, 50 -> 180°, 100 -> 315°.
-        findViewById<TextView>(R.id.tvNowValue).setText(MiscUtil.getSOCData(iValue).toString() + "%")
-        findViewById<CircleProgress>(R.id.circle_progress_bar).setValue(iValue)
-        findViewById<DialProgress>(R.id.dial_progress_bar).setValue(iValue)
-        startAnimator(
-            findViewById<ImageView>(R.id.imgZhiZhen).rotation, iValue / 100f * 270f + 45f
-            , 1000L
-        )
     }
 
     private fun startAnimator(start: Float, end: Float, animTime: Long) {
