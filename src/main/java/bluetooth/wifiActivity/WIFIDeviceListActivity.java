@@ -205,9 +205,8 @@ public class WIFIDeviceListActivity extends BaseActivity implements View.OnClick
         });
 
         String proConnectTypeStr = getValueBySharedPreferences("CONNECT_TYPE");
-        // This compares references with !=, not content. An empty preference string that is a
-        // different object still reaches parseInt.
-        if (proConnectTypeStr != ""){
+        // This compares content, so an empty preference string does not reach parseInt.
+        if (!"".equals(proConnectTypeStr)){
             int proConnectType = Integer.parseInt(proConnectTypeStr);
             switch (proConnectType) {
                 case 0:
@@ -558,7 +557,7 @@ public class WIFIDeviceListActivity extends BaseActivity implements View.OnClick
     Runnable tcpConnectCountTime = new Runnable() {
         @Override
         public void run() {
-            Log.e("TAG", "onReceive: HomeFragment连接成功且能发数据,"+nowCkDeviceInfoBean.getIotId() );
+            Log.e("TAG", "onReceive: HomeFragment连接成功且能发数据,"+(nowCkDeviceInfoBean == null ? null : nowCkDeviceInfoBean.getIotId()) );
             loadingDialog.dismiss();
         }
     };
