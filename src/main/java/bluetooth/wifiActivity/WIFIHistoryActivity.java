@@ -38,6 +38,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -391,10 +392,10 @@ public class WIFIHistoryActivity extends BaseActivity implements View.OnClickLis
         String strZongYa = String.format("%.1f", deviceWorkInfo.getContentByteArrayByReadRun().get(40) * 0.1) + "V";
         //  电流数据
         double mCurrentDT = (deviceWorkInfo.getContentByteArrayByReadRun().get(41)-30000) * 0.1;
-        // Cell voltages are compared as two-decimal strings, not numbers. Raw 3710 formats as
+        // Set fields 12 and 14 are compared as two-decimal strings, not numbers. Raw 3710 formats as
         // "3.71", which selects the first multiplier.
-        String maxVoltage = String.format("%.2f",deviceWorkInfo.getContentByteArrayByReadRun().get(12) * 0.001f);
-        String minVoltage = String.format("%.2f",deviceWorkInfo.getContentByteArrayByReadRun().get(14) * 0.001f);
+        String maxVoltage = String.format(Locale.US, "%.2f",deviceWorkInfo.getContentByteArrayByReadSet().get(12) * 0.001f);
+        String minVoltage = String.format(Locale.US, "%.2f",deviceWorkInfo.getContentByteArrayByReadSet().get(14) * 0.001f);
         // The multiplier applies only when both formatted strings match exactly. Any other pair
         // leaves the current unscaled.
         if("3.71".equals(maxVoltage)&&"2.71".equals(minVoltage)){
