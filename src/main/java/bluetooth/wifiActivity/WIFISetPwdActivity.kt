@@ -136,6 +136,11 @@ class WIFISetPwdActivity : BaseActivity() {
         intentFilter.addAction("BROADCAST_RECVPIPE_TYPE_SETI_PWD")
         // Not exported, so only broadcasts from within this app reach the receiver.
         mContext.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
+    }
+
+    override fun onDestroy() {
+        mContext.unregisterReceiver(broadcastReceiver)
+        super.onDestroy()
 
 
     }
