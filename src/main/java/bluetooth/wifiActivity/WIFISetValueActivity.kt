@@ -319,10 +319,10 @@ class WIFISetValueActivity:BaseActivity() {
                     var sValue = findViewById<EditText>(R.id.tvSOCE2).text.toString()
                     if (sValue.equals(""))return
                     var iValue: Int
-                    // The 0..100 check uses toInt, so a decimal such as 50.5 throws before the
-                    // check. A negative entry passes and is scaled by 10 like any other, so 80 is
+                    // The 0..100 check parses the entry as a float, so a decimal such as 50.5 is
+                    // accepted. A negative entry passes and is scaled by 10 like any other, so 80 is
                     // sent as 800.
-                    if (sValue.toInt() > 100) {
+                    if (sValue.toFloat() > 100) {
                         showToasta(getString(R.string.qing_shuru)+":0~100")
                         return
                     }
