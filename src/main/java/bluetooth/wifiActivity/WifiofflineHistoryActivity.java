@@ -198,11 +198,11 @@ public class WifiofflineHistoryActivity extends BaseActivity implements View.OnC
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getEventMessage(MessageWrap messageWrap) {
-        // hintDialog is never assigned in this class, so this call throws a NullPointerException
-        // whenever the device address matches and HistoryActivity is on top.
+        // hintDialog is never assigned in this class, so the hint is shown only when a dialog
+        // exists, the device address matches and HistoryActivity is on top.
         if (messageWrap.getMsgCode().equalsIgnoreCase(DemoApplication.getInstance().nowSelectDevice.getAddress())) {
             if (Utils.isActivityTop(HistoryActivity.class, mContext)) {
-                if (!hintDialog.isShowing()) {
+                if (hintDialog != null && !hintDialog.isShowing()) {
                     hintDialog.show();
                 }
             }
