@@ -154,6 +154,7 @@ public class SelectControlModeActivity extends BaseActivity implements View.OnCl
                     }
                 }
             });
+            otaFormweixinDailog.show();
 
         }
         chackapptohttp();
