@@ -225,6 +225,10 @@ public class HLKAppExpressManager extends Service {
      */
     public void init() throws MqttException {
 
+        if (client != null) {
+            client.unregisterResources();
+            client.close();
+        }
         client = new MqttAndroidClient(HLKAppExpressManager.this, host, clientId);
         client.setCallback(mqttCallback);
 
