@@ -92,11 +92,11 @@ public class UDPApplyDeviceByCommand {
             public void run() {
 
                 // A null result means there is no WIFI address, so it falls back to the limited
-                // broadcast address. A non-192 address returns "", which resolves to the local
-                // host.
+                // broadcast address. A non-192 address returns "", which also falls back to the
+                // limited broadcast address.
                 String udpServiceIP = getUdpServiceIP(mContext);
 
-                if (udpServiceIP == null) {
+                if (udpServiceIP == null || udpServiceIP.isEmpty()) {
                     udpServiceIP = "255.255.255.255";
                 }
 
