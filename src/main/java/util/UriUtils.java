@@ -28,7 +28,13 @@ public class UriUtils {
             if (cursor != null && cursor.moveToFirst()) {
                 int index = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                 if (index >= 0) {
-                    name = cursor.getString(index);
+                    String displayName = cursor.getString(index);
+                    if (displayName != null) {
+                        displayName = new File(displayName).getName();
+                        if (!displayName.isEmpty() && !".".equals(displayName) && !"..".equals(displayName)) {
+                            name = displayName;
+                        }
+                    }
                 }
             }
         } catch (RuntimeException e) {
