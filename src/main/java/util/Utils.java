@@ -61,7 +61,7 @@ public class Utils {
 
             // getExtraInfo() carries the quoted SSID for Wi-Fi connections. It is used only when
             // that network is connected.
-            if (networkInfo.isConnected() && networkInfo.getExtraInfo()!=null) {
+            if (networkInfo != null && networkInfo.isConnected() && networkInfo.getExtraInfo()!=null) {
                 ssid = networkInfo.getExtraInfo().replace("\"", "");
             }
 
@@ -69,6 +69,7 @@ public class Utils {
             if (ssid.indexOf("unknown ssid") >= 0) {
                 int currentWifiNetworkId = wifiInfo.getNetworkId();
                 List<WifiConfiguration> configuredNetworks = mWifiManager.getConfiguredNetworks();
+                if (configuredNetworks != null)
                 for (final WifiConfiguration config : configuredNetworks) {
                     if (config.networkId == currentWifiNetworkId) {
                         // The value is taken from the saved configuration as stored, without
