@@ -40,6 +40,7 @@ import java.time.Duration;
 
 import alterio.accountInfo.MyLoginActivity;
 import alterio.http.HttpVolume;
+import alterio.util.BaseVolume;
 import bluetooth.view.CheckappDailog;
 import cloud.CloudStandIn;
 import cloud.CloudTest;
@@ -150,6 +151,12 @@ public class MainActivityTest {
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof CheckappDailog));
         View mineTab = ((ViewGroup) main.findViewById(R.id.tab_bar)).getChildAt(1);
         assertEquals(View.GONE, mineTab.findViewById(R.id.tvRedIcon).getVisibility());
+    }
+
+    @Test
+    public void aServerVersionOlderInItsFirstPartIsNotNewer() {
+        assertFalse(BaseVolume.INSTANCE.contrastVersion("1.0.5", "0.9.9"));
+        assertTrue(BaseVolume.INSTANCE.contrastVersion("1.0.5", "1.1.0"));
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +39,7 @@ import bluetooth.view.CheckPwdDialog;
 import cloud.CloudStandIn;
 import cloud.CloudTest;
 import cloud.PackData;
+import jxl.Workbook;
 import pack.PackStandIn;
 import start.Screens;
 
@@ -353,6 +355,10 @@ public class SetValueActivityTest {
 
     @Test
     public void theHistoryIsExportedAndSentThroughTheCloud() throws Exception {
+        // A board whose settings 3.71 V / 2.71 V mark a current sensor read 3.472 times too low.
+        pack.regs[0x8C] = 3710;
+        pack.regs[0x8E] = 2710;
+        pack.regs[41] = 30000 + 100; // 10.0 A
         Activity set = settings();
         set.findViewById(R.id.tvHistory).performClick();
         Activity history = BlePacks.next(HistoryActivity.class);
@@ -375,6 +381,7 @@ public class SetValueActivityTest {
         assertEquals(history.getString(R.string.shebei_shuju_jilu) + ".xlsx", mail.fileName);
         // A workbook of the history and the live data: ExcelUtil writes it with jxl (OLE2, D0 CF 11 E0).
         assertEquals(List.of((byte) 0xD0, (byte) 0xCF), List.of(mail.file[0], mail.file[1]));
+        assertEquals("34.7A", Workbook.getWorkbook(new ByteArrayInputStream(mail.file)).getSheet(1).getCell(2, 1).getContents());
 
         // To the cloud: the records under the pack's SN.
         history.findViewById(R.id.imgSendEmail).performClick();

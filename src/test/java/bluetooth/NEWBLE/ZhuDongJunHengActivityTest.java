@@ -113,5 +113,11 @@ public class ZhuDongJunHengActivityTest {
             BlePacks.wait(Duration.ofMillis(200));
             return text(balance, R.id.tvJunHengDianLiu).equals("2.5A");
         });
+
+        // A decimal in the cell-count field is refused, not sent.
+        ShadowToast.reset();
+        ((EditText) balance.findViewById(R.id.edDianChiChuanShu)).setText("16.5");
+        balance.findViewById(R.id.btnDianChiChuanShu).performClick();
+        assertEquals(balance.getString(R.string.shezhi_wuxiao), ShadowToast.getTextOfLatestToast());
     }
 }

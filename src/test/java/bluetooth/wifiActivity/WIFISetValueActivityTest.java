@@ -177,6 +177,11 @@ public class WIFISetValueActivityTest {
         assertEquals(3600, garage.pack.regs[0x8C]);
         assertEquals("3.60V", text(set, R.id.tvDanGuoV1));
 
+        page(set, R.id.tvTitle2, R.id.tvSOCV2);
+        set(set, R.id.tvSOCE2, "50.5", R.id.tvSOCS2); // in 0.1 %
+        assertEquals(set.getString(R.string.shezhi_chenggong), toast());
+        assertEquals(505, garage.pack.regs[0xA7]);
+
         page(set, R.id.tvTitle4, R.id.tvChongDiV4);
         set(set, R.id.tvChongDiE4, "-5", R.id.tvChongDiS4); // +40, no second password
         assertEquals(set.getString(R.string.shezhi_chenggong), toast());
