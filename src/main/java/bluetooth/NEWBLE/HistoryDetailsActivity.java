@@ -117,17 +117,22 @@ public class HistoryDetailsActivity extends BaseActivity {
         tvFaultCode=findViewById(R.id.tvFaultCode);
 
         // Zero-pads each field so the string matches "yyyy-MM-dd HH:mm:ss" for the check below.
-        // Month "3" becomes "03".
-        String strTime=historyInfo.getYears()+"-"+
-                String.format("%02d",Integer.parseInt(historyInfo.getMonth()))+"-"+
-                String.format("%02d",Integer.parseInt(historyInfo.getDay()))+" "+
-                String.format("%02d",Integer.parseInt(historyInfo.getHours()))+":"+
-                String.format("%02d",Integer.parseInt(historyInfo.getMinutes()))+":"+
-                String.format("%02d",Integer.parseInt(historyInfo.getSeconds()));
+        // Month "3" becomes "03"; a field that is not a number leaves no date.
+        String strTime;
+        try {
+            strTime=historyInfo.getYears()+"-"+
+                    String.format("%02d",Integer.parseInt(historyInfo.getMonth()))+"-"+
+                    String.format("%02d",Integer.parseInt(historyInfo.getDay()))+" "+
+                    String.format("%02d",Integer.parseInt(historyInfo.getHours()))+":"+
+                    String.format("%02d",Integer.parseInt(historyInfo.getMinutes()))+":"+
+                    String.format("%02d",Integer.parseInt(historyInfo.getSeconds()));
+        } catch (NumberFormatException e) {
+            strTime = null;
+        }
 
         // The unpadded fields are shown when the date is valid; any invalid date shows a fixed
         // placeholder.
-        if (HttpHelper.isLegalDate(strTime.length(),strTime,"yyyy-MM-dd HH:mm:ss")==true){
+        if (strTime != null && HttpHelper.isLegalDate(strTime.length(),strTime,"yyyy-MM-dd HH:mm:ss")==true){
             tvFaultTime.setText(historyInfo.getYears()+"-"+historyInfo.getMonth()+"-"+historyInfo.getDay()+" "+
                     historyInfo.getHours()+":"+historyInfo.getMinutes()+":"+historyInfo.getSeconds());
         }else {

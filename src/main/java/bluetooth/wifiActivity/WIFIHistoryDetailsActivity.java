@@ -73,12 +73,17 @@ public class WIFIHistoryDetailsActivity extends BaseActivity {
         tvLowTemperatureNumber = findViewById(R.id.tvLowTemperatureNumber);
         tvFaultCode = findViewById(R.id.tvFaultCode);
         // Zero-padded copy used only for validation, e.g. month "3" and day "7" give "2024-03-07";
-        // every part must parse as an integer or parseInt throws.
-        String time=historyInfo.getYears()+"-"+ String.format("%02d",Integer.parseInt(historyInfo.getMonth()))+"-"+String.format("%02d",Integer.parseInt(historyInfo.getDay()))+" "
-                +String.format("%02d",Integer.parseInt(historyInfo.getHours()))+":"+String.format("%02d",Integer.parseInt(historyInfo.getMinutes()))+":"+String.format("%02d",Integer.parseInt(historyInfo.getSeconds()));
+        // a part that does not parse as an integer leaves no date.
+        String time;
+        try {
+            time=historyInfo.getYears()+"-"+ String.format("%02d",Integer.parseInt(historyInfo.getMonth()))+"-"+String.format("%02d",Integer.parseInt(historyInfo.getDay()))+" "
+                    +String.format("%02d",Integer.parseInt(historyInfo.getHours()))+":"+String.format("%02d",Integer.parseInt(historyInfo.getMinutes()))+":"+String.format("%02d",Integer.parseInt(historyInfo.getSeconds()));
+        } catch (NumberFormatException e) {
+            time = null;
+        }
         // The text shown is the unpadded original fields, e.g. "2024-3-7 9:5:1"; the padded string
         // only decides whether they form a legal date.
-        if (HttpHelper.isLegalDate(time.length(),time, "yyyy-MM-dd HH:mm:ss")){
+        if (time != null && HttpHelper.isLegalDate(time.length(),time, "yyyy-MM-dd HH:mm:ss")){
             tvFaultTime.setText(historyInfo.getYears()+"-"+historyInfo.getMonth()+"-"+historyInfo.getDay()+" "
                     +historyInfo.getHours()+":"+historyInfo.getMinutes()+":"+historyInfo.getSeconds());
         }else {
