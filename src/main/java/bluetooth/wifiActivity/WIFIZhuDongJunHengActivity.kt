@@ -162,6 +162,7 @@ class WIFIZhuDongJunHengActivity : BaseActivity(), View.OnClickListener {
         // without a numeric hex tag makes this parse throw, so every clickable view needs one.
         val location: Int = v?.tag.toString().toInt(16)
         var contentValue = 0
+        try {
         when (v?.id) {
             com.inuker.zenithlithium.R.id.btnJunHengDianLiu -> {
                 val content: String = findViewById<EditText>(R.id.edJunHengDianLiu).getText().toString()
@@ -246,6 +247,10 @@ class WIFIZhuDongJunHengActivity : BaseActivity(), View.OnClickListener {
                 // input is involved.
                 contentValue = if (junheng) 0 else 1
             }
+        }
+        } catch (e: NumberFormatException) {
+            showToast(getString(R.string.shezhi_wuxiao))
+            return
         }
         if (checkSetContent(contentValue)) {
             val finalLocation: Int = location
