@@ -313,9 +313,9 @@ constructor() : BaseActivity() {
                     if (sEditTextValue.equals("")) {
                         return
                     }
-                    // Parsed with toInt, so a decimal such as "50.5" throws here before the 0 to
-                    // 100 check. Negative values pass this check.
-                    if (sEditTextValue!!.toInt() > 100) {
+                    // Parsed as a float, so a decimal such as "50.5" is accepted by the 0 to 100
+                    // check. Negative values pass this check.
+                    if (sEditTextValue!!.toFloat() > 100) {
                         showToast(getString(R.string.qing_shuru) + ":0~100")
                         return
                     } else {
