@@ -24,7 +24,7 @@ import cloud.CloudTest;
 import cloud.Devices;
 import start.Screens;
 
-/** The Home tab's group of Wi-Fi/4G packs and its combined gauge (job D2). */
+/** The Home tab's group of Wi-Fi/4G packs and its combined gauge. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

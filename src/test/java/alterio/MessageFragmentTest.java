@@ -27,7 +27,7 @@ import cloud.CloudTest;
 import push.PushService;
 import start.Screens;
 
-/** A push message kept in the inbox (job E4); nothing in the app shows the inbox, so the test hosts it. */
+/** A push message kept in the inbox; nothing in the app shows the inbox, so the test hosts it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

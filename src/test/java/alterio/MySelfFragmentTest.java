@@ -41,7 +41,7 @@ import cloud.CloudStandIn;
 import cloud.CloudTest;
 import start.Screens;
 
-/** The Mine tab: the profile from the cloud and the remark (B7), push on/off (B8), log out (B5), the manual (A6); token rules. */
+/** The Mine tab: the profile from the cloud and the remark, push on/off, log out, the manual; token rules. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -34,7 +34,7 @@ import cloud.CloudTest;
 import cloud.Devices;
 import start.Screens;
 
-/** Sharing a Wi-Fi/4G pack by QR code (job E1) and accepting a shared pack (job E2). */
+/** Sharing a Wi-Fi/4G pack by QR code and accepting a shared pack. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -26,7 +26,7 @@ import cloud.CloudStandIn;
 import cloud.CloudTest;
 import start.Screens;
 
-/** Log in (B1) and auto-login (B2): the Wi-Fi/4G tile, the stored credentials, the server's answer shown. */
+/** Log in and auto-login: the Wi-Fi/4G tile, the stored credentials, the server's answer shown. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -28,7 +28,7 @@ import cloud.CloudStandIn;
 import cloud.CloudTest;
 import start.Screens;
 
-/** Register (B3) from the login screen, and forgot password over its three screens (B4). */
+/** Register from the login screen, and forgot password over its three screens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -34,7 +34,7 @@ import cloud.CloudTest;
 import pack.PackStandIn;
 import start.Screens;
 
-/** The pack list and the scan list (jobs C1-C4): find, pick, connect, remember, the gauge. */
+/** The pack list and the scan list: find, pick, connect, remember, the gauge. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -22,7 +22,7 @@ import cloud.CloudTest;
 import pack.PackStandIn;
 import start.Screens;
 
-/** The discharge lock the cloud keeps for a Bluetooth pack (job C17): the live data hands it to the pack. */
+/** The discharge lock the cloud keeps for a Bluetooth pack: the live data hands it to the pack. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DischargeLockSyncTest {

@@ -46,7 +46,7 @@ import cloud.PackData;
 import pack.PackStandIn;
 import start.Screens;
 
-/** Firmware updates of a Bluetooth pack (jobs C14, C15): the BMS's from the cloud, the BLE module's from the app. */
+/** Firmware updates of a Bluetooth pack: the BMS's from the cloud, the BLE module's from the app. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

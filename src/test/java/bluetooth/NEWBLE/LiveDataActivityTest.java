@@ -42,7 +42,7 @@ import cloud.CloudTest;
 import pack.PackStandIn;
 import start.Screens;
 
-/** One pack opened from the scan list (job C5): its live data, read from the pack stand-in. */
+/** One pack opened from the scan list: its live data, read from the pack stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

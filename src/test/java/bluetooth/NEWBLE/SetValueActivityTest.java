@@ -43,7 +43,7 @@ import jxl.Workbook;
 import pack.PackStandIn;
 import start.Screens;
 
-/** The settings tab of a connected pack (jobs C6, C7): what it writes to the pack stand-in. */
+/** The settings tab of a connected pack: what it writes to the pack stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -32,7 +32,7 @@ import cloud.CloudTest;
 import pack.PackStandIn;
 import start.Screens;
 
-/** The active balancing tab of a connected pack (job C13): what it shows and writes. */
+/** The active balancing tab of a connected pack: what it shows and writes. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -46,7 +46,7 @@ import start.SdkFlags;
 import util.Utils;
 
 /**
- * The HLK cloud's packs of a user (jobs D1, D2, D6, D7 for those packs, E6): once the app's MQTT
+ * The HLK cloud's packs of a user: once the app's MQTT
  * service is signed in, the HLK bind list joins the pack list, and the packs' commands and
  * answers go over the broker.
  */
@@ -128,7 +128,7 @@ public class HlkPacksTest {
     /**
      * The network goes, and the broker with it; when the network returns, the MQTT service signs in
      * again (a clean session), the home screen lists the packs anew and subscribes their topics:
-     * the pack's data comes again (job E5).
+     * the pack's data comes again.
      */
     @Test
     public void whenTheNetworkReturnsTheHlkPackIsHeardAgain() throws Exception {
@@ -147,7 +147,7 @@ public class HlkPacksTest {
         Screens.await(() -> amps.getText().toString().equals("5.5A"));
     }
 
-    /** A tap on the HLK pack: its screen's live data comes over MQTT (job D8 for these packs). */
+    /** A tap on the HLK pack: its screen's live data comes over MQTT. */
     @Test
     public void theLiveDataOfAnHlkPack() throws Exception {
         SdkFlags.sandboxActivitiesOff();

@@ -46,7 +46,7 @@ import pack.PackScan;
 import pack.PackStandIn;
 import start.Screens;
 
-/** Adding a pack from the pack list's add button (jobs D3, D4, D5). */
+/** Adding a pack from the pack list's add button. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -32,7 +32,7 @@ import cloud.CloudTest;
 import cloud.Devices;
 import start.Screens;
 
-/** The Wi-Fi/4G packs of a user: the list with online state from the Home tab (jobs D1, D6, D7). */
+/** The Wi-Fi/4G packs of a user: the list with online state from the Home tab. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

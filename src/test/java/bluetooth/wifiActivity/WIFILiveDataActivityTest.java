@@ -31,7 +31,7 @@ import cloud.PackData;
 import start.Screens;
 import start.SdkFlags;
 
-/** One Wi-Fi/4G pack opened from the pack list: its live data through the cloud (job D8). */
+/** One Wi-Fi/4G pack opened from the pack list: its live data through the cloud. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

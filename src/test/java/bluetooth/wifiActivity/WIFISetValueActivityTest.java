@@ -48,7 +48,7 @@ import cloud.PackData;
 import start.Screens;
 
 /**
- * The settings tab of a Wi-Fi/4G pack (jobs D9-D12, D16): each command goes through the cloud's
+ * The settings tab of a Wi-Fi/4G pack: each command goes through the cloud's
  * App_To_WiFi to the pack stand-in, its answer comes back in WiFi_To_App.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import cloud.CloudTest;
 import cloud.Devices;
 import start.Screens;
 
-/** The active balancing tab of a Wi-Fi/4G pack (job D14): its values and a write, through the cloud. */
+/** The active balancing tab of a Wi-Fi/4G pack: its values and a write, through the cloud. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

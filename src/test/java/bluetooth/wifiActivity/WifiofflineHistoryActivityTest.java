@@ -31,7 +31,7 @@ import cloud.CloudTest;
 import cloud.Devices;
 import start.Screens;
 
-/** The cloud's offline history of a grouped pack, from a long press on the Home tab (job D13). */
+/** The cloud's offline history of a grouped pack, from a long press on the Home tab. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
