@@ -588,7 +588,7 @@ public class ConnectTypeActivity extends BaseActivity implements View.OnClickLis
 	private void disconnectClearData(String type) {
 		if (!getValueBySharedPreferences("CONNECT_TYPE").equals(type)) {
 			for (int i = 0; i < mDevices.size(); i++) {
-				if (ClientManager.getClient().getConnectStatus(mDevices.get(i).getAddress()) == 2) {
+				if (ClientManager.getClient().getConnectStatus(mDevices.get(i).getAddress()) == BluetoothProfile.STATE_CONNECTED) {
 					ClientManager.getClient().disconnect(mDevices.get(i).getAddress());
 				}
 				removeBLE(mDevices.get(i).getAddress());
@@ -907,7 +907,7 @@ public class ConnectTypeActivity extends BaseActivity implements View.OnClickLis
 
 						if (!mDevices.get(q).getName().equals(name)) {//名称不同明显要修改
 							Log.e(TAG, "onLeScan: 前后名称的对比" + mDevices.get(q).getName() + "  " + name);
-							if (ClientManager.getClient().getConnectStatus(mDevices.get(q).getAddress()) == 2) {
+							if (ClientManager.getClient().getConnectStatus(mDevices.get(q).getAddress()) == BluetoothProfile.STATE_CONNECTED) {
 								return;
 							}
 							mDevices.get(q).setName(name);

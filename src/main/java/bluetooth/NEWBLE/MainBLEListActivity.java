@@ -2,6 +2,7 @@ package bluetooth.NEWBLE;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -485,7 +486,7 @@ public class MainBLEListActivity extends BaseActivity {
         String saveType = getValueBySharedPreferences("CONNECT_TYPE");
         if (saveType.equals("0")) {
             //单连
-            if (ClientManager.getClient().getConnectStatus(result.getAddress()) == 2) {
+            if (ClientManager.getClient().getConnectStatus(result.getAddress()) == BluetoothProfile.STATE_CONNECTED) {
                 if (nowSelectDevice.isIspuredevice()) {
                     DemoApplication.getInstance().ispuredevice = true;
                 } else {
@@ -513,7 +514,7 @@ public class MainBLEListActivity extends BaseActivity {
             }
         } else {
             //并连、串连
-            if (ClientManager.getClient().getConnectStatus(result.getAddress()) == 2) {
+            if (ClientManager.getClient().getConnectStatus(result.getAddress()) == BluetoothProfile.STATE_CONNECTED) {
                 if (nowSelectDevice.isIspuredevice()) {
                     DemoApplication.getInstance().ispuredevice = true;
                 } else {
