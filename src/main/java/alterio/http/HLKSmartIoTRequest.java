@@ -72,7 +72,7 @@ public class HLKSmartIoTRequest {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                         if (response.code()==200){
                             try {
                                 JSONObject jsonObject = new JSONObject(response.body());
@@ -99,7 +99,7 @@ public class HLKSmartIoTRequest {
 
                     @Override
                     public void onError(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                         if (response.code()==-1){
                             Toast.makeText(baseActivity, baseActivity.getResources().getString(R.string.wangluo_yichang), Toast.LENGTH_SHORT).show();
                             Log.e(TAG, strMethodTag+",onError,code:" + response.code());
@@ -136,7 +136,7 @@ public class HLKSmartIoTRequest {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                         if (response.code()==200){
                             try {
                                 JSONObject jsonObject = new JSONObject(response.body());
@@ -163,7 +163,7 @@ public class HLKSmartIoTRequest {
 
                     @Override
                     public void onError(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                         if (response.code()==-1){
                             Toast.makeText(baseActivity, baseActivity.getResources().getString(R.string.wangluo_yichang), Toast.LENGTH_SHORT).show();
                             Log.e(TAG, strMethodTag+",onError,code:" + response.code());
@@ -183,7 +183,7 @@ public class HLKSmartIoTRequest {
             HilinkHttpVolume.getNewToken(new HilinkHttpVolume.GetNewTokenCallBack() {
                 @Override
                 public void onSuccess(int code, Object o) {
-                    ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                    baseActivity.loadingDialog.dismiss();
                     if (code == 1){//成功
                         changePwd(baseActivity,strOldPwd,strNewPwd,strConfirmPwd,appid,httpHelperCallBack);
                     }else {
@@ -194,7 +194,7 @@ public class HLKSmartIoTRequest {
                 @Override
                 public void onError(int code, String msg) {
                     //token 过期了 new
-                    ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                    baseActivity.loadingDialog.dismiss();
                     httpHelperCallBack.onError(code, msg);
                 }
             });
@@ -220,7 +220,7 @@ public class HLKSmartIoTRequest {
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
-                            ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                            baseActivity.loadingDialog.dismiss();
                             if (response.code()==200){
                                 try {
                                     JSONObject jsonObject = new JSONObject(response.body());
@@ -247,7 +247,7 @@ public class HLKSmartIoTRequest {
 
                         @Override
                         public void onError(Response<String> response) {
-                            ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                            baseActivity.loadingDialog.dismiss();
                             if (response.code()==-1){
                                 Toast.makeText(baseActivity, baseActivity.getResources().getString(R.string.wangluo_yichang), Toast.LENGTH_SHORT).show();
                                 Log.e(TAG, strMethodTag+",onError,code:" + response.code());
@@ -290,7 +290,7 @@ public class HLKSmartIoTRequest {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                         if (response.code()==200){
                             try {
                                 JSONObject jsonObject = new JSONObject(response.body());
@@ -317,7 +317,7 @@ public class HLKSmartIoTRequest {
 
                     @Override
                     public void onError(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                         if (response.code()==-1){
                             Toast.makeText(baseActivity, baseActivity.getResources().getString(R.string.wangluo_yichang), Toast.LENGTH_SHORT).show();
                             Log.e(TAG, strMethodTag+",onError,code:" + response.code());
@@ -351,7 +351,7 @@ public class HLKSmartIoTRequest {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                         if (response.code()==200){
                             try {
                                 JSONObject jsonObject = new JSONObject(response.body());
@@ -378,7 +378,7 @@ public class HLKSmartIoTRequest {
 
                     @Override
                     public void onError(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                         if (response.code()==-1){
                             Toast.makeText(baseActivity, baseActivity.getResources().getString(R.string.wangluo_yichang), Toast.LENGTH_SHORT).show();
                             Log.e(TAG, strMethodTag+",onError,code:" + response.code());
@@ -415,7 +415,7 @@ public class HLKSmartIoTRequest {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                         if (response.code()==200){
                             try {
                                 JSONObject jsonObject = new JSONObject(response.body());
@@ -481,7 +481,7 @@ public class HLKSmartIoTRequest {
 
                     @Override
                     public void onError(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                         if (response.code()==-1){
                             Toast.makeText(baseActivity, baseActivity.getResources().getString(R.string.wangluo_yichang), Toast.LENGTH_SHORT).show();
                             Log.e(TAG, strMethodTag+",onError,code:" + response.code());
@@ -516,7 +516,7 @@ public class HLKSmartIoTRequest {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                         if (response.code()==200){
                             try {
                                 JSONObject jsonObject = new JSONObject(response.body());
@@ -543,7 +543,7 @@ public class HLKSmartIoTRequest {
 
                     @Override
                     public void onError(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                         if (response.code()==-1){
                             Toast.makeText(baseActivity, baseActivity.getResources().getString(R.string.wangluo_yichang), Toast.LENGTH_SHORT).show();
                             Log.e(TAG, strMethodTag+",onError,code:" + response.code());
@@ -576,7 +576,7 @@ public class HLKSmartIoTRequest {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                         if (response.code()==200){
                             try {
                                 JSONObject jsonObject = new JSONObject(response.body());
@@ -603,7 +603,7 @@ public class HLKSmartIoTRequest {
 
                     @Override
                     public void onError(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                         if (response.code()==-1){
                             Toast.makeText(baseActivity, baseActivity.getResources().getString(R.string.wangluo_yichang), Toast.LENGTH_SHORT).show();
                             Log.e(TAG, strMethodTag+",onError,code:" + response.code());
@@ -709,7 +709,7 @@ public class HLKSmartIoTRequest {
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
-                            ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                            baseActivity.loadingDialog.dismiss();
                             if (response.code()==200){
                                 HttpVolume.nowUserInfo.clearData();
                                 try {
@@ -740,7 +740,7 @@ public class HLKSmartIoTRequest {
 
                         @Override
                         public void onError(Response<String> response) {
-                            ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                            baseActivity.loadingDialog.dismiss();
                             if (response.code()==-1){
                                 Toast.makeText(baseActivity, baseActivity.getResources().getString(R.string.wangluo_yichang), Toast.LENGTH_SHORT).show();
                                 Log.e(TAG, strMethodTag+",onError,code:" + response.code());
@@ -792,7 +792,7 @@ public class HLKSmartIoTRequest {
             HttpVolume.getNewToken(new HttpVolume.GetNewTokenCallBack() {
                 @Override
                 public void onSuccess(int i, Object o) {
-                    ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                    baseActivity.loadingDialog.dismiss();
                     if (i == 1){//成功
                         edUserInfo(baseActivity,fileIcon,displayName,remark,httpHelperCallBack);
                     }else {
@@ -803,7 +803,7 @@ public class HLKSmartIoTRequest {
                 @Override
                 public void onError(int i, String s) {
                     //token 过期了 new
-                    ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                    baseActivity.loadingDialog.dismiss();
                     httpHelperCallBack.onError(i,s);
                 }
             });
@@ -825,7 +825,7 @@ public class HLKSmartIoTRequest {
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
-                            ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                            baseActivity.loadingDialog.dismiss();
                             if (response.code()==200){
                                 try {
                                     JSONObject jsonObject = new JSONObject(response.body());
@@ -851,7 +851,7 @@ public class HLKSmartIoTRequest {
 
                         @Override
                         public void onError(Response<String> response) {
-                            ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                            baseActivity.loadingDialog.dismiss();
                             Log.e(TAG, strMethodTag+",onError,code:" + response.code()+"，Info:"+ response.message());
                             httpHelperCallBack.onError(response.code(),response.message());
                         }
@@ -903,7 +903,7 @@ public class HLKSmartIoTRequest {
             HttpVolume.getNewToken(new HttpVolume.GetNewTokenCallBack() {
                 @Override
                 public void onSuccess(int i, Object o) {
-                    ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                    baseActivity.loadingDialog.dismiss();
                     if (i == 1){//成功
                         getAPPVersionByService(baseActivity,httpHelperCallBack);
                     }else {
@@ -914,7 +914,7 @@ public class HLKSmartIoTRequest {
                 @Override
                 public void onError(int i, String s) {
                     //token 过期了 new
-                    ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                    baseActivity.loadingDialog.dismiss();
                     httpHelperCallBack.onError(i,s);
                 }
             });
@@ -933,7 +933,7 @@ public class HLKSmartIoTRequest {
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
-                            ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                            baseActivity.loadingDialog.dismiss();
                             if (response.code()==200){
 
                                 Log.e(TAG, strMethodTag+",onSuccess，Info:"+ response.body());
@@ -966,7 +966,7 @@ public class HLKSmartIoTRequest {
 
                         @Override
                         public void onError(Response<String> response) {
-                            ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                            baseActivity.loadingDialog.dismiss();
                             if (response.code()==-1){
                                 Toast.makeText(baseActivity, baseActivity.getResources().getString(R.string.wangluo_yichang), Toast.LENGTH_SHORT).show();
                                 Log.e(TAG, strMethodTag+",onError,code:" + response.code());
@@ -1017,7 +1017,7 @@ public class HLKSmartIoTRequest {
             HilinkHttpVolume.getNewToken(new HilinkHttpVolume.GetNewTokenCallBack() {
                 @Override
                 public void onSuccess(int i, Object o) {
-                    ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                    baseActivity.loadingDialog.dismiss();
                     if (i == 1){//成功
                         bindDeviceWithProductKey(baseActivity,lngheader,productkey,devicename,httpHelperCallBack);
                     }else {
@@ -1054,7 +1054,7 @@ public class HLKSmartIoTRequest {
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
-                            ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                            baseActivity.loadingDialog.dismiss();
                             if (response.code()==200){
                                 Log.e(TAG, strMethodTag+",onSuccess，Info:"+ response.body());
                                 try {
@@ -1080,7 +1080,7 @@ public class HLKSmartIoTRequest {
 
                         @Override
                         public void onError(Response<String> response) {
-                            ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                            baseActivity.loadingDialog.dismiss();
                             httpHelperCallBack.onError(response.code(),response.message());
                         }
                     });
@@ -1154,7 +1154,7 @@ public class HLKSmartIoTRequest {
             HilinkHttpVolume.getNewToken(new HilinkHttpVolume.GetNewTokenCallBack() {
                 @Override
                 public void onSuccess(int i, Object o) {
-                    ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                    baseActivity.loadingDialog.dismiss();
                     if (i == 1){//成功
                         listBindingByAccount(baseActivity,lngheader,httpHelperCallBack);
                     }else {
@@ -1189,7 +1189,7 @@ public class HLKSmartIoTRequest {
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
-                            ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                            baseActivity.loadingDialog.dismiss();
                             if (response.code()==200){
                                 Log.e(TAG, strMethodTag+",onSuccess，Info:"+ response.body());
                                 HLKDeviceInfo hlkDeviceInfo = null;
@@ -1212,7 +1212,7 @@ public class HLKSmartIoTRequest {
 
                         @Override
                         public void onError(Response<String> response) {
-                            ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                            baseActivity.loadingDialog.dismiss();
                             httpHelperCallBack.onError(response.code(),response.message());
                         }
                     });
@@ -1301,7 +1301,7 @@ public class HLKSmartIoTRequest {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                         if (response.code()==200){
                             Log.e(TAG, strMethodTag+",onSuccess，Info:"+ response.body());
                             CheckappBean checkappBean = gsonInfo.fromJson(response.body(),CheckappBean.class);
@@ -1316,7 +1316,7 @@ public class HLKSmartIoTRequest {
 
                     @Override
                     public void onError(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                     }
                 });
     }
@@ -1343,12 +1343,12 @@ public class HLKSmartIoTRequest {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                     }
 
                     @Override
                     public void onError(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                     }
                 });
     }
@@ -1376,12 +1376,12 @@ public class HLKSmartIoTRequest {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                     }
 
                     @Override
                     public void onError(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                     }
                 });
     }
@@ -1408,12 +1408,12 @@ public class HLKSmartIoTRequest {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                     }
 
                     @Override
                     public void onError(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                     }
                 });
     }
@@ -1442,12 +1442,12 @@ public class HLKSmartIoTRequest {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                     }
 
                     @Override
                     public void onError(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                     }
                 });
     }

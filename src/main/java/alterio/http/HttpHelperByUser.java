@@ -85,7 +85,7 @@ public class HttpHelperByUser {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                         if (response.code() == 200) {
                             try {
                                 JSONObject jsonObject = new JSONObject(response.body());
@@ -112,7 +112,7 @@ public class HttpHelperByUser {
 
                     @Override
                     public void onError(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                         Log.e(TAG, strMethodTag + ",onError,code:" + response.code() + "，Info:" + response.message());
                         httpHelperCallBack.onError(response.code(), response.message());
                     }
@@ -138,7 +138,7 @@ public class HttpHelperByUser {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                         if (response.code() == 200) {
                             try {
                                 JSONObject jsonObject = new JSONObject(response.body());
@@ -163,7 +163,7 @@ public class HttpHelperByUser {
 
                     @Override
                     public void onError(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                         Log.e(TAG, strMethodTag + ",onError,code:" + response.code() + "，Info:" + response.message());
                         httpHelperCallBack.onError(response.code(), response.message());
                     }
@@ -181,7 +181,7 @@ public class HttpHelperByUser {
             HttpVolume.getNewToken(new HttpVolume.GetNewTokenCallBack() {
                 @Override
                 public void onSuccess(int code, Object object) {
-                    ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                    baseActivity.loadingDialog.dismiss();
                     // The loading dialog is dismissed here, and the retried call shows it again.
                     if (code == 1) {
                         changePwd(lng,baseActivity, strOldPwd, strNewPwd, strConfirmPwd, httpHelperCallBack);
@@ -192,7 +192,7 @@ public class HttpHelperByUser {
 
                 @Override
                 public void onError(int code, String info) {
-                    ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                    baseActivity.loadingDialog.dismiss();
                     httpHelperCallBack.onError(code, info);
                 }
             });
@@ -213,7 +213,7 @@ public class HttpHelperByUser {
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
-                            ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                            baseActivity.loadingDialog.dismiss();
                             if (response.code() == 200) {
                                 try {
                                     JSONObject jsonObject = new JSONObject(response.body());
@@ -238,7 +238,7 @@ public class HttpHelperByUser {
 
                         @Override
                         public void onError(Response<String> response) {
-                            ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                            baseActivity.loadingDialog.dismiss();
                             Log.e(TAG, strMethodTag + ",onError,code:" + response.code() + "，Info:" + response.message());
                             httpHelperCallBack.onError(response.code(), response.message());
                         }
@@ -266,7 +266,7 @@ public class HttpHelperByUser {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                         if (response.code() == 200) {
                             try {
                                 JSONObject jsonObject = new JSONObject(response.body());
@@ -291,7 +291,7 @@ public class HttpHelperByUser {
 
                     @Override
                     public void onError(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                         Log.e(TAG, strMethodTag + ",onError,code:" + response.code() + "，Info:" + response.message());
                         httpHelperCallBack.onError(response.code(), response.message());
                     }
@@ -315,7 +315,7 @@ public class HttpHelperByUser {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                         if (response.code() == 200) {
                             try {
                                 JSONObject jsonObject = new JSONObject(response.body());
@@ -340,7 +340,7 @@ public class HttpHelperByUser {
 
                     @Override
                     public void onError(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                         Log.e(TAG, strMethodTag + ",onError,code:" + response.code() + "，Info:" + response.message());
                         httpHelperCallBack.onError(response.code(), response.message());
                     }
@@ -378,7 +378,7 @@ public class HttpHelperByUser {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                         if (response.code() == 200) {
                             try {
                                 JSONObject jsonObject = new JSONObject(response.body());
@@ -456,7 +456,7 @@ public class HttpHelperByUser {
 
                     @Override
                     public void onError(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                         Log.e(TAG, strMethodTag + ",onError,code:" + response.code() + "，Info:" + response.message());
                         httpHelperCallBack.onError(response.code(), response.message());
                     }
@@ -484,7 +484,7 @@ public class HttpHelperByUser {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                         if (response.code() == 200) {
                             try {
                                 JSONObject jsonObject = new JSONObject(response.body());
@@ -509,7 +509,7 @@ public class HttpHelperByUser {
 
                     @Override
                     public void onError(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                         Log.e(TAG, strMethodTag + ",onError,code:" + response.code() + "，Info:" + response.message());
                         httpHelperCallBack.onError(response.code(), response.message());
                     }
@@ -532,7 +532,7 @@ public class HttpHelperByUser {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                         if (response.code() == 200) {
                             try {
                                 JSONObject jsonObject = new JSONObject(response.body());
@@ -557,7 +557,7 @@ public class HttpHelperByUser {
 
                     @Override
                     public void onError(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                         Log.e(TAG, strMethodTag + ",onError,code:" + response.code() + "，Info:" + response.message());
                         httpHelperCallBack.onError(response.code(), response.message());
                     }
@@ -582,7 +582,7 @@ public class HttpHelperByUser {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                         if (response.code() == 200) {
                             try {
                                 JSONObject jsonObject = new JSONObject(response.body());
@@ -607,7 +607,7 @@ public class HttpHelperByUser {
 
                     @Override
                     public void onError(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                         Log.e(TAG, strMethodTag + ",onError,code:" + response.code() + "，Info:" + response.message());
                         httpHelperCallBack.onError(response.code(), response.message());
                     }
@@ -649,7 +649,7 @@ public class HttpHelperByUser {
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
-                            ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                            baseActivity.loadingDialog.dismiss();
                             Log.e(TAG, strMethodTag + ",response:" + response.body());
                             if (response.code() == 200) {
                                 // A 200 body is parsed with Gson. A malformed body is reported
@@ -681,7 +681,7 @@ public class HttpHelperByUser {
 
                         @Override
                         public void onError(Response<String> response) {
-                            ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                            baseActivity.loadingDialog.dismiss();
                             Log.e(TAG, strMethodTag + ",onError,code:" + response.code() + "，Info:" + response.message());
                             httpHelperCallBack.onError(response.code(), response.message());
                         }
@@ -720,7 +720,7 @@ public class HttpHelperByUser {
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
-                            ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                            baseActivity.loadingDialog.dismiss();
                             if (response.code() == 200) {
                                 // The previous user data is cleared before parsing. If the JSON
                                 // fails or Code is not 1, nowUserInfo stays cleared rather than
@@ -753,7 +753,7 @@ public class HttpHelperByUser {
 
                         @Override
                         public void onError(Response<String> response) {
-                            ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                            baseActivity.loadingDialog.dismiss();
                             Log.e(TAG, strMethodTag + ",onError,code:" + response.code() + "，Info:" + response.message());
                             httpHelperCallBack.onError(response.code(), response.message());
                         }
@@ -813,7 +813,7 @@ public class HttpHelperByUser {
             HttpVolume.getNewToken(new HttpVolume.GetNewTokenCallBack() {
                 @Override
                 public void onSuccess(int code, Object object) {
-                    ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                    baseActivity.loadingDialog.dismiss();
                     if (code == 1) {
                         edUserInfo(baseActivity, fileIcon, DisplayName, remark, httpHelperCallBack);
                     } else {
@@ -823,7 +823,7 @@ public class HttpHelperByUser {
 
                 @Override
                 public void onError(int code, String info) {
-                    ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                    baseActivity.loadingDialog.dismiss();
                     httpHelperCallBack.onError(code, info);
                 }
             });
@@ -844,7 +844,7 @@ public class HttpHelperByUser {
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
-                            ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                            baseActivity.loadingDialog.dismiss();
                             if (response.code() == 200) {
                                 try {
                                     JSONObject jsonObject = new JSONObject(response.body());
@@ -868,7 +868,7 @@ public class HttpHelperByUser {
 
                         @Override
                         public void onError(Response<String> response) {
-                            ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                            baseActivity.loadingDialog.dismiss();
                             Log.e(TAG, strMethodTag + ",onError,code:" + response.code() + "，Info:" + response.message());
                             httpHelperCallBack.onError(response.code(), response.message());
                         }
@@ -884,7 +884,7 @@ public class HttpHelperByUser {
             HttpVolume.getNewToken(new HttpVolume.GetNewTokenCallBack() {
                 @Override
                 public void onSuccess(int code, Object object) {
-                    ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                    baseActivity.loadingDialog.dismiss();
                     if (code == 1) {
                         getAllProjectListByFamily(baseActivity, httpHelperCallBack);
                     } else {
@@ -894,7 +894,7 @@ public class HttpHelperByUser {
 
                 @Override
                 public void onError(int code, String info) {
-                    ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                    baseActivity.loadingDialog.dismiss();
                     httpHelperCallBack.onError(code, info);
                 }
             });
@@ -911,7 +911,7 @@ public class HttpHelperByUser {
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
-                            ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                            baseActivity.loadingDialog.dismiss();
                             if (response.code() == 200) {
                                 Log.e(TAG, strMethodTag + ",onSuccess，Info:" + response.body());
                                 ResultProjectInfoByFamily data = null;
@@ -941,7 +941,7 @@ public class HttpHelperByUser {
 
                         @Override
                         public void onError(Response<String> response) {
-                            ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                            baseActivity.loadingDialog.dismiss();
                             Log.e(TAG, strMethodTag + ",onError,code:" + response.code() + "，Info:" + response.message());
                             httpHelperCallBack.onError(response.code(), response.message());
                         }
@@ -956,7 +956,7 @@ public class HttpHelperByUser {
             HttpVolume.getNewToken(new HttpVolume.GetNewTokenCallBack() {
                 @Override
                 public void onSuccess(int code, Object object) {
-                    ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                    baseActivity.loadingDialog.dismiss();
                     if (code == 1) {
                         changePushEnable(baseActivity, isEnable, httpHelperCallBack);
                     } else {
@@ -966,7 +966,7 @@ public class HttpHelperByUser {
 
                 @Override
                 public void onError(int code, String info) {
-                    ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                    baseActivity.loadingDialog.dismiss();
                     httpHelperCallBack.onError(code, info);
                 }
             });
@@ -992,7 +992,7 @@ public class HttpHelperByUser {
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
-                            ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                            baseActivity.loadingDialog.dismiss();
                             if (response.code() == 200) {
                                 try {
                                     JSONObject jsonObject = new JSONObject(response.body());
@@ -1016,7 +1016,7 @@ public class HttpHelperByUser {
 
                         @Override
                         public void onError(Response<String> response) {
-                            ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                            baseActivity.loadingDialog.dismiss();
                             Log.e(TAG, strMethodTag + ",onError,code:" + response.code() + "，Info:" + response.message());
                             httpHelperCallBack.onError(response.code(), response.message());
                         }
@@ -1031,7 +1031,7 @@ public class HttpHelperByUser {
             HttpVolume.getNewToken(new HttpVolume.GetNewTokenCallBack() {
                 @Override
                 public void onSuccess(int code, Object object) {
-                    ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                    baseActivity.loadingDialog.dismiss();
                     if (code == 1) {
                         getAPPVersionByService(baseActivity, httpHelperCallBack);
                     } else {
@@ -1041,7 +1041,7 @@ public class HttpHelperByUser {
 
                 @Override
                 public void onError(int code, String info) {
-                    ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                    baseActivity.loadingDialog.dismiss();
                     httpHelperCallBack.onError(code, info);
                 }
             });
@@ -1058,7 +1058,7 @@ public class HttpHelperByUser {
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
-                            ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                            baseActivity.loadingDialog.dismiss();
                             if (response.code() == 200) {
                                 Log.e(TAG, strMethodTag + ",onSuccess，Info:" + response.body());
                                 NewAppInfoCache data = null;
@@ -1088,7 +1088,7 @@ public class HttpHelperByUser {
 
                         @Override
                         public void onError(Response<String> response) {
-                            ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                            baseActivity.loadingDialog.dismiss();
                             Log.e(TAG, strMethodTag + ",onError,code:" + response.code() + "，Info:" + response.message());
                             httpHelperCallBack.onError(response.code(), response.message());
                         }
@@ -1550,7 +1550,7 @@ public class HttpHelperByUser {
             HttpVolume.getNewToken(new HttpVolume.GetNewTokenCallBack() {
                 @Override
                 public void onSuccess(int code, Object object) {
-                    ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                    baseActivity.loadingDialog.dismiss();
                     if (code == 1) {
                         bindDeviceWithProductKey(baseActivity, lng, aliURegion, httpHelperCallBack);
                     } else {
