@@ -91,7 +91,7 @@ constructor() : BaseActivity() {
      * holds for the log and file constants below.
      */
     // Offset subtracted from the register positions when reading the settings data
-    // (0x80, where the list begins; also InitUI5Listener2/3 at 165/166). Pages 1 to 3 use a
+    // (0x80, where the list begins; also ChargeMosSwitchListener/3 at 165/166). Pages 1 to 3 use a
     // local 128 and checkSetTheResult a local 0x80.
     val iStartLication = 128
     var isnewactivity = false
@@ -100,7 +100,7 @@ constructor() : BaseActivity() {
     private val protocolTypeData = ArrayList<String>()
     private val communicationModeData = ArrayList<String>()
     private lateinit var ss: SpannableString
-    private val onSetClickListener5: View.OnClickListener = SetClickListener5(this@SetValueActivity)
+    private val onSetClickListener5: View.OnClickListener = RestartClearClickListener(this@SetValueActivity)
     private var broadcastReceiver: BroadcastReceiver = SetValueActivityBroadcastReceiver(this)
 
     /**
@@ -959,13 +959,13 @@ constructor() : BaseActivity() {
         // Listeners are attached even when the version block was skipped for a short versions
         // string.
         view5.findViewById<View>(R.id.tvUpgrade).setOnClickListener { showsettingpassword(1) }
-        view5.findViewById<View>(R.id.imgChongSwitch).setOnClickListener(InitUI5Listener2(this@SetValueActivity))
-        view5.findViewById<View>(R.id.imgFangSwitch).setOnClickListener(InitUI5Listener3(this@SetValueActivity))
+        view5.findViewById<View>(R.id.imgChongSwitch).setOnClickListener(ChargeMosSwitchListener(this@SetValueActivity))
+        view5.findViewById<View>(R.id.imgFangSwitch).setOnClickListener(DischargeMosSwitchListener(this@SetValueActivity))
         view5.findViewById<View>(R.id.llChongQi).setOnClickListener(onSetClickListener5)
         view5.findViewById<View>(R.id.llHuiFu).setOnClickListener { noSuchFunction() }
         view5.findViewById<View>(R.id.llGuiLing).setOnClickListener(onSetClickListener5)
         view5.findViewById<View>(R.id.llMiMa).setOnClickListener { startActivity(Intent(mContext, SetPwdActivity().javaClass)) }
-        view5.findViewById<View>(R.id.rlVersions).setOnClickListener(InitUI5Listener6(this@SetValueActivity))
+        view5.findViewById<View>(R.id.rlVersions).setOnClickListener(StartOTAClickListener(this@SetValueActivity))
         val regulate1 = ConnectTypeActivity.getInstance().bleCombination.get(DemoApplication.getInstance().nowSelectDevice.getAddress())
         // The rename row appears only when the device entry exists and has a non-null
         // mCharacterName.
@@ -998,7 +998,7 @@ constructor() : BaseActivity() {
             isnewactivity = true
         }
         //加热开关
-        view5.findViewById<View>(R.id.imgJiaReSwitch).setOnClickListener(InitUI5Listener9(this@SetValueActivity))
+        view5.findViewById<View>(R.id.imgJiaReSwitch).setOnClickListener(HeatingSwitchListener(this@SetValueActivity))
         view5.findViewById<View>(R.id.tvQiangQi).setOnClickListener(SetValueQiangqiClick(this@SetValueActivity))
         //消息自动更新
         view5.findViewById<View>(R.id.imgupdateSwitch).setOnClickListener {
@@ -1013,7 +1013,7 @@ constructor() : BaseActivity() {
             }
         }
         view5.findViewById<View>(R.id.tvyaochistatuset).setOnClickListener(SetValueYaoshiClick(this@SetValueActivity))
-        view5.findViewById<View>(R.id.tvqiyongkaiguanstatu).setOnClickListener(InitUI5Listener13(this@SetValueActivity))
+        view5.findViewById<View>(R.id.tvqiyongkaiguanstatu).setOnClickListener(BalanceBoardSwitchListener(this@SetValueActivity))
     }
 
     /**

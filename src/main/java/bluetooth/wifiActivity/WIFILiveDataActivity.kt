@@ -606,16 +606,16 @@ class WIFILiveDataActivity : BaseActivity() {
         val gridView = findViewById<View>(R.id.gridView) as MyGridView
         gridView.adapter = graidAdapter
         findViewById<TextView>(R.id.tvZuiGao)!!
-            .setOnClickListener(InitUIClickListener5())
+            .setOnClickListener(MaxCellVoltageClickListener())
         findViewById<TextView>(R.id.tvZuiDi)!!
-            .setOnClickListener(InitUIClickListener6())
+            .setOnClickListener(MinCellVoltageClickListener())
         findViewById<TextView>(R.id.tvPingJun)!!
-            .setOnClickListener(InitUIClickListener7())
-        findViewById<TextView>(R.id.tvYaCha)!!.setOnClickListener(InitUIClickListener8())
+            .setOnClickListener(AverageCellVoltageClickListener())
+        findViewById<TextView>(R.id.tvYaCha)!!.setOnClickListener(CellVoltageDiffClickListener())
         findViewById<TextView>(R.id.tvXunHuan)!!
-            .setOnClickListener(InitUIClickListener9())
+            .setOnClickListener(CycleCountClickListener())
         findViewById<TextView>(R.id.tvGongLv)!!
-            .setOnClickListener(InitUIClickListener10())
+            .setOnClickListener(PowerClickListener())
         findViewById<LinearLayout>(R.id.llOTA)!!
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {

@@ -472,7 +472,7 @@ class WIFISetValueActivity:BaseActivity() {
 
 
     //定时获取D1 D2
-    var d1D2Runnable: Runnable = D1D2Runnable1()
+    var d1D2Runnable: Runnable = WIFISetValueD1D2Runnable()
 
     var getOTAAddrThread: GetOTAAddrThread?  = null
     var sendOTAAddrThread: SendOTAFileThread?  = null
@@ -528,9 +528,9 @@ class WIFISetValueActivity:BaseActivity() {
 
 
     var OTASucceedHandler =  Handler()
-    var OTASucceedRunnable: Runnable = OTASucceedRunnable1(this)
+    var OTASucceedRunnable: Runnable = WIFISetValueOtaSucceedRunnable(this)
     private var historyTimeOut: Runnable = HistoryTimeOutTask(this)//连接历史记录超时
-    private var D7D8Runnable: Runnable = D7D8Runnable1()
+    private var D7D8Runnable: Runnable = WIFISetValueD7D8Runnable()
 
     var setOutTimeRunnable: Runnable = SetOutTimeRunnable(this)
     //定时获取D7
@@ -555,7 +555,7 @@ class WIFISetValueActivity:BaseActivity() {
         }
     }
 
-    private var D8Runnable: Runnable = D8Runnable1()
+    private var D8Runnable: Runnable = WIFISetValueD8Runnable()
 
     var timeRunnable: Runnable = object : Runnable {
         override fun run() {
@@ -720,7 +720,7 @@ class WIFISetValueActivity:BaseActivity() {
 
         // Picking the battery uses a fresh listener, separate from the one shared by the set
         // buttons.
-        view2.findViewById<TextView>(R.id.tvSelectDianChi).setOnClickListener(Ui2ClickListener(this))
+        view2.findViewById<TextView>(R.id.tvSelectDianChi).setOnClickListener(WifiBatteryTypeClickListener(this))
         // One listener serves all six set buttons on this panel, so it has to tell them apart by
         // the clicked view's id; a new button here needs a matching branch there.
         view2.findViewById<TextView>(R.id.tvERongS2).setOnClickListener(onSetClickListener2)
@@ -796,7 +796,7 @@ class WIFISetValueActivity:BaseActivity() {
     /**
      * One shared listener instance serves both the restart and the zero-reset rows.
      */
-    private val onSetClickListener5 = WIFISetValueActivityOnSetClickListener5(this)
+    private val onSetClickListener5 = WifiRestartClearClickListener(this)
 
     private fun initUI5() {
 
@@ -807,8 +807,8 @@ class WIFISetValueActivity:BaseActivity() {
         view5.findViewById<TextView>(R.id.tvUpgrade).setOnClickListener {
             showsettingpassword(1)
         }
-        view5.findViewById<ImageView>(R.id.imgChongSwitch).setOnClickListener(WIFISetValueActivityInitUi5Click2(this))
-        view5.findViewById<ImageView>(R.id.imgFangSwitch).setOnClickListener(WIFISetValueActivityInitUi5Click3(this))
+        view5.findViewById<ImageView>(R.id.imgChongSwitch).setOnClickListener(WifiChargeMosSwitchListener(this))
+        view5.findViewById<ImageView>(R.id.imgFangSwitch).setOnClickListener(WifiDischargeMosSwitchListener(this))
 //恢复默认
 
                 view5.findViewById<LinearLayout>(R.id.llHuiFu).setOnClickListener {
@@ -823,7 +823,7 @@ class WIFISetValueActivity:BaseActivity() {
 val intent = Intent(getMContext(), WIFISetPwdActivity::class.java)
             startActivity(intent)
         }
-        view5.findViewById<RelativeLayout>(R.id.rlVersions).setOnClickListener(WIFISetValueActivityInitUi5Click6(this))
+        view5.findViewById<RelativeLayout>(R.id.rlVersions).setOnClickListener(WifiStartOTAClickListener(this))
 
 
         //设备名称
@@ -939,8 +939,8 @@ val intent = Intent(getMContext(), WIFISetPwdActivity::class.java)
                     ).putExtra("alarmInfoList", WIFILiveDataActivity.getInstance().alarmInfoList as Serializable))
         }
         //打开加热
-        view5.findViewById<ImageView>(R.id.imgJiaReSwitch).setOnClickListener(WIFISetValueActivityInitUi5Click9(this))
-        view5.findViewById<TextView>(R.id.tvQiangQi).setOnClickListener(Ui5Click10Listener(this))
+        view5.findViewById<ImageView>(R.id.imgJiaReSwitch).setOnClickListener(WifiHeatingSwitchListener(this))
+        view5.findViewById<TextView>(R.id.tvQiangQi).setOnClickListener(WifiForceStartClickListener(this))
         // The GPS row is shown only for "4g" devices that report a non-empty SN code; the !!
         // throws if deviceStateMap has no entry for the current iotId.
         if (devicetype == "4g") {
@@ -975,9 +975,9 @@ val intent = Intent(getMContext(), WIFISetPwdActivity::class.java)
         }
 
 
-        view5.findViewById<TextView>(R.id.tvyaochistatuset2).setOnClickListener(Ui5Click13Listener(this))
+        view5.findViewById<TextView>(R.id.tvyaochistatuset2).setOnClickListener(WifiRemoteModeClickListener(this))
         //启用开关
-        view5.findViewById<ImageView>(R.id.tvqiyongkaiguanstatu2).setOnClickListener(Ui5Click14Listener(this))
+        view5.findViewById<ImageView>(R.id.tvqiyongkaiguanstatu2).setOnClickListener(WifiBalanceBoardSwitchListener(this))
     }
 
 

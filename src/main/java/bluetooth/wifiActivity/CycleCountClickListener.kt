@@ -1,0 +1,14 @@
+package bluetooth.wifiActivity
+
+import android.view.View
+
+/**
+ * Click handler with no action.
+ */
+class CycleCountClickListener :View.OnClickListener {
+
+
+
+    override fun onClick(v: View) {
+    }
+}

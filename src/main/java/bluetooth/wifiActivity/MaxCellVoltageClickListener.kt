@@ -1,0 +1,14 @@
+package bluetooth.wifiActivity
+
+import android.view.View
+
+/**
+ * Click handler with no action.
+ */
+class MaxCellVoltageClickListener : View.OnClickListener {
+
+    override fun onClick(view: View?) {
+    }
+
+
+}

@@ -1,0 +1,13 @@
+package bluetooth.wifiActivity
+
+import android.view.View
+
+/**
+ * Click handler with no action.
+ */
+class PowerClickListener : View.OnClickListener {
+
+    override fun onClick(v: View) {
+    }
+
+}
