@@ -870,7 +870,7 @@ public class HLKSmartIoTRequest {
     /**
      * 服务接口回调
      */
-    public interface HttpHelperCallBack2 {
+    public interface HttpHelperResponseCallBack {
         void onSuccess(int code, Response<String> response);
 
         void onError(int code, String msg);
@@ -882,7 +882,7 @@ public class HLKSmartIoTRequest {
     /**
      * 服务接口回调
      */
-    public interface HttpHelperCallBack3 {
+    public interface HttpHelperUrlCallBack {
         void onSuccess(int code, String url);
 
         void onError(int code, String msg);
@@ -891,7 +891,7 @@ public class HLKSmartIoTRequest {
     /**
      * 服务接口回调
      */
-    public interface HttpHelperCallBack4 {
+    public interface HttpHelperFileCallBack {
         void onSuccess(int code, File file);
 
         void onError(int code, String msg);
@@ -982,7 +982,7 @@ public class HLKSmartIoTRequest {
     }
 
     //固件下载
-    public void downloadfile(final BaseActivity baseActivity,String url,String filename, String filepath, final HttpHelperCallBack4 httpHelperCallBack){
+    public void downloadfile(final BaseActivity baseActivity,String url,String filename, String filepath, final HttpHelperFileCallBack httpHelperCallBack){
 
         OkGo.<File>get(url)
                 .execute(new FileCallback("/storage/emulated/0/Android/data/com.example.bms/files","examplebms.bin") {  //文件下载时，可以指定下载的文件目录和文件名

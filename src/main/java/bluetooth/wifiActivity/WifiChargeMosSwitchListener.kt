@@ -40,7 +40,7 @@ class WifiChargeMosSwitchListener(val activity: WIFISetValueActivity) : View.OnC
             dialog.setOldPwd(DataAnalysisHelper.getDeviceStateMap()[HomeFragment.getInstance().nowCkDeviceInfoBean!!.iotId]!!.strControlPwd)
             // Code 165 and the new value are captured now, so the command sent after the password
             // check matches this click.
-            val onClickListener = PwdCheckListener2(
+            val onClickListener = PwdCheckedSendListener(
                 activity,
                 165,
                 iNowValue,

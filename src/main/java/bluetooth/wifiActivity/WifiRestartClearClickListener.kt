@@ -34,7 +34,7 @@ class WifiRestartClearClickListener(private val activity: WIFISetValueActivity)
             dialog.setOldPwd(DataAnalysisHelper.getDeviceStateMap()[HomeFragment.getInstance().nowCkDeviceInfoBean!!.iotId]!!.strControlPwd)
             // The listener keeps the code, value, view and message, so the command can be sent
             // once the password passes.
-            val onClickListener = PwdCheckListener2(
+            val onClickListener = PwdCheckedSendListener(
                 activity,
                 sendOrderNum,
                 iNowValue,
@@ -50,7 +50,7 @@ class WifiRestartClearClickListener(private val activity: WIFISetValueActivity)
 /**
  * 密码核对通过后发送命令
  */
-class PwdCheckListener2(
+class PwdCheckedSendListener(
     private val activity: WIFISetValueActivity,
     private val iTag: Int,
     private val iNowValue: Int,
