@@ -253,9 +253,7 @@ class WIFIZhuDongJunHengActivity : BaseActivity(), View.OnClickListener {
             return
         }
         if (checkSetContent(contentValue)) {
-            val finalLocation: Int = location
-            val finalContentValue: Int = contentValue
-            checkedPwd(finalLocation, finalContentValue, v!!)
+            checkedPwd(location, contentValue, v!!)
         }
     }
 
