@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.aliyun.iot.demo.R;
 import com.aliyun.iot.ilop.demo.DemoApplication;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.FileCallback;
@@ -71,7 +72,7 @@ public class HLKSmartIoTRequest {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                         if (response.code()==200){
                             try {
                                 JSONObject jsonObject = new JSONObject(response.body());
@@ -98,7 +99,7 @@ public class HLKSmartIoTRequest {
 
                     @Override
                     public void onError(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                         if (response.code()==-1){
                             Toast.makeText(baseActivity, baseActivity.getResources().getString(R.string.wangluo_yichang), Toast.LENGTH_SHORT).show();
                             Log.e(TAG, strMethodTag+",onError,code:" + response.code());
@@ -135,7 +136,7 @@ public class HLKSmartIoTRequest {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                         if (response.code()==200){
                             try {
                                 JSONObject jsonObject = new JSONObject(response.body());
@@ -162,7 +163,7 @@ public class HLKSmartIoTRequest {
 
                     @Override
                     public void onError(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                         if (response.code()==-1){
                             Toast.makeText(baseActivity, baseActivity.getResources().getString(R.string.wangluo_yichang), Toast.LENGTH_SHORT).show();
                             Log.e(TAG, strMethodTag+",onError,code:" + response.code());
@@ -182,7 +183,7 @@ public class HLKSmartIoTRequest {
             HilinkHttpVolume.getNewToken(new HilinkHttpVolume.GetNewTokenCallBack() {
                 @Override
                 public void onSuccess(int code, Object o) {
-                    ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                    baseActivity.loadingDialog.dismiss();
                     if (code == 1){//成功
                         changePwd(baseActivity,strOldPwd,strNewPwd,strConfirmPwd,appid,httpHelperCallBack);
                     }else {
@@ -193,7 +194,7 @@ public class HLKSmartIoTRequest {
                 @Override
                 public void onError(int code, String msg) {
                     //token 过期了 new
-                    ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                    baseActivity.loadingDialog.dismiss();
                     httpHelperCallBack.onError(code, msg);
                 }
             });
@@ -205,7 +206,7 @@ public class HLKSmartIoTRequest {
             OkGo.<String>post(strMethodTag)
                     .tag(this)
                     .cacheMode(CacheMode.DEFAULT)
-                    .headers("Authorization","Bearer "+HttpVolume.Access_Token)//token
+                    .headers("Authorization","Bearer "+HilinkHttpVolume.Access_Token)//token
                     .headers("Id",strRandomId)//随机数
                     .headers("Nonce",httpHeaderInfoData[0])//系统随机码
                     .headers("Signature",httpHeaderInfoData[1])//签名值
@@ -219,7 +220,7 @@ public class HLKSmartIoTRequest {
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
-                            ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                            baseActivity.loadingDialog.dismiss();
                             if (response.code()==200){
                                 try {
                                     JSONObject jsonObject = new JSONObject(response.body());
@@ -246,7 +247,7 @@ public class HLKSmartIoTRequest {
 
                         @Override
                         public void onError(Response<String> response) {
-                            ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                            baseActivity.loadingDialog.dismiss();
                             if (response.code()==-1){
                                 Toast.makeText(baseActivity, baseActivity.getResources().getString(R.string.wangluo_yichang), Toast.LENGTH_SHORT).show();
                                 Log.e(TAG, strMethodTag+",onError,code:" + response.code());
@@ -289,7 +290,7 @@ public class HLKSmartIoTRequest {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                         if (response.code()==200){
                             try {
                                 JSONObject jsonObject = new JSONObject(response.body());
@@ -316,7 +317,7 @@ public class HLKSmartIoTRequest {
 
                     @Override
                     public void onError(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                         if (response.code()==-1){
                             Toast.makeText(baseActivity, baseActivity.getResources().getString(R.string.wangluo_yichang), Toast.LENGTH_SHORT).show();
                             Log.e(TAG, strMethodTag+",onError,code:" + response.code());
@@ -350,7 +351,7 @@ public class HLKSmartIoTRequest {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                         if (response.code()==200){
                             try {
                                 JSONObject jsonObject = new JSONObject(response.body());
@@ -377,7 +378,7 @@ public class HLKSmartIoTRequest {
 
                     @Override
                     public void onError(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                         if (response.code()==-1){
                             Toast.makeText(baseActivity, baseActivity.getResources().getString(R.string.wangluo_yichang), Toast.LENGTH_SHORT).show();
                             Log.e(TAG, strMethodTag+",onError,code:" + response.code());
@@ -414,7 +415,7 @@ public class HLKSmartIoTRequest {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                         if (response.code()==200){
                             try {
                                 JSONObject jsonObject = new JSONObject(response.body());
@@ -480,7 +481,7 @@ public class HLKSmartIoTRequest {
 
                     @Override
                     public void onError(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                         if (response.code()==-1){
                             Toast.makeText(baseActivity, baseActivity.getResources().getString(R.string.wangluo_yichang), Toast.LENGTH_SHORT).show();
                             Log.e(TAG, strMethodTag+",onError,code:" + response.code());
@@ -515,7 +516,7 @@ public class HLKSmartIoTRequest {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                         if (response.code()==200){
                             try {
                                 JSONObject jsonObject = new JSONObject(response.body());
@@ -542,7 +543,7 @@ public class HLKSmartIoTRequest {
 
                     @Override
                     public void onError(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                         if (response.code()==-1){
                             Toast.makeText(baseActivity, baseActivity.getResources().getString(R.string.wangluo_yichang), Toast.LENGTH_SHORT).show();
                             Log.e(TAG, strMethodTag+",onError,code:" + response.code());
@@ -575,7 +576,7 @@ public class HLKSmartIoTRequest {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                         if (response.code()==200){
                             try {
                                 JSONObject jsonObject = new JSONObject(response.body());
@@ -602,7 +603,7 @@ public class HLKSmartIoTRequest {
 
                     @Override
                     public void onError(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                         if (response.code()==-1){
                             Toast.makeText(baseActivity, baseActivity.getResources().getString(R.string.wangluo_yichang), Toast.LENGTH_SHORT).show();
                             Log.e(TAG, strMethodTag+",onError,code:" + response.code());
@@ -708,7 +709,7 @@ public class HLKSmartIoTRequest {
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
-                            ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                            baseActivity.loadingDialog.dismiss();
                             if (response.code()==200){
                                 HttpVolume.nowUserInfo.clearData();
                                 try {
@@ -739,7 +740,7 @@ public class HLKSmartIoTRequest {
 
                         @Override
                         public void onError(Response<String> response) {
-                            ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                            baseActivity.loadingDialog.dismiss();
                             if (response.code()==-1){
                                 Toast.makeText(baseActivity, baseActivity.getResources().getString(R.string.wangluo_yichang), Toast.LENGTH_SHORT).show();
                                 Log.e(TAG, strMethodTag+",onError,code:" + response.code());
@@ -791,7 +792,7 @@ public class HLKSmartIoTRequest {
             HttpVolume.getNewToken(new HttpVolume.GetNewTokenCallBack() {
                 @Override
                 public void onSuccess(int i, Object o) {
-                    ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                    baseActivity.loadingDialog.dismiss();
                     if (i == 1){//成功
                         edUserInfo(baseActivity,fileIcon,displayName,remark,httpHelperCallBack);
                     }else {
@@ -802,7 +803,7 @@ public class HLKSmartIoTRequest {
                 @Override
                 public void onError(int i, String s) {
                     //token 过期了 new
-                    ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                    baseActivity.loadingDialog.dismiss();
                     httpHelperCallBack.onError(i,s);
                 }
             });
@@ -824,7 +825,7 @@ public class HLKSmartIoTRequest {
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
-                            ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                            baseActivity.loadingDialog.dismiss();
                             if (response.code()==200){
                                 try {
                                     JSONObject jsonObject = new JSONObject(response.body());
@@ -850,7 +851,7 @@ public class HLKSmartIoTRequest {
 
                         @Override
                         public void onError(Response<String> response) {
-                            ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                            baseActivity.loadingDialog.dismiss();
                             Log.e(TAG, strMethodTag+",onError,code:" + response.code()+"，Info:"+ response.message());
                             httpHelperCallBack.onError(response.code(),response.message());
                         }
@@ -869,7 +870,7 @@ public class HLKSmartIoTRequest {
     /**
      * 服务接口回调
      */
-    public interface HttpHelperCallBack2 {
+    public interface HttpHelperResponseCallBack {
         void onSuccess(int code, Response<String> response);
 
         void onError(int code, String msg);
@@ -881,7 +882,7 @@ public class HLKSmartIoTRequest {
     /**
      * 服务接口回调
      */
-    public interface HttpHelperCallBack3 {
+    public interface HttpHelperUrlCallBack {
         void onSuccess(int code, String url);
 
         void onError(int code, String msg);
@@ -890,7 +891,7 @@ public class HLKSmartIoTRequest {
     /**
      * 服务接口回调
      */
-    public interface HttpHelperCallBack4 {
+    public interface HttpHelperFileCallBack {
         void onSuccess(int code, File file);
 
         void onError(int code, String msg);
@@ -902,7 +903,7 @@ public class HLKSmartIoTRequest {
             HttpVolume.getNewToken(new HttpVolume.GetNewTokenCallBack() {
                 @Override
                 public void onSuccess(int i, Object o) {
-                    ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                    baseActivity.loadingDialog.dismiss();
                     if (i == 1){//成功
                         getAPPVersionByService(baseActivity,httpHelperCallBack);
                     }else {
@@ -913,7 +914,7 @@ public class HLKSmartIoTRequest {
                 @Override
                 public void onError(int i, String s) {
                     //token 过期了 new
-                    ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                    baseActivity.loadingDialog.dismiss();
                     httpHelperCallBack.onError(i,s);
                 }
             });
@@ -932,11 +933,20 @@ public class HLKSmartIoTRequest {
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
-                            ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                            baseActivity.loadingDialog.dismiss();
                             if (response.code()==200){
 
                                 Log.e(TAG, strMethodTag+",onSuccess，Info:"+ response.body());
-                                NewAppInfoCache newAppInfoCache = gsonInfo.fromJson(response.body(),NewAppInfoCache.class);
+                                NewAppInfoCache newAppInfoCache = null;
+                                try {
+                                    newAppInfoCache = gsonInfo.fromJson(response.body(), NewAppInfoCache.class);
+                                } catch (JsonParseException e) {
+                                    e.printStackTrace();
+                                }
+                                if (newAppInfoCache == null) {
+                                    httpHelperCallBack.onError(response.code(), response.message());
+                                    return;
+                                }
                                 if (newAppInfoCache.getCode() == 1){
                                     httpHelperCallBack.onSuccess(newAppInfoCache.getCode(),newAppInfoCache);
                                 }else {
@@ -956,7 +966,7 @@ public class HLKSmartIoTRequest {
 
                         @Override
                         public void onError(Response<String> response) {
-                            ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                            baseActivity.loadingDialog.dismiss();
                             if (response.code()==-1){
                                 Toast.makeText(baseActivity, baseActivity.getResources().getString(R.string.wangluo_yichang), Toast.LENGTH_SHORT).show();
                                 Log.e(TAG, strMethodTag+",onError,code:" + response.code());
@@ -972,7 +982,7 @@ public class HLKSmartIoTRequest {
     }
 
     //固件下载
-    public void downloadfile(final BaseActivity baseActivity,String url,String filename, String filepath, final HttpHelperCallBack4 httpHelperCallBack){
+    public void downloadfile(final BaseActivity baseActivity,String url,String filename, String filepath, final HttpHelperFileCallBack httpHelperCallBack){
 
         OkGo.<File>get(url)
                 .execute(new FileCallback("/storage/emulated/0/Android/data/com.example.bms/files","examplebms.bin") {  //文件下载时，可以指定下载的文件目录和文件名
@@ -989,6 +999,7 @@ public class HLKSmartIoTRequest {
                         super.onError(response);
                         String msg = response.getException().getMessage();
                         Log.e(TAG, "onSuccess: 固件数据----");
+                        httpHelperCallBack.onError(response.code(),msg);
                     }
 
                     @Override
@@ -1006,7 +1017,7 @@ public class HLKSmartIoTRequest {
             HilinkHttpVolume.getNewToken(new HilinkHttpVolume.GetNewTokenCallBack() {
                 @Override
                 public void onSuccess(int i, Object o) {
-                    ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                    baseActivity.loadingDialog.dismiss();
                     if (i == 1){//成功
                         bindDeviceWithProductKey(baseActivity,lngheader,productkey,devicename,httpHelperCallBack);
                     }else {
@@ -1043,10 +1054,22 @@ public class HLKSmartIoTRequest {
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
-                            ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                            baseActivity.loadingDialog.dismiss();
                             if (response.code()==200){
                                 Log.e(TAG, strMethodTag+",onSuccess，Info:"+ response.body());
-                                httpHelperCallBack.onSuccess(response.code(),response.message());
+                                try {
+                                    JSONObject jsonObject = new JSONObject(response.body());
+                                    int code =jsonObject.optInt("Code");
+                                    String message =jsonObject.optString("Message");
+                                    if (code==1){
+                                        httpHelperCallBack.onSuccess(response.code(),response.message());
+                                    }else {
+                                        httpHelperCallBack.onError(code,message);
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                    httpHelperCallBack.onError(response.code(),e.getMessage());
+                                }
 
                             }else {
                                 Log.e(TAG, strMethodTag+",response,code:" + response.code()+"，Info:"+ response.message());
@@ -1057,7 +1080,8 @@ public class HLKSmartIoTRequest {
 
                         @Override
                         public void onError(Response<String> response) {
-                            ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                            baseActivity.loadingDialog.dismiss();
+                            httpHelperCallBack.onError(response.code(),response.message());
                         }
                     });
         }
@@ -1118,6 +1142,7 @@ public class HLKSmartIoTRequest {
 
                         @Override
                         public void onError(Response<String> response) {
+                            httpHelperCallBack.onError(response.code(),response.message());
                         }
                     });
         }
@@ -1129,7 +1154,7 @@ public class HLKSmartIoTRequest {
             HilinkHttpVolume.getNewToken(new HilinkHttpVolume.GetNewTokenCallBack() {
                 @Override
                 public void onSuccess(int i, Object o) {
-                    ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                    baseActivity.loadingDialog.dismiss();
                     if (i == 1){//成功
                         listBindingByAccount(baseActivity,lngheader,httpHelperCallBack);
                     }else {
@@ -1164,10 +1189,19 @@ public class HLKSmartIoTRequest {
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
-                            ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                            baseActivity.loadingDialog.dismiss();
                             if (response.code()==200){
                                 Log.e(TAG, strMethodTag+",onSuccess，Info:"+ response.body());
-                                HLKDeviceInfo hlkDeviceInfo = gsonInfo.fromJson(response.body(),HLKDeviceInfo.class);
+                                HLKDeviceInfo hlkDeviceInfo = null;
+                                try {
+                                    hlkDeviceInfo = gsonInfo.fromJson(response.body(), HLKDeviceInfo.class);
+                                } catch (JsonParseException e) {
+                                    e.printStackTrace();
+                                }
+                                if (hlkDeviceInfo == null) {
+                                    httpHelperCallBack.onError(response.code(), response.message());
+                                    return;
+                                }
                                 httpHelperCallBack.onSuccess(hlkDeviceInfo.getCode(),hlkDeviceInfo);
                             }else {
                                 Log.e(TAG, strMethodTag+",response,code:" + response.code()+"，Info:"+ response.message());
@@ -1178,7 +1212,8 @@ public class HLKSmartIoTRequest {
 
                         @Override
                         public void onError(Response<String> response) {
-                            ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                            baseActivity.loadingDialog.dismiss();
+                            httpHelperCallBack.onError(response.code(),response.message());
                         }
                     });
         }
@@ -1206,7 +1241,16 @@ public class HLKSmartIoTRequest {
                     public void onSuccess(Response<String> response) {
                         if (response.code()==200){
                             Log.e(TAG, "https://route.bms-cloud.example/api/v1/Urls/GetHost"+",onSuccess，Info:"+ response.body());
-                            BaseUrlBean baseUrlBean = gsonInfo.fromJson(response.body(),BaseUrlBean.class);
+                            BaseUrlBean baseUrlBean = null;
+                            try {
+                                baseUrlBean = gsonInfo.fromJson(response.body(), BaseUrlBean.class);
+                            } catch (JsonParseException e) {
+                                e.printStackTrace();
+                            }
+                            if (baseUrlBean == null) {
+                                httpHelperCallBack.onError(response.code(), response.message());
+                                return;
+                            }
                             if (baseUrlBean.getCode() == 1){
                                 if (baseUrlBean.getData() != null){
 
@@ -1257,7 +1301,7 @@ public class HLKSmartIoTRequest {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                         if (response.code()==200){
                             Log.e(TAG, strMethodTag+",onSuccess，Info:"+ response.body());
                             CheckappBean checkappBean = gsonInfo.fromJson(response.body(),CheckappBean.class);
@@ -1272,7 +1316,7 @@ public class HLKSmartIoTRequest {
 
                     @Override
                     public void onError(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                     }
                 });
     }
@@ -1299,12 +1343,12 @@ public class HLKSmartIoTRequest {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                     }
 
                     @Override
                     public void onError(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                     }
                 });
     }
@@ -1332,12 +1376,12 @@ public class HLKSmartIoTRequest {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                     }
 
                     @Override
                     public void onError(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                     }
                 });
     }
@@ -1364,12 +1408,12 @@ public class HLKSmartIoTRequest {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                     }
 
                     @Override
                     public void onError(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                     }
                 });
     }
@@ -1398,12 +1442,12 @@ public class HLKSmartIoTRequest {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                     }
 
                     @Override
                     public void onError(Response<String> response) {
-                        ((BaseActivity) baseActivity).loadingDialog.dismiss();
+                        baseActivity.loadingDialog.dismiss();
                     }
                 });
     }

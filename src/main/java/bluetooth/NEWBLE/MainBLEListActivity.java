@@ -2,6 +2,7 @@ package bluetooth.NEWBLE;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -138,7 +139,9 @@ public class MainBLEListActivity extends BaseActivity {
         ChikcBlue();
         connectSucceedSum();
         //重连
-        ConnectTypeActivity.getInstance().reconnect();
+        if (ConnectTypeActivity.getInstance() != null) {
+            ConnectTypeActivity.getInstance().reconnect();
+        }
     }
 
     public void ChikcBlue() {
@@ -292,7 +295,9 @@ public class MainBLEListActivity extends BaseActivity {
     }
 
     private void connectSucceedSum() {
-        tvNumber.setText("" + ConnectTypeActivity.getInstance().mDevices.size());
+        if (ConnectTypeActivity.getInstance() != null && ConnectTypeActivity.getInstance().mDevices != null) {
+            tvNumber.setText("" + ConnectTypeActivity.getInstance().mDevices.size());
+        }
     }
 
     //判断最大连接数量
@@ -359,8 +364,8 @@ public class MainBLEListActivity extends BaseActivity {
                 }
             }
         }
-        // Unlike the block above, this loop has no null check on ConnectTypeActivity.
-        for (int d = 0; d < ConnectTypeActivity.getInstance().searchBle.size(); d++) {
+        // Like the block above, this loop runs only when ConnectTypeActivity exists.
+        for (int d = 0; ConnectTypeActivity.getInstance() != null && d < ConnectTypeActivity.getInstance().searchBle.size(); d++) {
             if (ConnectTypeActivity.getInstance().searchBle.get(d).getNameLong().indexOf(edScanSign.getText().toString()) >= 0) {
                 mDevices.add(ConnectTypeActivity.getInstance().searchBle.get(d));
             }
@@ -481,7 +486,7 @@ public class MainBLEListActivity extends BaseActivity {
         String saveType = getValueBySharedPreferences("CONNECT_TYPE");
         if (saveType.equals("0")) {
             //单连
-            if (ClientManager.getClient().getConnectStatus(result.getAddress()) == 2) {
+            if (ClientManager.getClient().getConnectStatus(result.getAddress()) == BluetoothProfile.STATE_CONNECTED) {
                 if (nowSelectDevice.isIspuredevice()) {
                     DemoApplication.getInstance().ispuredevice = true;
                 } else {
@@ -509,7 +514,7 @@ public class MainBLEListActivity extends BaseActivity {
             }
         } else {
             //并连、串连
-            if (ClientManager.getClient().getConnectStatus(result.getAddress()) == 2) {
+            if (ClientManager.getClient().getConnectStatus(result.getAddress()) == BluetoothProfile.STATE_CONNECTED) {
                 if (nowSelectDevice.isIspuredevice()) {
                     DemoApplication.getInstance().ispuredevice = true;
                 } else {

@@ -91,7 +91,7 @@ constructor() : BaseActivity() {
      * holds for the log and file constants below.
      */
     // Offset subtracted from the register positions when reading the settings data
-    // (0x80, where the list begins; also InitUI5Listener2/3 at 165/166). Pages 1 to 3 use a
+    // (0x80, where the list begins; also ChargeMosSwitchListener/3 at 165/166). Pages 1 to 3 use a
     // local 128 and checkSetTheResult a local 0x80.
     val iStartLication = 128
     var isnewactivity = false
@@ -100,7 +100,7 @@ constructor() : BaseActivity() {
     private val protocolTypeData = ArrayList<String>()
     private val communicationModeData = ArrayList<String>()
     private lateinit var ss: SpannableString
-    private val onSetClickListener5: View.OnClickListener = SetClickListener5(this@SetValueActivity)
+    private val onSetClickListener5: View.OnClickListener = RestartClearClickListener(this@SetValueActivity)
     private var broadcastReceiver: BroadcastReceiver = SetValueActivityBroadcastReceiver(this)
 
     /**
@@ -313,9 +313,9 @@ constructor() : BaseActivity() {
                     if (sEditTextValue.equals("")) {
                         return
                     }
-                    // Parsed with toInt, so a decimal such as "50.5" throws here before the 0 to
-                    // 100 check. Negative values pass this check.
-                    if (sEditTextValue!!.toInt() > 100) {
+                    // Parsed as a float, so a decimal such as "50.5" is accepted by the 0 to 100
+                    // check. Negative values pass this check.
+                    if (sEditTextValue!!.toFloat() > 100) {
                         showToast(getString(R.string.qing_shuru) + ":0~100")
                         return
                     } else {
@@ -959,13 +959,13 @@ constructor() : BaseActivity() {
         // Listeners are attached even when the version block was skipped for a short versions
         // string.
         view5.findViewById<View>(R.id.tvUpgrade).setOnClickListener { showsettingpassword(1) }
-        view5.findViewById<View>(R.id.imgChongSwitch).setOnClickListener(InitUI5Listener2(this@SetValueActivity))
-        view5.findViewById<View>(R.id.imgFangSwitch).setOnClickListener(InitUI5Listener3(this@SetValueActivity))
+        view5.findViewById<View>(R.id.imgChongSwitch).setOnClickListener(ChargeMosSwitchListener(this@SetValueActivity))
+        view5.findViewById<View>(R.id.imgFangSwitch).setOnClickListener(DischargeMosSwitchListener(this@SetValueActivity))
         view5.findViewById<View>(R.id.llChongQi).setOnClickListener(onSetClickListener5)
         view5.findViewById<View>(R.id.llHuiFu).setOnClickListener { noSuchFunction() }
         view5.findViewById<View>(R.id.llGuiLing).setOnClickListener(onSetClickListener5)
         view5.findViewById<View>(R.id.llMiMa).setOnClickListener { startActivity(Intent(mContext, SetPwdActivity().javaClass)) }
-        view5.findViewById<View>(R.id.rlVersions).setOnClickListener(InitUI5Listener6(this@SetValueActivity))
+        view5.findViewById<View>(R.id.rlVersions).setOnClickListener(StartOTAClickListener(this@SetValueActivity))
         val regulate1 = ConnectTypeActivity.getInstance().bleCombination.get(DemoApplication.getInstance().nowSelectDevice.getAddress())
         // The rename row appears only when the device entry exists and has a non-null
         // mCharacterName.
@@ -998,7 +998,7 @@ constructor() : BaseActivity() {
             isnewactivity = true
         }
         //加热开关
-        view5.findViewById<View>(R.id.imgJiaReSwitch).setOnClickListener(InitUI5Listener9(this@SetValueActivity))
+        view5.findViewById<View>(R.id.imgJiaReSwitch).setOnClickListener(HeatingSwitchListener(this@SetValueActivity))
         view5.findViewById<View>(R.id.tvQiangQi).setOnClickListener(SetValueQiangqiClick(this@SetValueActivity))
         //消息自动更新
         view5.findViewById<View>(R.id.imgupdateSwitch).setOnClickListener {
@@ -1013,7 +1013,7 @@ constructor() : BaseActivity() {
             }
         }
         view5.findViewById<View>(R.id.tvyaochistatuset).setOnClickListener(SetValueYaoshiClick(this@SetValueActivity))
-        view5.findViewById<View>(R.id.tvqiyongkaiguanstatu).setOnClickListener(InitUI5Listener13(this@SetValueActivity))
+        view5.findViewById<View>(R.id.tvqiyongkaiguanstatu).setOnClickListener(BalanceBoardSwitchListener(this@SetValueActivity))
     }
 
     /**
@@ -1169,37 +1169,37 @@ constructor() : BaseActivity() {
         // Each lookup repeats the map access with !!, so a missing entry for the selected device's
         // address throws before any label is updated. Cell values are in millivolts: raw 3650 ×
         // 0.001 → "3.65V".
-        view1.findViewById<TextView>(R.id.tvDanGuoV1).text = "${String.format(Locale.ENGLISH, "%.2f", (DataAnalysisHelper.deviceStateMap[DemoApplication.getInstance().nowSelectDevice.address]!!.contentByteArrayByReadSet[140 - iStartLication] as Number).toFloat() * 0.001f)}V"
-        view1.findViewById<TextView>(R.id.tvDanQianV1).text = "${String.format(Locale.ENGLISH, "%.2f", (DataAnalysisHelper.deviceStateMap[DemoApplication.getInstance().nowSelectDevice.address]!!.contentByteArrayByReadSet[142 - iStartLication] as Number).toFloat() * 0.001f)}V"
+        view1.findViewById<TextView>(R.id.tvDanGuoV1).text = "${String.format(Locale.ENGLISH, "%.2f", (DataAnalysisHelper.deviceStateMap[DemoApplication.getInstance().nowSelectDevice.address]!!.contentByteArrayByReadSet[140 - iStartLication]).toFloat() * 0.001f)}V"
+        view1.findViewById<TextView>(R.id.tvDanQianV1).text = "${String.format(Locale.ENGLISH, "%.2f", (DataAnalysisHelper.deviceStateMap[DemoApplication.getInstance().nowSelectDevice.address]!!.contentByteArrayByReadSet[142 - iStartLication]).toFloat() * 0.001f)}V"
         // 65535 means no value, so the label shows "--". The cast to Int? makes the compare by
         // value, so the raw entry must be an Int for this check to match.
         if (DataAnalysisHelper.deviceStateMap[DemoApplication.getInstance().nowSelectDevice.address]!!.contentByteArrayByReadSet[144 - iStartLication] as Int? != 65535) {
             // Total-voltage values use a 0.1 scale rather than 0.001: raw 5840 → "584.00V".
-            view1.findViewById<TextView>(R.id.tvZongGuoV1).text = "${String.format(Locale.ENGLISH, "%.2f", (DataAnalysisHelper.deviceStateMap[DemoApplication.getInstance().nowSelectDevice.address]!!.contentByteArrayByReadSet[144- iStartLication] as Number).toFloat() * 0.1f)}V"
+            view1.findViewById<TextView>(R.id.tvZongGuoV1).text = "${String.format(Locale.ENGLISH, "%.2f", (DataAnalysisHelper.deviceStateMap[DemoApplication.getInstance().nowSelectDevice.address]!!.contentByteArrayByReadSet[144- iStartLication]).toFloat() * 0.1f)}V"
         } else {
             view1.findViewById<TextView>(R.id.tvZongGuoV1).text = "--"
         }
         if (DataAnalysisHelper.deviceStateMap[DemoApplication.getInstance().nowSelectDevice.address]!!.contentByteArrayByReadSet[146 - iStartLication] as Int? != 65535) {
-            view1.findViewById<TextView>(R.id.tvZongQianV1).text = "${String.format(Locale.ENGLISH, "%.2f", (DataAnalysisHelper.deviceStateMap[DemoApplication.getInstance().nowSelectDevice.address]!!.contentByteArrayByReadSet[146- iStartLication] as Number).toFloat() * 0.1f)}V"
+            view1.findViewById<TextView>(R.id.tvZongQianV1).text = "${String.format(Locale.ENGLISH, "%.2f", (DataAnalysisHelper.deviceStateMap[DemoApplication.getInstance().nowSelectDevice.address]!!.contentByteArrayByReadSet[146- iStartLication]).toFloat() * 0.1f)}V"
         } else {
             view1.findViewById<TextView>(R.id.tvZongQianV1).text = "--"
         }
         if (DataAnalysisHelper.deviceStateMap[DemoApplication.getInstance().nowSelectDevice.address]!!.contentByteArrayByReadSet[160 - iStartLication] as Int? != 65535) {
-            view1.findViewById<TextView>(R.id.tvYaChaV1).text = "${String.format(Locale.ENGLISH, "%.2f", (DataAnalysisHelper.deviceStateMap[DemoApplication.getInstance().nowSelectDevice.address]!!.contentByteArrayByReadSet[160- iStartLication] as Number).toFloat() * 0.001f)}V"
+            view1.findViewById<TextView>(R.id.tvYaChaV1).text = "${String.format(Locale.ENGLISH, "%.2f", (DataAnalysisHelper.deviceStateMap[DemoApplication.getInstance().nowSelectDevice.address]!!.contentByteArrayByReadSet[160- iStartLication]).toFloat() * 0.001f)}V"
         } else {
             view1.findViewById<TextView>(R.id.tvYaChaV1).text = "--"
         }
         if (DataAnalysisHelper.deviceStateMap[DemoApplication.getInstance().nowSelectDevice.address]!!.contentByteArrayByReadSet[148 - iStartLication] as Int? != 65535) {
             // Charge overcurrent is stored offset: raw × 0.1 − 3000, then shown as a magnitude.
             // Example: raw 29500 → 2950.0 − 3000 = −50.0 → "50.0A".
-            view1.findViewById<TextView>(R.id.tvChongGuoV1).text = "${String.format(Locale.ENGLISH, "%.1f", abs((DataAnalysisHelper.deviceStateMap[DemoApplication.getInstance().nowSelectDevice.address]!!.contentByteArrayByReadSet[148 - iStartLication] as Number).toFloat() * 0.1f - 3000))}A"
+            view1.findViewById<TextView>(R.id.tvChongGuoV1).text = "${String.format(Locale.ENGLISH, "%.1f", abs((DataAnalysisHelper.deviceStateMap[DemoApplication.getInstance().nowSelectDevice.address]!!.contentByteArrayByReadSet[148 - iStartLication]).toFloat() * 0.1f - 3000))}A"
         } else {
             view1.findViewById<TextView>(R.id.tvChongGuoV1).text = "--"
         }
         if (DataAnalysisHelper.deviceStateMap[DemoApplication.getInstance().nowSelectDevice.address]!!.contentByteArrayByReadSet[150 - iStartLication] as Int? != 65535) {
             // Discharge overcurrent uses the same offset and abs as charge, so values above and
             // below 3000 A both read as positive.
-            view1.findViewById<TextView>(R.id.tvFangGuoV1).text = "${String.format(Locale.ENGLISH, "%.1f", abs((DataAnalysisHelper.deviceStateMap[DemoApplication.getInstance().nowSelectDevice.address]!!.contentByteArrayByReadSet[150 - iStartLication] as Number).toFloat() * 0.1f - 3000))}A"
+            view1.findViewById<TextView>(R.id.tvFangGuoV1).text = "${String.format(Locale.ENGLISH, "%.1f", abs((DataAnalysisHelper.deviceStateMap[DemoApplication.getInstance().nowSelectDevice.address]!!.contentByteArrayByReadSet[150 - iStartLication]).toFloat() * 0.1f - 3000))}A"
         } else {
             view1.findViewById<TextView>(R.id.tvFangGuoV1).text = "--"
         }

@@ -32,7 +32,7 @@ import cloud.CloudTest;
 import pack.PackStandIn;
 import start.Screens;
 
-/** The active balancing tab of a connected pack (job C13): what it shows and writes. */
+/** The active balancing tab of a connected pack: what it shows and writes. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -113,5 +113,11 @@ public class ZhuDongJunHengActivityTest {
             BlePacks.wait(Duration.ofMillis(200));
             return text(balance, R.id.tvJunHengDianLiu).equals("2.5A");
         });
+
+        // A decimal in the cell-count field is refused, not sent.
+        ShadowToast.reset();
+        ((EditText) balance.findViewById(R.id.edDianChiChuanShu)).setText("16.5");
+        balance.findViewById(R.id.btnDianChiChuanShu).performClick();
+        assertEquals(balance.getString(R.string.shezhi_wuxiao), ShadowToast.getTextOfLatestToast());
     }
 }

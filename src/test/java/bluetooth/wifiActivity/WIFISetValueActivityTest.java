@@ -48,7 +48,7 @@ import cloud.PackData;
 import start.Screens;
 
 /**
- * The settings tab of a Wi-Fi/4G pack (jobs D9-D12, D16): each command goes through the cloud's
+ * The settings tab of a Wi-Fi/4G pack: each command goes through the cloud's
  * App_To_WiFi to the pack stand-in, its answer comes back in WiFi_To_App.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -176,6 +176,11 @@ public class WIFISetValueActivityTest {
         assertEquals(set.getString(R.string.shezhi_chenggong), toast());
         assertEquals(3600, garage.pack.regs[0x8C]);
         assertEquals("3.60V", text(set, R.id.tvDanGuoV1));
+
+        page(set, R.id.tvTitle2, R.id.tvSOCV2);
+        set(set, R.id.tvSOCE2, "50.5", R.id.tvSOCS2); // in 0.1 %
+        assertEquals(set.getString(R.string.shezhi_chenggong), toast());
+        assertEquals(505, garage.pack.regs[0xA7]);
 
         page(set, R.id.tvTitle4, R.id.tvChongDiV4);
         set(set, R.id.tvChongDiE4, "-5", R.id.tvChongDiS4); // +40, no second password
