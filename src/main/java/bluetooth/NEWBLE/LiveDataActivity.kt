@@ -865,12 +865,12 @@ class LiveDataActivity : BaseActivity() {
         // The value at index 42 is divided by 10. For example, a raw 1000 gives 100.0, which is
         // passed on to updateNowValue and also used as the numerator of the remaining-time
         // estimate.
-        val f = (DataAnalysisHelper.getDeviceStateMap().get(DemoApplication.getInstance().nowSelectDevice.address)!!.contentByteArrayByReadRun!![42]) / 10.0f
+        val f = DataAnalysisHelper.getDeviceStateMap().get(DemoApplication.getInstance().nowSelectDevice.address)!!.contentByteArrayByReadRun!![42] / 10.0f
         updateNowValue(f)
         //电流
-        val dianliu = ((DataAnalysisHelper.getDeviceStateMap().get(DemoApplication.getInstance().nowSelectDevice.address)!!.contentByteArrayByReadRun!![41]) - 30000) * 0.1
-        val strBatteryV0 = String.format(Locale.ENGLISH, "%.2f", (DataAnalysisHelper.getDeviceStateMap().get(DemoApplication.getInstance().nowSelectDevice.address)!!.contentByteArrayByReadSet!![12]) * 0.001f)
-        val strBatteryV1 = String.format(Locale.ENGLISH, "%.2f", (DataAnalysisHelper.getDeviceStateMap().get(DemoApplication.getInstance().nowSelectDevice.address)!!.contentByteArrayByReadSet!![14]) * 0.001f)
+        val dianliu = (DataAnalysisHelper.getDeviceStateMap().get(DemoApplication.getInstance().nowSelectDevice.address)!!.contentByteArrayByReadRun!![41] - 30000) * 0.1
+        val strBatteryV0 = String.format(Locale.ENGLISH, "%.2f", DataAnalysisHelper.getDeviceStateMap().get(DemoApplication.getInstance().nowSelectDevice.address)!!.contentByteArrayByReadSet!![12] * 0.001f)
+        val strBatteryV1 = String.format(Locale.ENGLISH, "%.2f", DataAnalysisHelper.getDeviceStateMap().get(DemoApplication.getInstance().nowSelectDevice.address)!!.contentByteArrayByReadSet!![14] * 0.001f)
 
         var p = 1.0 ; // 电流系数，按设置中的两个电压值选择
         // Both readings are compared as two-decimal strings. For example, a raw 3710 * 0.001
@@ -884,7 +884,7 @@ class LiveDataActivity : BaseActivity() {
 
         var dianliu2 = dianliu * p
 
-        val batteryStatus = (DataAnalysisHelper.getDeviceStateMap().get(DemoApplication.getInstance().nowSelectDevice.address)!!.contentByteArrayByReadSet!![0])
+        val batteryStatus = DataAnalysisHelper.getDeviceStateMap().get(DemoApplication.getInstance().nowSelectDevice.address)!!.contentByteArrayByReadSet!![0]
         // The sign selects the state label. Negative means discharge with a remaining-time
         // estimate, exactly 0.0 means idle, and positive means charging with no estimate.
         if (dianliu2 < 0) {
@@ -927,7 +927,7 @@ class LiveDataActivity : BaseActivity() {
         //电压
         val tvDYValue: TextView = findViewById(R.id.tvDYValue)
         // Pack voltage is in units of 0.1 V, so a raw 532 shows as "53.2V".
-        val strDianya = String.format(Locale.ENGLISH, "%.1f", (DataAnalysisHelper.getDeviceStateMap().get(DemoApplication.getInstance().nowSelectDevice.address)!!.contentByteArrayByReadRun!![40]) * 0.1)
+        val strDianya = String.format(Locale.ENGLISH, "%.1f", DataAnalysisHelper.getDeviceStateMap().get(DemoApplication.getInstance().nowSelectDevice.address)!!.contentByteArrayByReadRun!![40] * 0.1)
         tvDYValue.text = "$strDianya" + "V"
 
         //充电MOS状态
@@ -971,36 +971,36 @@ class LiveDataActivity : BaseActivity() {
         val tvZuiGao: TextView = findViewById(R.id.tvZuiGao)
         // Cell voltages are in millivolts, so a raw 3312 shows as "3.312V". The values at indexes
         // 44, 55 and 56 are scaled the same way.
-        val strZuiGao = String.format(Locale.ENGLISH, "%.3f", (DataAnalysisHelper.getDeviceStateMap().get(DemoApplication.getInstance().nowSelectDevice.address)!!.contentByteArrayByReadRun!![43]) / 1000.0f)
+        val strZuiGao = String.format(Locale.ENGLISH, "%.3f", DataAnalysisHelper.getDeviceStateMap().get(DemoApplication.getInstance().nowSelectDevice.address)!!.contentByteArrayByReadRun!![43] / 1000.0f)
         tvZuiGao.text = "Max:$strZuiGao" + "V"
         val tvZuiDi: TextView = findViewById(R.id.tvZuiDi)
-        val strZuiDi = String.format(Locale.ENGLISH, "%.3f", (DataAnalysisHelper.getDeviceStateMap().get(DemoApplication.getInstance().nowSelectDevice.address)!!.contentByteArrayByReadRun!![44]) / 1000.0f)
+        val strZuiDi = String.format(Locale.ENGLISH, "%.3f", DataAnalysisHelper.getDeviceStateMap().get(DemoApplication.getInstance().nowSelectDevice.address)!!.contentByteArrayByReadRun!![44] / 1000.0f)
         tvZuiDi.text = "Min:$strZuiDi" + "V"
         // Temperatures are stored with an offset of 40. For example, a raw 65 shows as 25℃ and a
         // raw 0 shows as -40℃.
-        tvzuidawendu.text = "Max:" + String.format(Locale.ENGLISH, "%d", (DataAnalysisHelper.getDeviceStateMap().get(DemoApplication.getInstance().nowSelectDevice.address)!!.contentByteArrayByReadRun!![45]) - 40) + "℃"
-        tvzuixiaowendu.text = "Min:" + String.format(Locale.ENGLISH, "%d", (DataAnalysisHelper.getDeviceStateMap().get(DemoApplication.getInstance().nowSelectDevice.address)!!.contentByteArrayByReadRun!![46]) - 40) + "℃"
+        tvzuidawendu.text = "Max:" + String.format(Locale.ENGLISH, "%d", DataAnalysisHelper.getDeviceStateMap().get(DemoApplication.getInstance().nowSelectDevice.address)!!.contentByteArrayByReadRun!![45] - 40) + "℃"
+        tvzuixiaowendu.text = "Min:" + String.format(Locale.ENGLISH, "%d", DataAnalysisHelper.getDeviceStateMap().get(DemoApplication.getInstance().nowSelectDevice.address)!!.contentByteArrayByReadRun!![46] - 40) + "℃"
 
         //平均电压
         val tvPingJun: TextView = findViewById(R.id.tvPingJun)
-        val strPingJun = String.format(Locale.ENGLISH, "%.3f", (DataAnalysisHelper.getDeviceStateMap().get(DemoApplication.getInstance().nowSelectDevice.address)!!.contentByteArrayByReadRun!![55]) / 1000.0f)
+        val strPingJun = String.format(Locale.ENGLISH, "%.3f", DataAnalysisHelper.getDeviceStateMap().get(DemoApplication.getInstance().nowSelectDevice.address)!!.contentByteArrayByReadRun!![55] / 1000.0f)
         tvPingJun.text = "$strPingJun" + "V"
 
         //压差
         val tvYaCha: TextView = findViewById(R.id.tvYaCha)
-        val strYaCha = String.format(Locale.ENGLISH, "%.3f", (DataAnalysisHelper.getDeviceStateMap().get(DemoApplication.getInstance().nowSelectDevice.address)!!.contentByteArrayByReadRun!![56]) / 1000.0f)
+        val strYaCha = String.format(Locale.ENGLISH, "%.3f", DataAnalysisHelper.getDeviceStateMap().get(DemoApplication.getInstance().nowSelectDevice.address)!!.contentByteArrayByReadRun!![56] / 1000.0f)
         tvYaCha.text = "$strYaCha" + "V"
 
         //循环次数
         val tvXunHuan: TextView = findViewById(R.id.tvXunHuan)
-        val strXunHuan = String.format(Locale.ENGLISH, "%d", (DataAnalysisHelper.getDeviceStateMap().get(DemoApplication.getInstance().nowSelectDevice.address)!!.contentByteArrayByReadRun!![51]))
+        val strXunHuan = String.format(Locale.ENGLISH, "%d", DataAnalysisHelper.getDeviceStateMap().get(DemoApplication.getInstance().nowSelectDevice.address)!!.contentByteArrayByReadRun!![51])
         tvXunHuan.text = "$strXunHuan"+getString(R.string.ci_shu)
 
         //功率
         val tvGongLv: TextView = findViewById(R.id.tvGongLv)
         // The power reading is divided by 1000 and shown with the "KW" unit. For example, a raw
         // 1500 shows as "1.500KW".
-        val strGongLv = String.format(Locale.ENGLISH, "%.3f", (DataAnalysisHelper.getDeviceStateMap().get(DemoApplication.getInstance().nowSelectDevice.address)!!.contentByteArrayByReadRun!![57]) / 1000.0f)
+        val strGongLv = String.format(Locale.ENGLISH, "%.3f", DataAnalysisHelper.getDeviceStateMap().get(DemoApplication.getInstance().nowSelectDevice.address)!!.contentByteArrayByReadRun!![57] / 1000.0f)
         tvGongLv.text = "$strGongLv" + "KW"
 
         //告警信息
@@ -1046,7 +1046,7 @@ class LiveDataActivity : BaseActivity() {
         }
 
         //温度传感器个数
-        var tianshu = (DataAnalysisHelper.getDeviceStateMap().get(DemoApplication.getInstance().nowSelectDevice.address)!!.contentByteArrayByReadRun!![50])
+        var tianshu = DataAnalysisHelper.getDeviceStateMap().get(DemoApplication.getInstance().nowSelectDevice.address)!!.contentByteArrayByReadRun!![50]
         // At most 8 temperature readings are shown, whatever count the device reports. Values from
         // 0 to 8 are used as they are.
         if (tianshu > 8) {
@@ -1065,7 +1065,7 @@ class LiveDataActivity : BaseActivity() {
         graidTemperAdapter.setDataList(list)
 
         //电池串数量
-        val maxNumber = (DataAnalysisHelper.getDeviceStateMap().get(DemoApplication.getInstance().nowSelectDevice.address)!!.contentByteArrayByReadRun!![49])
+        val maxNumber = DataAnalysisHelper.getDeviceStateMap().get(DemoApplication.getInstance().nowSelectDevice.address)!!.contentByteArrayByReadRun!![49]
         val tvDianChiMaxNumber: TextView = findViewById(R.id.tvDianChiMaxNumber)
         tvDianChiMaxNumber.text = "" + maxNumber
 
@@ -1748,7 +1748,7 @@ class LiveDataActivity : BaseActivity() {
                 DataAnalysisHelper.getDeviceStateMap()[DemoApplication.getInstance().nowSelectDevice.address]!!
             // Value at index 41 of the run data, offset by 30000 and scaled by 0.1
             val dYeShu =
-                ((deviceNowInfo.contentByteArrayByReadRun[41]).toInt() - 30000) * 0.1
+                (deviceNowInfo.contentByteArrayByReadRun[41].toInt() - 30000) * 0.1
             // Any of the four low voltage alarms, or a positive scaled value, shows the prohibit
             // dialog and returns, so no security code is asked for.
             if (alarmInfoList.contains(getMContext().getString(R.string.alarm_dianya_guodi1)) || alarmInfoList.contains(
@@ -2645,9 +2645,9 @@ class LiveDataActivity : BaseActivity() {
             dataList.add(zhongYa + "V")
 
             // 2电流数据
-            var dianliu = ((connected.contentByteArrayByReadRun[41]) - 30000) * 0.1
-            val sensorCalibration4 = String.format(Locale.ENGLISH, "%.2f", (connected.contentByteArrayByReadSet[12]) * 0.001f)
-            val sensorCalibration1 = String.format(Locale.ENGLISH, "%.2f", (connected.contentByteArrayByReadSet[14]) * 0.001f)
+            var dianliu = (connected.contentByteArrayByReadRun[41] - 30000) * 0.1
+            val sensorCalibration4 = String.format(Locale.ENGLISH, "%.2f", connected.contentByteArrayByReadSet[12] * 0.001f)
+            val sensorCalibration1 = String.format(Locale.ENGLISH, "%.2f", connected.contentByteArrayByReadSet[14] * 0.001f)
 
             // 修改 2级板 电流校准
             if (sensorCalibration4 == "3.71" && sensorCalibration1 == "2.71") {
@@ -2664,19 +2664,19 @@ class LiveDataActivity : BaseActivity() {
             dataList.add(strSoc)
 
             // 4最高单体电压
-            val maxDandiaoStr = String.format(Locale.ENGLISH, "%.3f", (connected.contentByteArrayByReadRun[43]) / 1000f)
+            val maxDandiaoStr = String.format(Locale.ENGLISH, "%.3f", connected.contentByteArrayByReadRun[43] / 1000f)
             dataList.add(maxDandiaoStr + "V")
 
             // 5最低单体电压
-            val minDandiaoStr = String.format(Locale.ENGLISH, "%.3f", (connected.contentByteArrayByReadRun[44]) / 1000f)
+            val minDandiaoStr = String.format(Locale.ENGLISH, "%.3f", connected.contentByteArrayByReadRun[44] / 1000f)
             dataList.add(minDandiaoStr + "V")
 
             // 6最高单体温度
-            val dandiaoTmpMaxStr = (connected.contentByteArrayByReadRun[45]) - 40
+            val dandiaoTmpMaxStr = connected.contentByteArrayByReadRun[45] - 40
             dataList.add(dandiaoTmpMaxStr.toString() + "℃")
 
             // 7最低单体温度
-            val dandiaoTmpMinStr = (connected.contentByteArrayByReadRun[46]) - 40
+            val dandiaoTmpMinStr = connected.contentByteArrayByReadRun[46] - 40
             dataList.add(dandiaoTmpMinStr.toString() + "℃")
 
             // 8充放电状态
@@ -2693,15 +2693,15 @@ class LiveDataActivity : BaseActivity() {
             dataList.add(chongfangStr)
 
             // 9额定容量
-            if ((connected.contentByteArrayByReadSet[0]) / 10.0f == 65535f) {
+            if (connected.contentByteArrayByReadSet[0] / 10.0f == 65535f) {
                 dataList.add("--")
             } else {
-                val edingRongliang1 = String.format(Locale.ENGLISH, "%.1f", (connected.contentByteArrayByReadSet[0]) / 10.0f)
+                val edingRongliang1 = String.format(Locale.ENGLISH, "%.1f", connected.contentByteArrayByReadSet[0] / 10.0f)
                 dataList.add(edingRongliang1 + "AH")
             }
 
             // 10剩余容量
-            val shengyu = String.format(Locale.ENGLISH, "%.1f", (connected.contentByteArrayByReadRun[48]).toFloat() * 0.1)
+            val shengyu = String.format(Locale.ENGLISH, "%.1f", connected.contentByteArrayByReadRun[48].toFloat() * 0.1)
             dataList.add(shengyu + "AH")
 
             // 11电池数量
@@ -2753,11 +2753,11 @@ class LiveDataActivity : BaseActivity() {
             dataList.add(fangdianStr)
 
             // 17压差
-            val shezhiYacha = String.format(Locale.ENGLISH, "%.3f", (connected.contentByteArrayByReadRun[56]) / 1000f)
+            val shezhiYacha = String.format(Locale.ENGLISH, "%.3f", connected.contentByteArrayByReadRun[56] / 1000f)
             dataList.add(shezhiYacha + "V")
 
             // 18功率
-            val gonglv = String.format(Locale.ENGLISH, "%.3f", (connected.contentByteArrayByReadRun[57]) / 1000f)
+            val gonglv = String.format(Locale.ENGLISH, "%.3f", connected.contentByteArrayByReadRun[57] / 1000f)
             dataList.add(gonglv + "KW")
 
             // 19LOS剩余里程、均衡电流

@@ -977,7 +977,7 @@ class WIFILiveDataActivity : BaseActivity() {
             override fun refreshListener(strState: String) {
                 if (type.equals(getResources().getString(R.string.linsuan_tieli))) {
                     // 容量
-                    val rongliValue =(DataAnalysisHelper.deviceStateMap[HomeFragment.getInstance().nowCkDeviceInfoBean!!.iotId]!!.contentByteArrayByReadRun[49]).toInt()
+                    val rongliValue =DataAnalysisHelper.deviceStateMap[HomeFragment.getInstance().nowCkDeviceInfoBean!!.iotId]!!.contentByteArrayByReadRun[49].toInt()
                     // "%04X" only keeps the four-character width for values from 0 to 65535. A
                     // larger or negative value yields more digits and shifts every later field.
                     val ssopcv=String.format(Locale.ENGLISH, "%04X", DataAnalysisHelper.deviceStateMap[HomeFragment.getInstance().nowCkDeviceInfoBean!!.iotId]!!.contentByteArrayByReadSet[10])
@@ -1022,7 +1022,7 @@ class WIFILiveDataActivity : BaseActivity() {
                     ), HomeFragment.getInstance().nowCkDeviceInfoBean!!.isaliyundevide, HomeFragment.getInstance().nowCkDeviceInfoBean!!.deviceName, HomeFragment.getInstance().nowCkDeviceInfoBean!!.productKey)
                 } else if (type.equals(getResources().getString(R.string.san_yuan_li))) {  //当前电池类型型号:三元
                     // 容量
-                    val rongliValue =(DataAnalysisHelper.deviceStateMap[HomeFragment.getInstance().nowCkDeviceInfoBean!!.iotId]!!.contentByteArrayByReadRun[49]).toInt()
+                    val rongliValue =DataAnalysisHelper.deviceStateMap[HomeFragment.getInstance().nowCkDeviceInfoBean!!.iotId]!!.contentByteArrayByReadRun[49].toInt()
                     // For this type the write is skipped when the capacity is above 20. Nothing is
                     // sent and no error is shown.
                     if(rongliValue>20){
@@ -1069,7 +1069,7 @@ class WIFILiveDataActivity : BaseActivity() {
                 } else if (type.equals(getResources().getString(R.string.tai_suanli))) {  //当前电池类型型号:钛酸锂
                     // Same capacity source as the other branches. The write must follow the
                     // capacity check below.
-                    val rongliValue =(DataAnalysisHelper.deviceStateMap[HomeFragment.getInstance().nowCkDeviceInfoBean!!.iotId]!!.contentByteArrayByReadRun[49]).toInt()
+                    val rongliValue =DataAnalysisHelper.deviceStateMap[HomeFragment.getInstance().nowCkDeviceInfoBean!!.iotId]!!.contentByteArrayByReadRun[49].toInt()
                     // For this type the write is skipped when the capacity is below 6. Nothing is
                     // sent.
                     if(rongliValue<6){
@@ -2109,20 +2109,20 @@ class WIFILiveDataActivity : BaseActivity() {
         // Capacity comes from the settings block (contentByteArrayByReadSet), not the run block. A
         // raw 65535 would give 6553.5 after the divide by 10, so the 65535.0 check on the divided
         // value does not catch it.
-        val availableCapacity = (deviceWorkInfo.contentByteArrayByReadSet[0]) / 10f
+        val availableCapacity = deviceWorkInfo.contentByteArrayByReadSet[0] / 10f
         if (availableCapacity.toDouble() == 65535.0) {
             list.add("--")
         } else {
-            list.add(String.format(Locale.ENGLISH, "%.1f", (deviceWorkInfo.contentByteArrayByReadSet[0]) / 10f) + "AH")
+            list.add(String.format(Locale.ENGLISH, "%.1f", deviceWorkInfo.contentByteArrayByReadSet[0] / 10f) + "AH")
         }
-        list.add(String.format(Locale.ENGLISH, "%.1f", (deviceWorkInfo.contentByteArrayByReadRun[48]).toFloat() * 0.1) + "AH")
-        list.add("" + (deviceWorkInfo.contentByteArrayByReadRun[49]).toString())
+        list.add(String.format(Locale.ENGLISH, "%.1f", deviceWorkInfo.contentByteArrayByReadRun[48].toFloat() * 0.1) + "AH")
+        list.add("" + deviceWorkInfo.contentByteArrayByReadRun[49].toString())
         var tmpNum = deviceWorkInfo.contentByteArrayByReadRun[50] as Int
         // The probe count is capped at 8. The temperature loop below indexes batteryTemperArray up
         // to this count with no size check.
         if (tmpNum > 8) tmpNum = 8
         list.add("" + tmpNum.toString())
-        list.add("" + (deviceWorkInfo.contentByteArrayByReadRun[51]).toString())
+        list.add("" + deviceWorkInfo.contentByteArrayByReadRun[51].toString())
         list.add(when (deviceWorkInfo.contentByteArrayByReadRun[52] as Int?) {
                     0 -> getString(R.string.guangbi)
                     1 -> getString(R.string.kaiqi)
@@ -2161,7 +2161,7 @@ class WIFILiveDataActivity : BaseActivity() {
         var cellVoltages = ""
         // One entry is written per cell count from index 49. When batteryVArray is shorter than
         // that count, "0.00V" pads the missing cells so the column still lists every cell.
-        for (i in 0 until (deviceWorkInfo.contentByteArrayByReadRun[49])) {
+        for (i in 0 until deviceWorkInfo.contentByteArrayByReadRun[49]) {
             if (deviceWorkInfo.batteryVArray.size > i) {
                 cellVoltages += deviceWorkInfo.batteryVArray[i] as String + " , "
             } else {
@@ -2269,7 +2269,7 @@ class WIFILiveDataActivity : BaseActivity() {
         }
         // 电池电压，单位 0.1V，偏移 30000
         val Voltage: Double =
-            ((((DataAnalysisHelper.deviceStateMap[HomeFragment.instance!!.nowCkDeviceInfoBean!!.iotId] as DeviceWorkInfo).contentByteArrayByReadRun[41]) - 30000) * 0.1).toDouble()
+            (((DataAnalysisHelper.deviceStateMap[HomeFragment.instance!!.nowCkDeviceInfoBean!!.iotId] as DeviceWorkInfo).contentByteArrayByReadRun[41] - 30000) * 0.1).toDouble()
         // With alarms present, any of the four low-voltage alarm strings blocks the upgrade just
         // as a positive Voltage does. With no alarms, only Voltage is checked.
         if (alarmInfoList.size > 0) {

@@ -1180,13 +1180,13 @@ val intent = Intent(getMContext(), WIFISetPwdActivity::class.java)
         tvDanGuoV1.text = String.format(
             Locale.ENGLISH,
             "%.2f",
-            (DataAnalysisHelper.deviceStateMap[HomeFragment.getInstance().nowCkDeviceInfoBean!!.iotId]!!.contentByteArrayByReadSet[140 - iStartLication]).toFloat() * 0.001f
+            DataAnalysisHelper.deviceStateMap[HomeFragment.getInstance().nowCkDeviceInfoBean!!.iotId]!!.contentByteArrayByReadSet[140 - iStartLication].toFloat() * 0.001f
         ) + "V"
         val tvDanQianV1 = view1.findViewById<TextView>(R.id.tvDanQianV1)
         tvDanQianV1.text = String.format(
             Locale.ENGLISH,
             "%.2f",
-            (DataAnalysisHelper.deviceStateMap[HomeFragment.getInstance().nowCkDeviceInfoBean!!.iotId]!!.contentByteArrayByReadSet[142 - iStartLication]).toFloat() * 0.001f
+            DataAnalysisHelper.deviceStateMap[HomeFragment.getInstance().nowCkDeviceInfoBean!!.iotId]!!.contentByteArrayByReadSet[142 - iStartLication].toFloat() * 0.001f
         ) + "V"
         val contentByteArrayByReadSet =
             DataAnalysisHelper.deviceStateMap[HomeFragment.getInstance().nowCkDeviceInfoBean!!.iotId]!!.contentByteArrayByReadSet
@@ -1199,7 +1199,7 @@ val intent = Intent(getMContext(), WIFISetPwdActivity::class.java)
             tvZongGuoV1.text = String.format(
                 Locale.ENGLISH,
                 "%.2f",
-                (DataAnalysisHelper.deviceStateMap[HomeFragment.getInstance().nowCkDeviceInfoBean!!.iotId]!!.contentByteArrayByReadSet[144 - iStartLication]).toFloat() * 0.1f
+                DataAnalysisHelper.deviceStateMap[HomeFragment.getInstance().nowCkDeviceInfoBean!!.iotId]!!.contentByteArrayByReadSet[144 - iStartLication].toFloat() * 0.1f
             ) + "V"
         } else {
             val tvZongGuoV1 = view1.findViewById<TextView>(R.id.tvZongGuoV1)
@@ -1212,7 +1212,7 @@ val intent = Intent(getMContext(), WIFISetPwdActivity::class.java)
             val tvZongQianV1 = view1.findViewById<TextView>(R.id.tvZongQianV1)
             tvZongQianV1.text = String.format(
                     Locale.ENGLISH, "%.2f",
-                    (DataAnalysisHelper.deviceStateMap[HomeFragment.getInstance().nowCkDeviceInfoBean!!.iotId]!!.contentByteArrayByReadSet[146 - iStartLication]).toFloat() * 0.1f
+                    DataAnalysisHelper.deviceStateMap[HomeFragment.getInstance().nowCkDeviceInfoBean!!.iotId]!!.contentByteArrayByReadSet[146 - iStartLication].toFloat() * 0.1f
                 ) + "V"
         } else {
             val tvZongQianV1 = view1.findViewById<TextView>(R.id.tvZongQianV1)
@@ -1244,7 +1244,7 @@ val intent = Intent(getMContext(), WIFISetPwdActivity::class.java)
             // shown: raw 31500 gives 3150.0 - 3000 = 150.0, and raw 28500 also shows "150.0A".
             tvChongGuoV1.text = String.format(
                 Locale.ENGLISH, "%.1f",
-                abs((DataAnalysisHelper.deviceStateMap[HomeFragment.getInstance().nowCkDeviceInfoBean!!.iotId]!!.contentByteArrayByReadSet[148 - iStartLication]).toFloat() * 0.1f - 3000)
+                abs(DataAnalysisHelper.deviceStateMap[HomeFragment.getInstance().nowCkDeviceInfoBean!!.iotId]!!.contentByteArrayByReadSet[148 - iStartLication].toFloat() * 0.1f - 3000)
             ) + "A"
         } else {
             val tvChongGuoV1 = view1.findViewById<TextView>(R.id.tvChongGuoV1)
@@ -1259,7 +1259,7 @@ val intent = Intent(getMContext(), WIFISetPwdActivity::class.java)
             // here too.
             tvFangGuoV1.text = String.format(
                 Locale.ENGLISH, "%.1f",
-                abs((DataAnalysisHelper.deviceStateMap[HomeFragment.getInstance().nowCkDeviceInfoBean!!.iotId]!!.contentByteArrayByReadSet[150 - iStartLication]).toFloat() * 0.1f - 3000)
+                abs(DataAnalysisHelper.deviceStateMap[HomeFragment.getInstance().nowCkDeviceInfoBean!!.iotId]!!.contentByteArrayByReadSet[150 - iStartLication].toFloat() * 0.1f - 3000)
             ) + "A"
         } else {
             val tvFangGuoV1 = view1.findViewById<TextView>(R.id.tvFangGuoV1)
@@ -1306,7 +1306,7 @@ val intent = Intent(getMContext(), WIFISetPwdActivity::class.java)
             String.format(Locale.ENGLISH,"%.2f",DataAnalysisHelper.getDeviceStateMap()[HomeFragment.getInstance().nowCkDeviceInfoBean!!.iotId]!!.contentByteArrayByReadSet[129-iStartLication].toFloat() * 0.001f)+ "V"
         // Shown unscaled in seconds.
         view2.findViewById<TextView>(R.id.tvXiuDengV2).text =
-            ((DataAnalysisHelper.getDeviceStateMap()[HomeFragment.getInstance().nowCkDeviceInfoBean!!.iotId]!!.contentByteArrayByReadSet[138-iStartLication]) * 1).toString() +"S"
+            (DataAnalysisHelper.getDeviceStateMap()[HomeFragment.getInstance().nowCkDeviceInfoBean!!.iotId]!!.contentByteArrayByReadSet[138-iStartLication] * 1).toString() +"S"
         // 65535 is treated as "no value" and shown as "--" rather than scaled to 6553.5%.
         if (DataAnalysisHelper.getDeviceStateMap()[HomeFragment.getInstance().nowCkDeviceInfoBean!!.iotId]!!.contentByteArrayByReadSet[167-iStartLication] == 65535){
             view2.findViewById<TextView>(R.id.tvSOCV2).text="--"
@@ -1330,14 +1330,14 @@ val intent = Intent(getMContext(), WIFISetPwdActivity::class.java)
     internal fun updatePage3ByData() {
         // Each lookup fails with a NullPointerException if no device is selected or the selected
         // iotId has no entry in deviceStateMap.
-        view3.findViewById<TextView>(R.id.tvCaiDanV3).setText("" + ((DataAnalysisHelper.deviceStateMap.get(HomeFragment.instance.nowCkDeviceInfoBean!!.iotId)!!.contentByteArrayByReadSet.get(130 - iStartLication)) * 1) )
-        view3.findViewById<TextView>(R.id.tvCaiDan1V3).setText("" + ((DataAnalysisHelper.deviceStateMap.get(HomeFragment.instance.nowCkDeviceInfoBean!!.iotId)!!.contentByteArrayByReadSet.get(131 - iStartLication))  * 1))
-        view3.findViewById<TextView>(R.id.tvCaiDan2V3).setText("" + ((DataAnalysisHelper.deviceStateMap.get(HomeFragment.instance.nowCkDeviceInfoBean!!.iotId)!!.contentByteArrayByReadSet.get(132 - iStartLication))  * 1))
-        view3.findViewById<TextView>(R.id.tvCaiDan3V3).setText("" + ((DataAnalysisHelper.deviceStateMap.get(HomeFragment.instance.nowCkDeviceInfoBean!!.iotId)!!.contentByteArrayByReadSet.get(133 - iStartLication))  * 1) )
+        view3.findViewById<TextView>(R.id.tvCaiDanV3).setText("" + (DataAnalysisHelper.deviceStateMap.get(HomeFragment.instance.nowCkDeviceInfoBean!!.iotId)!!.contentByteArrayByReadSet.get(130 - iStartLication) * 1) )
+        view3.findViewById<TextView>(R.id.tvCaiDan1V3).setText("" + (DataAnalysisHelper.deviceStateMap.get(HomeFragment.instance.nowCkDeviceInfoBean!!.iotId)!!.contentByteArrayByReadSet.get(131 - iStartLication)  * 1))
+        view3.findViewById<TextView>(R.id.tvCaiDan2V3).setText("" + (DataAnalysisHelper.deviceStateMap.get(HomeFragment.instance.nowCkDeviceInfoBean!!.iotId)!!.contentByteArrayByReadSet.get(132 - iStartLication)  * 1))
+        view3.findViewById<TextView>(R.id.tvCaiDan3V3).setText("" + (DataAnalysisHelper.deviceStateMap.get(HomeFragment.instance.nowCkDeviceInfoBean!!.iotId)!!.contentByteArrayByReadSet.get(133 - iStartLication)  * 1) )
 
-        view3.findViewById<TextView>(R.id.tvCaiWen1V3).setText("" + ((DataAnalysisHelper.deviceStateMap.get(HomeFragment.instance.nowCkDeviceInfoBean!!.iotId)!!.contentByteArrayByReadSet.get(134 - iStartLication))  * 1))
-        view3.findViewById<TextView>(R.id.tvCaiWen2V3).setText("" + ((DataAnalysisHelper.deviceStateMap.get(HomeFragment.instance.nowCkDeviceInfoBean!!.iotId)!!.contentByteArrayByReadSet.get(135 - iStartLication))  * 1 ))
-        view3.findViewById<TextView>(R.id.tvCaiWen3V3).setText("" + ((DataAnalysisHelper.deviceStateMap.get(HomeFragment.instance.nowCkDeviceInfoBean!!.iotId)!!.contentByteArrayByReadSet.get(136 - iStartLication)as Int )* 1 ))
+        view3.findViewById<TextView>(R.id.tvCaiWen1V3).setText("" + (DataAnalysisHelper.deviceStateMap.get(HomeFragment.instance.nowCkDeviceInfoBean!!.iotId)!!.contentByteArrayByReadSet.get(134 - iStartLication)  * 1))
+        view3.findViewById<TextView>(R.id.tvCaiWen2V3).setText("" + (DataAnalysisHelper.deviceStateMap.get(HomeFragment.instance.nowCkDeviceInfoBean!!.iotId)!!.contentByteArrayByReadSet.get(135 - iStartLication)  * 1 ))
+        view3.findViewById<TextView>(R.id.tvCaiWen3V3).setText("" + (DataAnalysisHelper.deviceStateMap.get(HomeFragment.instance.nowCkDeviceInfoBean!!.iotId)!!.contentByteArrayByReadSet.get(136 - iStartLication) * 1))
     }
 
 
@@ -1352,13 +1352,13 @@ val intent = Intent(getMContext(), WIFISetPwdActivity::class.java)
         view4.findViewById<TextView>(R.id.tvChongGaoV4).setText("" + ((DataAnalysisHelper.deviceStateMap.get(HomeFragment.instance.nowCkDeviceInfoBean!!.iotId)!!.contentByteArrayByReadSet.get(152 - iStartLication)as Int ) -40) + "℃")
         view4.findViewById<TextView>(R.id.tvChongDiV4).setText("" + ((DataAnalysisHelper.deviceStateMap.get(HomeFragment.instance.nowCkDeviceInfoBean!!.iotId)!!.contentByteArrayByReadSet.get(154 - iStartLication)as Int )  -40) + "℃")
         view4.findViewById<TextView>(R.id.tvFangGaoV4).setText("" + ((DataAnalysisHelper.deviceStateMap.get(HomeFragment.instance.nowCkDeviceInfoBean!!.iotId)!!.contentByteArrayByReadSet.get(156 - iStartLication)as Int ) -40) + "℃")
-        view4.findViewById<TextView>(R.id.tvFangDiV4).setText("" + ((DataAnalysisHelper.deviceStateMap.get(HomeFragment.instance.nowCkDeviceInfoBean!!.iotId)!!.contentByteArrayByReadSet.get(158 - iStartLication)) -40) + "℃")
+        view4.findViewById<TextView>(R.id.tvFangDiV4).setText("" + (DataAnalysisHelper.deviceStateMap.get(HomeFragment.instance.nowCkDeviceInfoBean!!.iotId)!!.contentByteArrayByReadSet.get(158 - iStartLication) -40) + "℃")
 
         //温差
         if (DataAnalysisHelper.deviceStateMap.get(HomeFragment.instance.nowCkDeviceInfoBean!!.iotId)!!.contentByteArrayByReadSet.get(162 - iStartLication) != 65535) {
             // Unlike the other temperature fields, this value is shown raw with no 40 subtracted,
             // so it reads as a difference, not an offset reading.
-            view4.findViewById<TextView>(R.id.tvWenChaV4).setText("" + (DataAnalysisHelper.deviceStateMap.get(HomeFragment.instance.nowCkDeviceInfoBean!!.iotId)!!.contentByteArrayByReadSet.get(162 - iStartLication)) + "℃")
+            view4.findViewById<TextView>(R.id.tvWenChaV4).setText("" + DataAnalysisHelper.deviceStateMap.get(HomeFragment.instance.nowCkDeviceInfoBean!!.iotId)!!.contentByteArrayByReadSet.get(162 - iStartLication) + "℃")
 
         }else{
             view4.findViewById<TextView>(R.id.tvWenChaV4).setText("--")
@@ -1366,7 +1366,7 @@ val intent = Intent(getMContext(), WIFISetPwdActivity::class.java)
 
       //工位水温度
         if (DataAnalysisHelper.deviceStateMap.get(HomeFragment.instance.nowCkDeviceInfoBean!!.iotId)!!.contentByteArrayByReadSet.get(168 - iStartLication) != 65535) {
-            view4.findViewById<TextView>(R.id.tvGongWenV4).setText("" + ((DataAnalysisHelper.deviceStateMap.get(HomeFragment.instance.nowCkDeviceInfoBean!!.iotId)!!.contentByteArrayByReadSet.get(168 - iStartLication)) -40) + "℃")
+            view4.findViewById<TextView>(R.id.tvGongWenV4).setText("" + (DataAnalysisHelper.deviceStateMap.get(HomeFragment.instance.nowCkDeviceInfoBean!!.iotId)!!.contentByteArrayByReadSet.get(168 - iStartLication) -40) + "℃")
         }else{
             view4.findViewById<TextView>(R.id.tvGongWenV4).setText("--")
         }
