@@ -2,6 +2,7 @@ package alterio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -151,6 +153,19 @@ public class MainActivityTest {
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof CheckappDailog));
         View mineTab = ((ViewGroup) main.findViewById(R.id.tab_bar)).getChildAt(1);
         assertEquals(View.GONE, mineTab.findViewById(R.id.tvRedIcon).getVisibility());
+    }
+
+    @Test
+    public void theAccountStaysWhenTheCloudRefusesToDeleteIt() throws Exception {
+        cloud.accounts.iotTokenLifetime = 3000;
+        MainActivity main = SignedIn.mainScreen(cloud);
+        Thread.sleep(3000); // the IoT session has run out: /account/unregister answers 401
+        openDrawer(main);
+        main.findViewById(R.id.tvZhuXiao).performClick();
+        SignedIn.confirm();
+
+        Screens.await(() -> "身份认证失败，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(cloud.accounts.user(SignedIn.PHONE));
     }
 
     @Test
