@@ -25,7 +25,7 @@ internal class DischargeMosSwitchListener (private val activity: SetValueActivit
             strMsg = activity.getString(R.string.queding_tingfang)
         } else {
             iNowValue = 1
-            strMsg = activity.getString(R.string.queding_tingfang)
+            strMsg = activity.getString(R.string.queding_kaifang)
         }
         // The switch tag is set to the current state, true when the byte is nonzero or missing.
         val imgPower = activity.view5!!

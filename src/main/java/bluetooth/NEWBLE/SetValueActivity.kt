@@ -833,8 +833,12 @@ constructor() : BaseActivity() {
         // it.
         loadingDialog.showAndMsg(getString(R.string.qing_shaohou))
 
-        // Characters 10..13 are read as hex, and 0x0203 sends the name unchanged. From here on
-        // versions is read without a null or length check, so a null or short string throws.
+        // Characters 10..13 are read as hex, and 0x0203 sends the name unchanged. A missing or
+        // short version string is an unknown version: it takes the last branch, the "DL-" prefix.
+        if ((DemoApplication.getInstance().nowSelectDevice.versions?.length ?: 0) < 14) {
+            ConnectTypeActivity.getInstance().bleCombination[DemoApplication.getInstance().nowSelectDevice.address]!!.sendChangeName("DL-" + name)
+            return
+        }
         val s11241: String = DemoApplication.getInstance().nowSelectDevice.versions
         val s1124: String = s11241.substring(10, 14)
         val s11242: Int = s1124.toInt(16)
@@ -899,9 +903,10 @@ constructor() : BaseActivity() {
             rlVersions.visibility = View.GONE
         }
 
-        // The length check keeps substring(10, 16) in range. toInt(16) below throws
-        // NumberFormatException if those six characters are not hex digits.
-        if (DemoApplication.getInstance().nowSelectDevice.versions.length > 16) {
+        // The length check keeps substring(10, 16) in range; a missing version string skips the
+        // block. toInt(16) below throws NumberFormatException if those six characters are not hex
+        // digits.
+        if ((DemoApplication.getInstance().nowSelectDevice.versions?.length ?: 0) > 16) {
             val versions = DemoApplication.getInstance().nowSelectDevice.versions
             // Characters 10..16 hold the firmware version as three hex bytes
             val version = versions.substring(10, 16)

@@ -35,9 +35,8 @@ class SetValueActivityBroadcastReceiver(private val setValueActivity: SetValueAc
                     setValueActivity.showToast(setValueActivity.getString(R.string.xiugai_mingcheng_chenggong))
                     val versions = DemoApplication.getInstance().nowSelectDevice.versions
                     // Characters 10..11 of the version string are read as a hex byte. With a value
-                    // of "03" there, systemType is 3. The string must hold at least 12 characters,
-                    // or substring throws.
-                    val systemType = versions.substring(10, 12).toInt(16)
+                    // of "03" there, systemType is 3; a missing or shorter string counts as 0.
+                    val systemType = if ((versions?.length ?: 0) >= 12) versions.substring(10, 12).toInt(16) else 0
                     // For system type 3 the rename is treated as complete here and the loading
                     // dialog is closed. Any other type only sets isChangeName on the selected
                     // device.
@@ -62,9 +61,9 @@ class SetValueActivityBroadcastReceiver(private val setValueActivity: SetValueAc
                     val modelname = if (DemoApplication.getInstance().nowSelectDevice.isIsb40) "b40" else "b20"
                     val currentVersions = DemoApplication.getInstance().nowSelectDevice.versions
                     // Characters 10..15 are three hex bytes, giving application, MCU and
-                    // controller versions. For example "0A0102" becomes "10.1.2". The version
-                    // string needs at least 16 characters.
-                    val tempStr = currentVersions.substring(10, 16)
+                    // controller versions. For example "0A0102" becomes "10.1.2". A missing or
+                    // shorter version string reads as "000000".
+                    val tempStr = (currentVersions ?: "").padEnd(16, '0').substring(10, 16)
                     val versionApplication = tempStr.substring(0, 2).toInt(16).toString()
                     val versionMCU =tempStr.substring(2, 4).toInt(16)
                     val versionController = tempStr.substring(4, 6).toInt(16)

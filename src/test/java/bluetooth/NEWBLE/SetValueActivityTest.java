@@ -67,11 +67,17 @@ public class SetValueActivityTest {
 
     /** The pack opened from the scan list, its settings tab tapped, the pages filled. */
     private Activity settings() throws Exception {
+        return settings(() -> { });
+    }
+
+    /** The same, with what the phone knows of the pack changed before the tab is tapped. */
+    private Activity settings(Runnable beforeTab) throws Exception {
         MainBLEListActivity list = BlePacks.pick(BlePacks.packList(), R.id.llSingleUnit);
         scan();
         row(list.findViewById(R.id.listview), pack.name).performClick();
         idle();
         MainControlActivity host = (MainControlActivity) BlePacks.next(MainControlActivity.class);
+        beforeTab.run();
         host.findViewById(R.id.tvTabSetValue).performClick();
         idle();
         ViewGroup content = host.findViewById(R.id.flMainControlContent);
@@ -155,6 +161,9 @@ public class SetValueActivityTest {
         assertEquals(set.getString(R.string.shezhi_chenggong), toast());
         assertEquals(1200, pack.regs[0x80]);
         assertEquals("120.0AH", text(set, R.id.tvERongV2));
+        set(set, R.id.tvSOCE2, "50.5", R.id.tvSOCS2); // in 0.1 %
+        assertEquals(set.getString(R.string.shezhi_chenggong), toast());
+        assertEquals(505, pack.regs[0xA7]);
 
         page(set, R.id.tvTitle3, R.id.tvCaiDanV3);
         assertEquals(List.of("16", "4"), texts(set, R.id.tvCaiDanV3, R.id.tvCaiWen1V3));
@@ -236,6 +245,13 @@ public class SetValueActivityTest {
         command(set, R.id.imgFangSwitch);
         assertEquals(set.getString(R.string.shezhi_chenggong), toast());
         assertEquals(0, pack.regs[0xA6]);
+        ShadowToast.reset();
+        set.findViewById(R.id.imgFangSwitch).performClick(); // off now: asks to start discharging
+        idle();
+        assertEquals(set.getString(R.string.queding_kaifang), text(ShadowDialog.getLatestDialog(), R.id.areaName));
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        assertEquals(set.getString(R.string.shezhi_chenggong), toast());
+        assertEquals(1, pack.regs[0xA6]);
 
         command(set, R.id.imgJiaReSwitch);
         assertEquals(set.getString(R.string.shezhi_chenggong), toast());
@@ -319,6 +335,20 @@ public class SetValueActivityTest {
         idle();
         assertEquals(set.getString(R.string.xiugai_mingcheng_chenggong), toast());
         assertEquals("DL-PACK-GARAGE", pack.name);
+    }
+
+    /** A pack known without its version string: the settings open, and the name goes out as an unknown version's, with DL-. */
+    @Test
+    public void aPackWithoutAVersionStringIsRenamed() throws Exception {
+        Activity set = settings(() -> com.aliyun.iot.ilop.demo.DemoApplication.getInstance().nowSelectDevice.versions = null);
+        ((EditText) set.findViewById(R.id.etChangeName)).setText("BOAT");
+        set.findViewById(R.id.tvChangeName).performClick();
+        idle();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(com.inuker.zenithlithium.R.id.edPwd)).setText("373312");
+        ShadowToast.reset();
+        idle();
+        assertEquals(set.getString(R.string.xiugai_mingcheng_chenggong), toast());
+        assertEquals("DL-BOAT", pack.name);
     }
 
     @Test
