@@ -1156,18 +1156,6 @@ class WIFILiveDataActivity : BaseActivity() {
             // 设置动画的开始角度 和 结束角度
             startAnimator(imgZhiZhen.rotation, iValue / 100 * 220 - 110, 1000)
         }
-
-        // This block runs after the if/else for every value, including 65535, so it overwrites the
-        // text, both progress values and the needle animation set just above.
-        findViewById<TextView>(R.id.tvNowValue).text = MiscUtil.getSOCData(iValue as Float?) + "%"
-        findViewById<CircleProgress>(R.id.circle_progress_bar).value = iValue
-        findViewById<DialProgress>(R.id.dial_progress_bar).value = iValue
-        val imgZhiZhen = findViewById<ImageView>(R.id.imgZhiZhen)
-        // 设置动画的开始角度 和 结束角度
-        startAnimator(imgZhiZhen.rotation, 
-            iValue / 100 * 270 + 45, 
-            1000)
-
     }
 
     private fun startAnimator(start: Float, end: Float, animTime: Long) {
@@ -2077,12 +2065,12 @@ class WIFILiveDataActivity : BaseActivity() {
         // Current is stored with an offset of 30000 in tenths of an amp. For example, a raw 30125
         // gives (30125 - 30000) * 0.1 = 12.5 A, and a raw 29900 gives -10.0 A.
         var sum_of_I = (deviceWorkInfo.contentByteArrayByReadRun[41] as Int - 30000) * 0.1
-        val actualV1 = String.format(Locale.ENGLISH, "%.2f", deviceWorkInfo.contentByteArrayByReadRun[12].toFloat() * 0.001f)
-        val actualV2 = String.format(Locale.ENGLISH, "%.2f", deviceWorkInfo.contentByteArrayByReadRun[14].toFloat() * 0.001f)
+        val actualV1 = String.format(Locale.ENGLISH, "%.2f", deviceWorkInfo.contentByteArrayByReadSet[12].toFloat() * 0.001f)
+        val actualV2 = String.format(Locale.ENGLISH, "%.2f", deviceWorkInfo.contentByteArrayByReadSet[14].toFloat() * 0.001f)
 
-        // The two cell-voltage readings are compared as strings rounded to two decimals. A pair of
-        // 3.71 and 2.71 scales the current by 3.472, a pair of 3.72 and 2.72 scales it by 3.37,
-        // and any other pair leaves it unscaled.
+        // The two settings voltages (12 and 14, as on screen) are compared as strings rounded to
+        // two decimals. A pair of 3.71 and 2.71 scales the current by 3.472, a pair of 3.72 and
+        // 2.72 scales it by 3.37, and any other pair leaves it unscaled.
         if (actualV1 == ("3.71") && actualV2 == ("2.71")) {
             sum_of_I = sum_of_I * 3.472
         } else if (actualV1 == ("3.72") && actualV2 == ("2.72")) {
@@ -2558,11 +2546,10 @@ class WIFILiveDataActivity : BaseActivity() {
                             HomeFragment.instance!!.nowCkDeviceInfoBean!!.isaliyundevide,
                             HomeFragment.instance!!.nowCkDeviceInfoBean!!.deviceName,
                             HomeFragment.instance!!.nowCkDeviceInfoBean!!.productKey)
-                    // Blocks the main thread for 2 s, because this subscriber uses
-                    // ThreadMode.MAIN. The main control send timer only restarts after the 0F05
-                    // packet has been handed off.
-                    Thread.sleep(2000)
-                    WIFIMainControlActivity.instance!!.startSendTimer(true)
+                    // The main control send timer restarts 2 s later, once the 0F05 packet has been
+                    // handed off, without holding the main thread (this subscriber uses
+                    // ThreadMode.MAIN).
+                    mHandler.postDelayed({ WIFIMainControlActivity.instance?.startSendTimer(true) }, 2000)
                 }
                 20752 -> {
                     val faultinfo = objects.toString()
@@ -2646,9 +2633,6 @@ class WIFILiveDataActivity : BaseActivity() {
                     override fun onSuccess(auCode: Int, obj: Any?) {
 
                         Log.e("TAG", "onSuccess: 获取放电mos状态同步"+obj )
-                        // Marks the data as sent only on success; the error path leaves it
-                        // unchanged.
-                        sended = true
                     }
 
                     override fun onError(iErrorCode: Int, strErrorInfo: String) {

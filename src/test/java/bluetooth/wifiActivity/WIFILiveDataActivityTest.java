@@ -1,9 +1,12 @@
 package bluetooth.wifiActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +24,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.time.Duration;
+
 import alterio.MainActivity;
 import alterio.SignedIn;
 import alterio.myView.ChangedianchiTypeDailog;
@@ -29,6 +35,7 @@ import cloud.CloudTest;
 import cloud.Devices;
 import cloud.PackData;
 import start.Screens;
+import jxl.Workbook;
 import start.SdkFlags;
 
 /** One Wi-Fi/4G pack opened from the pack list: its live data through the cloud. */
@@ -88,6 +95,24 @@ public class WIFILiveDataActivityTest {
         garage.pack.regs[41] = 30000 - 125; // 12.5 A, discharging
         pack.findViewById(R.id.llshuaxin).performClick();
         Screens.await(() -> text(pack, R.id.tvDLValue).equals("-12.5A"));
+    }
+
+    /** 历史 with no records read: the live data are mailed, the current scaled as on screen by the settings' 3.71/2.71 marks. */
+    @Test
+    public void theLiveDataAreMailedAsShown() throws Exception {
+        garage.pack.regs[0x8C] = 3710;
+        garage.pack.regs[0x8E] = 2710;
+        garage.pack.regs[41] = 30000 + 100; // 10 A
+        openPack(cloud);
+        Activity pack = WIFILiveDataActivity.Companion.getInstance();
+        Screens.await(() -> text(pack, R.id.tvDLValue).equals("34.7A"));
+        pack.findViewById(R.id.tvHistory).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etEmail)).setText("owner@example.com");
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        Screens.await(() -> !cloud.packs.mails().isEmpty());
+        byte[] file = cloud.packs.mails().get(0).file;
+        assertEquals("34.7A", Workbook.getWorkbook(new ByteArrayInputStream(file)).getSheet(0).getCell(2, 1).getContents());
     }
 
     @Test
