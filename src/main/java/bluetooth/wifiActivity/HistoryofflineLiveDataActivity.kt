@@ -191,7 +191,7 @@ class HistoryofflineLiveDataActivity : BaseActivity() {
         } else {
             findViewById<ImageView>(R.id.imgFDMOS).setImageResource(R.drawable.img_switch_off)
         }
-        if (databean?.content!!.dischargeMOSState == 1) {
+        if (databean?.content!!.balancedState == 1) {
             findViewById<ImageView>(R.id.imgJH).setImageResource(R.drawable.img_switch_on)
         } else {
             findViewById<ImageView>(R.id.imgJH).setImageResource(R.drawable.img_switch_off)

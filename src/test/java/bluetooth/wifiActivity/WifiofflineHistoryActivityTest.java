@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -52,6 +53,8 @@ public class WifiofflineHistoryActivityTest {
             run.put("SingleCellVoltage", "0CE40CE5");
             run.put("BatteryTemperatureSensorsNumber", 1);
             run.put("BatteryTemperature", "0041");
+            run.put("DischargeMOSState", 1);
+            run.put("BalancedState", 0);
             cloud.runHistory.add("BMS4G0001", new Date(1_780_000_000_000L + i * 60_000L), run);
         }
     }
@@ -85,6 +88,10 @@ public class WifiofflineHistoryActivityTest {
         ((ViewGroup) records.getChildAt(0)).findViewById(R.id.llItem).performClick();
         Activity snapshot = Screens.open(Screens.nextStarted(10000));
         assertEquals("53.2V", ((TextView) snapshot.findViewById(R.id.tvDYValue)).getText().toString());
+        assertEquals(snapshot.getDrawable(R.drawable.img_switch_on).getConstantState(),
+                ((ImageView) snapshot.findViewById(R.id.imgFDMOS)).getDrawable().getConstantState());
+        assertEquals(snapshot.getDrawable(R.drawable.img_switch_off).getConstantState(), // balancing off
+                ((ImageView) snapshot.findViewById(R.id.imgJH)).getDrawable().getConstantState());
         Screens.shot(snapshot, "wifi-offline-snapshot");
     }
 }
