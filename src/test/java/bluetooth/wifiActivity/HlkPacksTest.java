@@ -30,7 +30,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import alterio.MainActivity;
 import alterio.SignedIn;
@@ -93,10 +98,36 @@ public class HlkPacksTest {
 
     /** The network comes (back): the app's MQTT service signs in at the broker. */
     private void online(MainActivity main) throws Exception {
+        networkUp(main);
+        Screens.await(() -> broker.clients().stream().anyMatch(id -> id.startsWith(HilinkHttpVolume.APPKEY + "_")));
+    }
+
+    private static void networkUp(MainActivity main) {
         shadowOf(main.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         main.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE").setPackage(main.getPackageName()));
-        Screens.await(() -> broker.clients().stream().anyMatch(id -> id.startsWith(HilinkHttpVolume.APPKEY + "_")));
+    }
+
+    /** A server that takes each connection and drops it at once: the MQTT service dials it again a second after each failure. */
+    @Test
+    public void aServerThatKeepsRefusingIsDialledOnceASecond() throws Exception {
+        try (ServerSocket refusing = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            AtomicInteger dials = new AtomicInteger();
+            new Thread(() -> {
+                while (true) {
+                    try (Socket dial = refusing.accept()) {
+                        dials.incrementAndGet();
+                    } catch (IOException closed) {
+                        return;
+                    }
+                }
+            }).start();
+            HttpVolume.host_TAG = cloud.mqttHost = "tcp://127.0.0.1:" + refusing.getLocalPort();
+            networkUp(SignedIn.mainScreen(cloud));
+            Screens.await(() -> dials.get() > 0);
+            Thread.sleep(3000);
+            assertTrue(dials.get() + " dials in 3 s", dials.get() <= 10);
+        }
     }
 
     /** The HLK pack (first on the list) grouped on the Home tab, whose gauge then shows it. */

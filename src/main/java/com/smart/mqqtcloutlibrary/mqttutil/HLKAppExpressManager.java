@@ -324,10 +324,15 @@ public class HLKAppExpressManager extends Service {
 
         @Override
         public void onFailure(IMqttToken token, Throwable error) {
-            // Every failure calls reconnect right away, with no delay and no limit, so the retries
-            // can loop while the server keeps refusing.
+            // Every failure calls reconnect after 1 s, as a lost connection does, on Paho's
+            // callback thread; while the server keeps refusing, it is dialled once a second.
             error.printStackTrace();
             Log.e(TAG, "连接失败 ");
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             isConnecting = false;
             reconnect();
         }
