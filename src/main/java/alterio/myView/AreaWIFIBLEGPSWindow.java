@@ -27,6 +27,7 @@ public class AreaWIFIBLEGPSWindow extends Dialog implements android.view.View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView( R.layout.window_wifi_ble_gps);
+        findViewById(R.id.cancel_btn).setOnClickListener(this);
 
         // Back can't close this dialog; only the cancel button ends it.
         setCancelable(false);

@@ -297,10 +297,9 @@ object BaseVolume {
 	/**
 	 * 压缩图像文件
 	 */
-	fun getSmallSizePhoto(file: File): Bitmap {
-		// decodeFile returns null for an unreadable or undecodable file, and bitmap.byteCount then
-		// throws.
-		val bitmap = BitmapFactory.decodeFile(file.path)
+	fun getSmallSizePhoto(file: File): Bitmap? {
+		// decodeFile returns null for an unreadable or undecodable file, which gives no bitmap.
+		val bitmap = BitmapFactory.decodeFile(file.path) ?: return null
 		Log.e(
 			"BaseVolume",
 			"压缩前大小：" + bitmap.byteCount / 1024 + "KB" + "宽度为" + bitmap.width + "高度为" + bitmap.height
