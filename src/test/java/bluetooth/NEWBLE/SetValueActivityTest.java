@@ -324,15 +324,20 @@ public class SetValueActivityTest {
         assertEquals(List.of(0x3635, 0x3433, 0x3231), List.of(pack.regs[0xC9], pack.regs[0xCA], pack.regs[0xCB]));
     }
 
-    @Test
-    public void aPackIsRenamedWithTheCodeAndTheATNameCommand() throws Exception {
-        Activity set = settings();
-        ((EditText) set.findViewById(R.id.etChangeName)).setText("PACK-GARAGE");
+    /** Types a new name on page 5, taps its rename button, and gives the settings code. */
+    private static void rename(Activity set, String name) {
+        ((EditText) set.findViewById(R.id.etChangeName)).setText(name);
         set.findViewById(R.id.tvChangeName).performClick();
         idle();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(com.inuker.zenithlithium.R.id.edPwd)).setText("373312");
         ShadowToast.reset();
         idle();
+    }
+
+    @Test
+    public void aPackIsRenamedWithTheCodeAndTheATNameCommand() throws Exception {
+        Activity set = settings();
+        rename(set, "PACK-GARAGE");
         assertEquals(set.getString(R.string.xiugai_mingcheng_chenggong), toast());
         assertEquals("DL-PACK-GARAGE", pack.name);
     }
@@ -341,12 +346,7 @@ public class SetValueActivityTest {
     @Test
     public void aPackWithoutAVersionStringIsRenamed() throws Exception {
         Activity set = settings(() -> com.aliyun.iot.ilop.demo.DemoApplication.getInstance().nowSelectDevice.versions = null);
-        ((EditText) set.findViewById(R.id.etChangeName)).setText("BOAT");
-        set.findViewById(R.id.tvChangeName).performClick();
-        idle();
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(com.inuker.zenithlithium.R.id.edPwd)).setText("373312");
-        ShadowToast.reset();
-        idle();
+        rename(set, "BOAT");
         assertEquals(set.getString(R.string.xiugai_mingcheng_chenggong), toast());
         assertEquals("DL-BOAT", pack.name);
     }
